@@ -213,10 +213,10 @@ public final class GameScreen extends Screen {
             Scene.enableLayer((byte)9);
 
             // When running is false, update() gave the player a fresh PlayerStats. The shared
-            // PlayerStats.getInstance() is put back before GameContext.save().
+            // PlayerStats.getInstance() is put back before GameContext.saveGame().
             if (!this.running && this.player != null) {
                 this.player.stats = PlayerStats.getInstance();
-                GameContext.save();
+                GameContext.saveGame();
             }
         }
 
@@ -310,12 +310,12 @@ public final class GameScreen extends Screen {
     public final void update() {
         this.entered = false;
 
-        if (Screen.gameMode == 2) {
+        if (Screen.mode == 2) {
             this.reloadScene = true;
         }
 
-        // Returning screenId keeps this screen active until changeState replaces it.
-        this.nextScreen = screenId;
+        // Returning screenType keeps this screen active until changeState replaces it.
+        this.nextScreen = screenType;
         this.menuIndex = 0;
         this.saveIndex = 0;
         this.saveNoticeVisible = false;
@@ -370,7 +370,7 @@ public final class GameScreen extends Screen {
         // Setup for the mode where running is false. The player gets a new PlayerStats instead of
         // PlayerStats.getInstance(), spawn counters restart, and five enemy sheets are loaded
         // before world.start(). init() puts the shared instance back before saving.
-        if (!this.running && Screen.gameMode == 2) {
+        if (!this.running && Screen.mode == 2) {
             PlayerStats stats = new PlayerStats();
             stats.reset();
             this.player.stats = stats;
@@ -442,13 +442,13 @@ public final class GameScreen extends Screen {
     // 核心状态机更新分发，返回下一屏幕编号
     public final int getKind() {
         // Outside loading, game logic waits until stepTimer reports done. startLevel resets it, so
-        // each new wave opens with a stretch where this method returns screenId without reading
+        // each new wave opens with a stretch where this method returns screenType without reading
         // input or ticking the world. Screen.updatePulse still runs on every call.
         if (this.state != 0) {
             Screen.updatePulse();
             this.stepTimer.update();
             if (!this.stepTimer.done) {
-                return screenId;
+                return screenType;
             }
         }
 
@@ -529,19 +529,19 @@ public final class GameScreen extends Screen {
                         finished = 0;
                         break;
                     case 12:
-                        ScreenHolder.smsScreen.prepare(1);
+                        ScreenHolder.smsScreen.load(1);
                         finished = 0;
                         break;
                     case 13:
-                        ScreenHolder.smsScreen.prepare(2);
+                        ScreenHolder.smsScreen.load(2);
                         finished = 0;
                         break;
                     case 14:
-                        ScreenHolder.smsScreen.prepare(3);
+                        ScreenHolder.smsScreen.load(3);
                         finished = 0;
                         break;
                     case 15:
-                        ScreenHolder.smsScreen.prepare(4);
+                        ScreenHolder.smsScreen.load(4);
                         finished = 0;
                         break;
                     case 16:
@@ -585,7 +585,7 @@ public final class GameScreen extends Screen {
                 // leaves through the timed screen in state 12.
                 if (this.menu.getCharacterId() == 1) {
                     startLevel();
-                    return screenId;
+                    return screenType;
                 }
                 if (this.menu.getCharacterId() == 2) {
                     GameContext.getInstance().locked = false;
@@ -606,14 +606,14 @@ public final class GameScreen extends Screen {
             case 2: { // 游戏中主循环
                 this.saveIndex = 0;
                 // Trial limit. While GameContext is not locked and canEnter() is false, once 30000
-                // ms have passed since levelStartTime, smsScreen.show(0) is called and state 3
+                // ms have passed since levelStartTime, smsScreen.loadSms(0) is called and state 3
                 // polls the result through updatePurchase. levelStartTime is set when a level is
                 // entered from state 15. The check runs on every playing frame.
                 if (!GameContext.getInstance().locked && !GameContext.getInstance().canEnter()) {
                     this.currentTime = System.currentTimeMillis();
                     this.elapsedTime = this.currentTime - this.levelStartTime;
                     if (this.elapsedTime >= 30000L) {
-                        ScreenHolder.smsScreen.show(0);
+                        ScreenHolder.smsScreen.loadSms(0);
                         this.state = 3;
                     }
                 }
@@ -655,8 +655,8 @@ public final class GameScreen extends Screen {
                 // Upgrade is offered when experience covers the cost of the next level of the
                 // selected weapon and that weapon is still below maxLevel. upgradeReady drives the
                 // blinking icon in paint and the key and touch shortcuts below.
-                if (this.player.stats.getUpgradeCost(this.player.stats.getSelected(), this.player.getWeaponLevel(this.player.stats.getSelected()) + 1) <= this.player.stats.getExp() &&
-                    this.player.getWeaponLevel(this.player.stats.getSelected()) < this.player.stats.maxLevel) {
+                if (this.player.stats.getUpgradeCost(this.player.stats.getWeapon(), this.player.getSkillLevel(this.player.stats.getWeapon()) + 1) <= this.player.stats.getExp() &&
+                    this.player.getSkillLevel(this.player.stats.getWeapon()) < this.player.stats.maxLevel) {
                     this.upgradeReady = true;
                 } else {
                     this.upgradeReady = false;
@@ -724,7 +724,7 @@ public final class GameScreen extends Screen {
                     }
                 }
 
-                this.arrowSprite.animate(0, -1);
+                this.arrowSprite.update(0, -1);
                 // While GameContext is locked, as in the opening after restart, the menu and
                 // upgrade shortcuts and the trial timer are all off.
                 if (!GameContext.getInstance().locked) {
@@ -804,7 +804,7 @@ public final class GameScreen extends Screen {
                         this.changeState(5);
                     } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(5) >> 1, this.menuHitY + 175, this.menuPak.getWidth(5), this.menuPak.getHeight(5), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.menuIndex = 5;
-                        MainMenu.state = 0;
+                        TitleMenu.state = 0;
                         this.changeState(2);
                     } else if (Bounds.contains(Screen.keyState - 45, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.state = 2;
@@ -854,7 +854,7 @@ public final class GameScreen extends Screen {
                             this.changeState(5);
                             break;
                         case 5:
-                            MainMenu.state = 0;
+                            TitleMenu.state = 0;
                             this.changeState(2);
                             break;
                         default:
@@ -865,19 +865,19 @@ public final class GameScreen extends Screen {
             }
 
             case 7: { // 死亡界面
-                // The left button or its key calls smsScreen.show(4) and waits in state 8. The
+                // The left button or its key calls smsScreen.loadSms(4) and waits in state 8. The
                 // right button goes to state 11, which returns to the main menu through
                 // updateTimedReturn. Both hit boxes use frame 4's size.
                 if (Screen.isPaused()) {
                     if (Bounds.contains(this.dieLeftX, this.dieButtonY, this.gameOverPak.getWidth(4), this.gameOverPak.getHeight(4), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
-                        ScreenHolder.smsScreen.show(4);
+                        ScreenHolder.smsScreen.loadSms(4);
                         this.state = 8;
                     } else if (Bounds.contains(this.dieRightX, this.dieButtonY, this.gameOverPak.getWidth(4), this.gameOverPak.getHeight(4), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.state = 11;
                     }
                 }
                 if (Screen.isKeyPressed(131072)) {
-                    ScreenHolder.smsScreen.show(4);
+                    ScreenHolder.smsScreen.loadSms(4);
                     this.state = 8;
                     break;
                 }
@@ -957,7 +957,7 @@ public final class GameScreen extends Screen {
                         this.changeState(11);
                     } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(5) >> 1, this.saveItemY + (this.saveItemGap << 2), this.menuPak.getWidth(5), this.menuPak.getHeight(5), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 4;
-                        MainMenu.state = 0;
+                        TitleMenu.state = 0;
                         this.changeState(2);
                     } else if (Bounds.contains(0, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         // The bottom-left box confirms the row last chosen with the keys, with the
@@ -978,7 +978,7 @@ public final class GameScreen extends Screen {
                                 this.changeState(11);
                                 break;
                             case 4:
-                                MainMenu.state = 0;
+                                TitleMenu.state = 0;
                                 this.changeState(2);
                                 break;
                             default:
@@ -1019,7 +1019,7 @@ public final class GameScreen extends Screen {
                             this.changeState(11);
                             break;
                         case 4:
-                            MainMenu.state = 0;
+                            TitleMenu.state = 0;
                             this.changeState(2);
                             break;
                         default:
@@ -1209,7 +1209,7 @@ public final class GameScreen extends Screen {
                         this.state = 2;
                     } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(11) >> 1, this.pauseItemY + this.pauseItemGap, this.menuPak.getWidth(11), this.menuPak.getHeight(11), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.menuIndex = 1;
-                        MainMenu.state = 0;
+                        TitleMenu.state = 0;
                         this.changeState(2);
                     }
                 }
@@ -1235,7 +1235,7 @@ public final class GameScreen extends Screen {
                             this.state = 2;
                             break;
                         case 1:
-                            MainMenu.state = 0;
+                            TitleMenu.state = 0;
                             this.changeState(2);
                             break;
                         default:
@@ -1305,13 +1305,13 @@ public final class GameScreen extends Screen {
                 // gives 175. It is passed to PlayerStats.getInstance().heal before handing over to
                 // screen 2.
                 if (Screen.isPaused() && Bounds.contains(0, 0, Screen.keyState, Screen.counter, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
-                    MainMenu.state = 0;
+                    TitleMenu.state = 0;
                     int amount = this.player.stats.getExp() * this.healPercent / 100;
                     PlayerStats.getInstance().heal(amount);
                     this.changeState(2);
                 }
                 if (Screen.isKeyPressed(16777215)) {
-                    MainMenu.state = 0;
+                    TitleMenu.state = 0;
                     int amount = this.player.stats.getExp() * this.healPercent / 100;
                     PlayerStats.getInstance().heal(amount);
                     this.changeState(2);
@@ -1322,15 +1322,15 @@ public final class GameScreen extends Screen {
             default:
                 break;
         }
-        // Returns the outer screen number, not this.state. It stays screenId until changeState
-        // picks another screen; update() sets it back to screenId on entry.
+        // Returns the outer screen number, not this.state. It stays screenType until changeState
+        // picks another screen; update() sets it back to screenType on entry.
         return this.nextScreen;
     }
 
     // 切换屏幕并清空消息
     private void changeState(int newState) {
         // newState is an outer screen number and is stored only in nextScreen; the internal
-        // this.state keeps its value. Every changeState(2) here is preceded by MainMenu.state = 0.
+        // this.state keeps its value. Every changeState(2) here is preceded by TitleMenu.state = 0.
         this.messageTimer = 0;
         this.messageVisible = false;
         this.nextScreen = newState;
@@ -1343,7 +1343,7 @@ public final class GameScreen extends Screen {
         // bottom-right box leaves without save(0). Any other result keeps waiting.
         int result = ScreenHolder.smsScreen.update();
         if (Screen.isPaused() && Bounds.contains(Screen.keyState - 45, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
-            MainMenu.state = 0;
+            TitleMenu.state = 0;
             changeState(2);
         }
 
@@ -1354,7 +1354,7 @@ public final class GameScreen extends Screen {
                 this.state = 2;
                 break;
             case 1:
-                MainMenu.state = 0;
+                TitleMenu.state = 0;
                 ScreenHolder.smsScreen.save(0);
                 changeState(2);
                 break;
@@ -1363,7 +1363,7 @@ public final class GameScreen extends Screen {
         }
 
         if (Screen.isKeyPressed(262144)) {
-            MainMenu.state = 0;
+            TitleMenu.state = 0;
             ScreenHolder.smsScreen.save(0);
             changeState(2);
         }
@@ -1374,16 +1374,16 @@ public final class GameScreen extends Screen {
         // Leaves for the main menu after 40 counted calls, or at once on a tap or key.
         this.autoReturnTimer++;
         if (this.autoReturnTimer >= 40) {
-            MainMenu.state = 0;
+            TitleMenu.state = 0;
             changeState(2);
             this.autoReturnTimer = 0;
         }
         if (Screen.isPaused() && Bounds.contains(0, 0, Screen.keyState, Screen.counter, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
-            MainMenu.state = 0;
+            TitleMenu.state = 0;
             changeState(2);
         }
         if (Screen.isKeyPressed(16777215)) {
-            MainMenu.state = 0;
+            TitleMenu.state = 0;
             changeState(2);
         }
     }
@@ -1552,19 +1552,19 @@ public final class GameScreen extends Screen {
         DrawUtil.drawNumber(g, this.expNumberImage, this.player.stats.getExp(), this.barX, this.expIconY + 3, -1);
 
         // ===== 当前武器 =====
-        this.hudPak.draw(g, this.player.stats.getSelected() + 2, this.weaponIconX, this.weaponIconY, 0);
+        this.hudPak.draw(g, this.player.stats.getWeapon() + 2, this.weaponIconX, this.weaponIconY, 0);
 
         // Weapon 0 has no cast bar or ammo counter. The cast bar fills 69 * castTimer / castTime
         // pixels while a switch is requested and the next stock count is above 0 or the game is
         // cleared. When cleared, icon 16 replaces the ammo number.
-        if (this.player.stats.getSelected() != 0) {
-            if ((this.player.stats.getCount(this.player.stats.getSelected() + 1) > 0 || GameContext.getInstance().isCleared()) && this.player.switchRequested) {
+        if (this.player.stats.getWeapon() != 0) {
+            if ((this.player.stats.getCount(this.player.stats.getWeapon() + 1) > 0 || GameContext.getInstance().hasInfiniteAmmo()) && this.player.switchRequested) {
                 g.setColor(16776960);
                 g.drawRect(this.castBarX, this.castBarY - 7, 70, 5);
                 g.setColor(16711935);
                 g.fillRect(this.castBarX + 1, this.castBarY - 6, 69 * this.player.getCastTimer() / this.player.getCastTime(), 4);
             }
-            if (!GameContext.getInstance().isCleared()) {
+            if (!GameContext.getInstance().hasInfiniteAmmo()) {
                 DrawUtil.drawNumber(g, this.blueNumberImage, this.player.getAmmoCount(), this.ammoX, this.weaponIconY + 15, -1);
             } else {
                 this.hudPak.draw(g, 16, this.ammoX + 5, this.weaponIconY + 8, 0);
@@ -1577,7 +1577,7 @@ public final class GameScreen extends Screen {
             // gaugeMax starts at 1 so an empty slot 0 draws an empty bar instead of dividing by
             // zero in drawProgressBar.
             int gaugeMax = 1;
-            SlotEntry se;
+            Unit se;
             if ((se = this.world.getSlot(0)) != null) {
                 gaugeVal = se.getWidth();
                 gaugeMax = se.getHeight();
@@ -1599,12 +1599,12 @@ public final class GameScreen extends Screen {
 
         // skillPak holds three frames per weapon, plus overlay variants 9 frames later. With
         // weapon 2 selected the slots use frames 6, 7 and 8, and overlays 15, 16 and 17.
-        int weaponIcon = 3 * this.player.stats.getSelected();
-        int ammoNormal = 3 * this.player.stats.getSelected() + 1;
-        int ammoSpecial = 3 * this.player.stats.getSelected() + 2;
-        byte ammoA = this.player.stats.getAmmoA(this.player.stats.getSelected());
-        byte ammoB = this.player.stats.getAmmoB(this.player.stats.getSelected());
-        byte ammoC = this.player.stats.getAmmoC(this.player.stats.getSelected());
+        int weaponIcon = 3 * this.player.stats.getWeapon();
+        int ammoNormal = 3 * this.player.stats.getWeapon() + 1;
+        int ammoSpecial = 3 * this.player.stats.getWeapon() + 2;
+        byte ammoA = this.player.stats.getSkill1Level(this.player.stats.getWeapon());
+        byte ammoB = this.player.stats.getSkill2Level(this.player.stats.getWeapon());
+        byte ammoC = this.player.stats.getSkill3Level(this.player.stats.getWeapon());
         short cooldown0 = this.player.slot0Cooldown;
         short cooldown1 = this.player.slot1Cooldown;
         short cooldown2 = this.player.slot2Cooldown;
@@ -1615,7 +1615,7 @@ public final class GameScreen extends Screen {
                 g.setClip(this.skillClipX, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, weaponIcon, this.skillIconX, this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
-                g.setClip(this.skillClipX, this.slotY, (this.hudPak.getWidth(6) - 3) * cooldown0 / this.player.stats.getMaxAmmo(this.player.stats.getAmmoA(this.player.stats.getSelected()), this.player.stats.getSelected()), this.skillPak.getHeight(weaponIcon + 9));
+                g.setClip(this.skillClipX, this.slotY, (this.hudPak.getWidth(6) - 3) * cooldown0 / this.player.stats.getSkill1Cooldown(this.player.stats.getSkill1Level(this.player.stats.getWeapon()), this.player.stats.getWeapon()), this.skillPak.getHeight(weaponIcon + 9));
                 this.skillPak.draw(g, weaponIcon + 9, this.skillIconX, this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
             } else if (this.player.globalCooldown <= 0) {
@@ -1642,7 +1642,7 @@ public final class GameScreen extends Screen {
                 g.setClip(this.skillClipX + this.slotGap, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, ammoNormal, this.skillIconX + this.slotGap, this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
-                g.setClip(this.skillClipX + this.slotGap, this.skillIconY, (this.hudPak.getWidth(6) - 3) * cooldown1 / this.player.stats.getMaxAmmo2(this.player.stats.getAmmoB(this.player.stats.getSelected()), this.player.stats.getSelected()), this.skillPak.getHeight(ammoNormal + 9));
+                g.setClip(this.skillClipX + this.slotGap, this.skillIconY, (this.hudPak.getWidth(6) - 3) * cooldown1 / this.player.stats.getSkill2Cooldown(this.player.stats.getSkill2Level(this.player.stats.getWeapon()), this.player.stats.getWeapon()), this.skillPak.getHeight(ammoNormal + 9));
                 this.skillPak.draw(g, ammoNormal + 9, this.skillIconX + this.slotGap, this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
             } else if (this.player.globalCooldown <= 0) {
@@ -1669,7 +1669,7 @@ public final class GameScreen extends Screen {
                 g.setClip(this.skillClipX + (this.slotGap << 1), this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, ammoSpecial, this.skillIconX + (this.slotGap << 1), this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
-                g.setClip(this.skillClipX + (this.slotGap << 1), this.skillIconY, (this.hudPak.getWidth(6) - 3) * cooldown2 / this.player.stats.getMaxAmmo3(this.player.stats.getAmmoC(this.player.stats.getSelected()), this.player.stats.getSelected()), this.skillPak.getHeight(ammoSpecial + 9));
+                g.setClip(this.skillClipX + (this.slotGap << 1), this.skillIconY, (this.hudPak.getWidth(6) - 3) * cooldown2 / this.player.stats.getSkill3Cooldown(this.player.stats.getSkill3Level(this.player.stats.getWeapon()), this.player.stats.getWeapon()), this.skillPak.getHeight(ammoSpecial + 9));
                 this.skillPak.draw(g, ammoSpecial + 9, this.skillIconX + (this.slotGap << 1), this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
             } else if (this.player.globalCooldown <= 0) {
@@ -1825,7 +1825,7 @@ public final class GameScreen extends Screen {
 
         switch (this.state) {
             case 0:
-                ((ZOMBIE2) InputState.current).drawLoading(g, 0, this.loadStep);
+                ((ZOMBIE2) InputState.settings).drawLoading(g, 0, this.loadStep);
                 break;
 
             case 1:
@@ -1845,7 +1845,7 @@ public final class GameScreen extends Screen {
                 int h = this.weaponUpImage.getHeight();
                 // Blinks on for 10 frames and off for 10: frameCounter 0 to 9 shows the icon, 10
                 // to 19 hides it.
-                if (this.upgradeReady && Screen.frameCounter / 10 % 2 == 0) {
+                if (this.upgradeReady && Screen.loadingState / 10 % 2 == 0) {
                     g.drawImage(this.weaponUpImage, Screen.keyState - w, Screen.counter - h, 0);
                 }
                 if (this.messageVisible) {

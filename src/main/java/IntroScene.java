@@ -1,12 +1,12 @@
 import billing.sms.Bounds;
-import game.engine.core.GameScreen;
+import engine.core.ui.Screen;
 import billing.sms.InputState;
 import billing.sms.SpriteSheet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class IntroScene extends GameScreen
+public final class IntroScene extends Screen
 {
     private byte stage = 0; //Biến cho trạng thái màn hình (0: Loading hoặc 1: Chiếu graphics).
     
@@ -46,7 +46,7 @@ public final class IntroScene extends GameScreen
         
         "feibiao.pak", "bullet.pak", "bullet.pak", "bullet.pak",
         
-        "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak",
+        "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak", "mainPlayerEffect.pak",
                 
         "police.pak", "woman.pak", "fat.pak", "woman.pak", "police.pak", "man.pak", "fat.pak", "woman.pak" 
     }; 
@@ -237,7 +237,7 @@ public final class IntroScene extends GameScreen
             case 0:
             {
                 //Vẽ màn hình loading.
-                ((ZOMBIE2)InputState.current).drawLoading(g, randomIndex, tick);
+                ((ZOMBIE2)InputState.settings).drawLoading(g, randomIndex, tick);
             }
             break;
             
@@ -251,14 +251,14 @@ public final class IntroScene extends GameScreen
                 {
                     for(byte i = 0; i < regions.length; i++)
                     {
-                        // Both bounds are exclusive here, unlike the inclusive test on events, so
-                        // row {24, 32, ...} draws on frames 25 to 31 only.
-                        if(regionFrame > regions[i][0] && regionFrame < regions[i][dEnd])
+                        // The start is inclusive and the end exclusive, so row {24, 32, ...}
+                        // draws on frames 24 to 31 and row {32, 70, ...} takes over at 32.
+                        if(regionFrame >= regions[i][0] && regionFrame < regions[i][dEnd])
                         {
                             // Positions are changed inside the table itself on every paint that
                             // falls in the window, so a row keeps its moved value and a played
                             // table can't restart from its first position. At one paint per frame,
-                            // row 0 moves from -240 to -240 + 7 × 30 = -30.
+                            // row 0 moves from -240 to -240 + 8 × 30 = 0.
                             if(regions[i][kVelX] != 0 || regions[i][lVelY] != 0)
                             {
                                 //Di chuyển ảnh theo vận tốc.
@@ -413,14 +413,14 @@ public final class IntroScene extends GameScreen
     // CÂU LỆNH THỰC HIỆN KHI BẠN CHUYỂN MÀN HÌNH VÀO INTRO SCREEN.
     public final void update()
     {
-        ZOMBIE2.cache[0] = null;
+        ZOMBIE2.images[0] = null;
         //Chọn ngẫu nhiên chỉ số dùng khi vẽ màn hình loading.
-        randomIndex = (MenuTest.getInstance().random.nextInt()>>>1) 
-                                % MenuTest.getInstance().levels.length; 
+        randomIndex = (GameContext.getInstance().random.nextInt()>>>1) 
+                                % GameContext.getInstance().stages.length; 
         // The array is sized from resourceNames, so every sheet index in events column 2 must be
         // below resourceNames.length.
         images = new SpriteSheet[resourceNames.length];
-        if(InputState.current.loaded) MenuTest.getInstance().scenes.show(0, -1);
+        if(InputState.settings.soundOn) GameContext.getInstance().sound.play(0, -1);
     }
 
     //Phương thức sẽ nhận phím từ bàn phím, hoặc pointerEvent từ màn hình ảo.
@@ -471,55 +471,55 @@ public final class IntroScene extends GameScreen
                     
                     case 1:
                     {
-                        images[0] = SpriteSheet.Load(null, resourceNames[0], true, 1);
+                        images[0] = SpriteSheet.load(null, resourceNames[0], true, 1);
                     }
                     break;
 
                     case 2:
                     {
-                        images[1] = SpriteSheet.Load(null, resourceNames[1], true, 1);
+                        images[1] = SpriteSheet.load(null, resourceNames[1], true, 1);
                     }
                     break;
 
                     case 3:
                     {
-                        images[2] = SpriteSheet.Load(null, resourceNames[2], true, 1);
+                        images[2] = SpriteSheet.load(null, resourceNames[2], true, 1);
                     }
                     break;
 
                     case 4:
                     {
-                        images[3] = SpriteSheet.Load(null, resourceNames[3], true, 1);
+                        images[3] = SpriteSheet.load(null, resourceNames[3], true, 1);
                     }
                     break;
 
                     case 5:
                     {
-                        images[4] = SpriteSheet.Load(null, resourceNames[4], true, 1);
+                        images[4] = SpriteSheet.load(null, resourceNames[4], true, 1);
                     }
                     break;
 
                     case 6:
                     {
-                        images[6] = SpriteSheet.Load(null, resourceNames[6], true, 1);
+                        images[6] = SpriteSheet.load(null, resourceNames[6], true, 1);
                     }
                     break;
 
                     case 7:
                     {
-                        images[7] = SpriteSheet.Load(null, resourceNames[7], true, 1);
+                        images[7] = SpriteSheet.load(null, resourceNames[7], true, 1);
                     }
                     break;
 
                     case 8:
                     {
-                        images[8] = SpriteSheet.Load(null, resourceNames[8], true, 1);
+                        images[8] = SpriteSheet.load(null, resourceNames[8], true, 1);
                     }
                     break;
 
                     case 9:
                     {
-                        images[9] = SpriteSheet.Load(null, resourceNames[9], true, 1);
+                        images[9] = SpriteSheet.load(null, resourceNames[9], true, 1);
                     }
                     break;
 
@@ -531,7 +531,7 @@ public final class IntroScene extends GameScreen
 
                     case 11:
                     {
-                        images[10] = SpriteSheet.Load(null, resourceNames[10], true, 1);
+                        images[10] = SpriteSheet.load(null, resourceNames[10], true, 1);
                     }
                     break;
 
@@ -551,37 +551,37 @@ public final class IntroScene extends GameScreen
                     // row uses must be loaded before stage becomes 1.
                     case 14:
                     {
-                        images[5] = SpriteSheet.Load(null, resourceNames[5], true, 1);
+                        images[5] = SpriteSheet.load(null, resourceNames[5], true, 1);
                     }
                     break;
 
                     case 15:
                     {
-                        images[11] = SpriteSheet.Load(null, resourceNames[11], true, 1);
+                        images[11] = SpriteSheet.load(null, resourceNames[11], true, 1);
                     }
                     break;
                     
                     case 16:
                     {
-                        images[12] = SpriteSheet.Load(null, resourceNames[12], true, 1);
+                        images[12] = SpriteSheet.load(null, resourceNames[12], true, 1);
                     }
                     break;
                     
                     case 17:
                     {
-                        images[13] = SpriteSheet.Load(null, resourceNames[13], true, 1);
+                        images[13] = SpriteSheet.load(null, resourceNames[13], true, 1);
                     }
                     break;
                     
                     case 18:
                     {
-                        images[14] = SpriteSheet.Load(null, resourceNames[14], true, 1);
+                        images[14] = SpriteSheet.load(null, resourceNames[14], true, 1);
                     }
                     break;
                     
                     case 19:
                     {
-                        images[15] = SpriteSheet.Load(null, resourceNames[15], true, 1);
+                        images[15] = SpriteSheet.load(null, resourceNames[15], true, 1);
                     }
                     break;
                 
@@ -589,7 +589,7 @@ public final class IntroScene extends GameScreen
                     {
                         // This single step loads the nine sheets at indices 16 to 24.
                         for (int i = 16; i < 25; i++) {
-                            images[i] = SpriteSheet.Load(null, resourceNames[i], true, 1);
+                            images[i] = SpriteSheet.load(null, resourceNames[i], true, 1);
                         }
                     }
                     break;
@@ -597,7 +597,7 @@ public final class IntroScene extends GameScreen
                     case 21:
                     {
                         for (int i = 25; i < 33; i++) {
-                            images[i] = SpriteSheet.Load(null, resourceNames[i], true, 1);
+                            images[i] = SpriteSheet.load(null, resourceNames[i], true, 1);
                         }
                     }
                     break;
@@ -646,7 +646,7 @@ public final class IntroScene extends GameScreen
                     if(frame > events[i][cStart] && frame < events[i][dEnd])
                     {
                         //Chuyển khung sprite theo bước khung.
-                        images[events[i][eImageIndex]].advanceFrame(events[i][fFrameIndex], events[i][gFrameStep]);
+                        images[events[i][eImageIndex]].update(events[i][fFrameIndex], events[i][gFrameStep]);
                     }
                 }
 

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import billing.sms.Bounds;
-import billing.sms.GameCanvas;
+import engine.core.ui.Screen;
 import billing.sms.SpriteSheet;
 
 /**
@@ -197,7 +197,7 @@ public final class MainPlayer extends MenuBase {
      * @param flag unused
      */
     public final void reset(boolean flag) {
-        sprite.resetAnimation(getSelectedId());
+        canvas.resetAnimation(getSelectedId());
         direction = 2;
         // This points at the current weapon's first frame facing right, matching direction 2 set
         // above.
@@ -215,10 +215,10 @@ public final class MainPlayer extends MenuBase {
      * @return always true
      */
     public final boolean loadAssets(int flags) {
-        frames = GameContext.getInstance().getFrames(0);
+        items = GameContext.getInstance().getFrames(0);
         // The sprite sheets are loaded only once. The frame table is fetched again on every call.
-        if(sprite == null){
-        	sprite = SpriteSheet.load(null, "mainPlayer.pak", true, 1);        	
+        if(canvas == null){
+        	canvas = SpriteSheet.load(null, "mainPlayer.pak", true, 1);        	
         }
         if (auraSprite == null) {
             auraSprite = SpriteSheet.load(null, "aura.pak", true, 1);
@@ -240,7 +240,7 @@ public final class MainPlayer extends MenuBase {
             auraSprite.draw(g, auraFrame, getX()
                     + i, getY() + 第);
         }
-        super.draw(g, i, 第, verticalFlip);
+        super.drawAt(g, i, 第, verticalFlip);
     }
 
     /**
@@ -306,7 +306,7 @@ public final class MainPlayer extends MenuBase {
      * Updates the player for one frame.
      */
     public final void onLayout() {
-        if (stats.getItemCount((stats.getWeapon() + 1)) > 0
+        if (stats.getCount((stats.getWeapon() + 1)) > 0
                 || GameContext.getInstance().hasInfiniteAmmo()) {
             updateCasting();
         }
@@ -350,7 +350,7 @@ public final class MainPlayer extends MenuBase {
             }
             remainingFrames--;
         }
-        if (stats.getItemCount((stats.getWeapon() + 1)) > 0
+        if (stats.getCount((stats.getWeapon() + 1)) > 0
                 || GameContext.getInstance().hasInfiniteAmmo()) {
             updateCasting();
         }
@@ -436,7 +436,7 @@ public final class MainPlayer extends MenuBase {
         if (castActive) {
             // A charge keeps the cast frame (kind 6) every update.
             kind = 6;
-            if (GameCanvas.frameCount % 2 == 0) {
+            if (Screen.loadingState % 2 == 0) {
                 byte weight = spreadOffsets[GameContext.getInstance().nextRandom() % 5];
                 int dx = GameContext.getInstance().random.nextInt()
                         % 3;
@@ -472,7 +472,7 @@ public final class MainPlayer extends MenuBase {
                 volleyDelay--;
                 return;
             }
-            if (GameCanvas.frameCount % 2 == 0) {
+            if (Screen.loadingState % 2 == 0) {
                 // This value goes in the same init argument position as the damage in the other
                 // effect spawns. It is 500, 950 or 1300 by skill level, and 950 for any other
                 // level.
@@ -510,21 +510,21 @@ public final class MainPlayer extends MenuBase {
         if (!inputEnabled) {
             return;
         }
-        if (GameCanvas.isKeyDown(1)) {
+        if (Screen.isKeyDown(1)) {
             facing = 3;
             kind = 1;
-        } else if (GameCanvas.isKeyDown(2)) {
+        } else if (Screen.isKeyDown(2)) {
             facing = 4;
             kind = 1;
-        } else if (GameCanvas.isKeyDown(4)) {
+        } else if (Screen.isKeyDown(4)) {
             facing = 1;
             direction = 1;
             kind = 1;
-        } else if (GameCanvas.isKeyDown(8)) {
+        } else if (Screen.isKeyDown(8)) {
             facing = 2;
             direction = 2;
             kind = 1;
-        } else if (GameCanvas.isKeyPressed(16)) {
+        } else if (Screen.isKeyPressed(16)) {
             // An empty reserve is silent in godMode and ignored with infinite ammo. Otherwise it
             // shows a message and stops.
             if (getAmmoCount() == 0) {
@@ -544,7 +544,7 @@ public final class MainPlayer extends MenuBase {
                 return;
             }
             kind = 2;
-        } else if (GameCanvas.isKeyDown(16)) {
+        } else if (Screen.isKeyDown(16)) {
             if (!hasAmmo()) {
                 if (getAmmoCount() == 0) {
                 	if(GameContext.getInstance().godMode){
@@ -562,7 +562,7 @@ public final class MainPlayer extends MenuBase {
                     .getWeapon() == 2) {
                 kind = 2;
             }
-        } else if (GameCanvas.isKeyPressed(32768)
+        } else if (Screen.isKeyPressed(32768)
                 && inputEnabled) {
             if (stats
                     .getSkill1Level(stats.getWeapon()) == 0) {
@@ -600,7 +600,7 @@ public final class MainPlayer extends MenuBase {
                     fireShot();
                     break;
             }
-        } else if (GameCanvas.isKeyPressed(32)) {	
+        } else if (Screen.isKeyPressed(32)) {	
             if (stats.getSkill2Level(stats.getWeapon()) == 0) {
             	Game.screen.showMessage(new String[]{"Không học được kỹ năng này", ""}, 0xffffff, (byte)1);
                 return;
@@ -626,7 +626,7 @@ public final class MainPlayer extends MenuBase {
             // MP and starts both cooldowns.
             toggleAura(stats.getWeapon());
             skillMode = 2;
-        } else if (GameCanvas.isKeyPressed(65536)
+        } else if (Screen.isKeyPressed(65536)
             ) {
             if (stats
                     .getSkill3Level(stats.getWeapon()) == 0) {
@@ -669,7 +669,7 @@ public final class MainPlayer extends MenuBase {
                             .getSkill3Level(2)));
                     break;
             }
-        } else if (GameCanvas.isKeyPressed(4096)) {
+        } else if (Screen.isKeyPressed(4096)) {
             // The HP item is used only below maximum HP, and the MP item only below maximum MP. A
             // full bar shows a message instead.
             if (stats.getHp() < stats.getMaxHp()) {
@@ -683,7 +683,7 @@ public final class MainPlayer extends MenuBase {
             } else {
             	Game.screen.showMessage(new String[]{"Cu\u1ed9c s\u1ed1ng l\u00e0 \u0111\u1ea7y \u0111\u1ee7 !", ""}, 0xffffff, (byte)1);
             }
-        } else if (GameCanvas.isKeyPressed(16384)) {
+        } else if (Screen.isKeyPressed(16384)) {
             if (stats.getMp() < stats
                     .getMaxMp()) {
                 itemUsed = stats.useItem(1, 1);
@@ -696,7 +696,7 @@ public final class MainPlayer extends MenuBase {
             } else {
             	Game.screen.showMessage(new String[]{"\u0110\u1ea7y n\u0103ng l\u01b0\u1ee3ng !", ""}, 0xffffff, (byte)1);
             }
-        } else if (GameCanvas.isKeyPressed(256)) {
+        } else if (Screen.isKeyPressed(256)) {
             // The switch is refused unless more than one weapon is owned.
             if (stats.ownedWeapons > 1) {
                 nextWeapon();
@@ -704,7 +704,7 @@ public final class MainPlayer extends MenuBase {
             	Game.screen.showMessage(new String[]{"Không có quyền truy cập vào các loại vũ khí khác", ""}, 0xffffff, (byte)1);
             }
         }
-        if (GameCanvas.isPointerActive()) {
+        if (Screen.isPointerActive()) {
             if (!inputEnabled) {
                 return;
             }
@@ -712,24 +712,24 @@ public final class MainPlayer extends MenuBase {
             int camY = Game.screen.world.camera.getOffsetY();
             // Taps in the top 40 px and the bottom 35 px do not move the player. Those areas are
             // left for the on-screen bars.
-            if (GameCanvas.getPointerY() < (GameCanvas.screenHeight - 35)) {
-                if (GameCanvas.getPointerY() > 40) {
-                    if (GameCanvas.getPointerX() != -1) {
+            if (Screen.getPointerY() < (Screen.counter - 35)) {
+                if (Screen.getPointerY() > 40) {
+                    if (Screen.getPointerX() != -1) {
                         // A horizontal dead zone of 25 px on either side of the player keeps a tap
                         // near the player from causing a walk.
-                        if (GameCanvas.getPointerX() - camX > getX() + 25) {
+                        if (Screen.getPointerX() - camX > getX() + 25) {
                             facing = 2;
                             direction = 2;
                             kind = 1;
-                        } else if (GameCanvas.getPointerX() - camX < getX() - 25) {
+                        } else if (Screen.getPointerX() - camX < getX() - 25) {
                             facing = 1;
                             direction = 1;
                             kind = 1;
-                        } else if (GameCanvas.getPointerY() + camY > getY() + (viewHeight - viewTop)) {
+                        } else if (Screen.getPointerY() + camY > getY() + (viewHeight - viewTop)) {
                             facing = 4;
                             kind = 1;
                         } else {
-                            if (GameCanvas.getPointerY() + camY < getY() + (viewHeight - viewTop) - 70) {
+                            if (Screen.getPointerY() + camY < getY() + (viewHeight - viewTop) - 70) {
                                 facing = 3;
                                 kind = 1;
                             }
@@ -737,17 +737,17 @@ public final class MainPlayer extends MenuBase {
                     }
                 }
             }
-            int barX = Game.screen.skillBarX;
-            int barY = Game.screen.skillBarY;
-            int barStep = Game.screen.skillBarSpacing;
-            short switchX = Game.screen.switchButtonX;
-            short switchY = Game.screen.switchButtonY;
-            int fireWidth = sprite.getFrameWidth(getSelectedId());
-            int fireHeight = sprite.getFrameHeight(getSelectedId());
+            int barX = Game.screen.slotX;
+            int barY = Game.screen.slotY;
+            int barStep = Game.screen.slotGap;
+            short switchX = Game.screen.weaponIconX;
+            short switchY = Game.screen.weaponIconY;
+            int fireWidth = canvas.getFrameWidth(getSelectedId());
+            int fireHeight = canvas.getFrameHeight(getSelectedId());
             // The skill bar holds five 27x27 buttons at barX + n * barStep: skills 1 to 3, then
             // the HP item, then the MP item. Each handled button returns, so one tap does one
             // thing.
-            if (Bounds.contains(barX, barY, 27, 27, GameCanvas.getPressX(), GameCanvas.getPressY())) {
+            if (Bounds.contains(barX, barY, 27, 27, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                 if (stats.getSkill1Level(stats.getWeapon()) == 0) {
                 	Game.screen.showMessage(new String[]{"Không học được kỹ năng này", ""}, 0xffffff, (byte)1);
                     return;
@@ -779,7 +779,7 @@ public final class MainPlayer extends MenuBase {
                 }
                 return;
             }
-            if (Bounds.contains(barX + barStep, barY, 27, 27, GameCanvas.getPressX(), GameCanvas.getPressY())) {
+            if (Bounds.contains(barX + barStep, barY, 27, 27, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                 if (stats.getSkill2Level(stats.getWeapon()) == 0) {
                 	Game.screen.showMessage(new String[]{"Không học được kỹ năng này", ""}, 0xffffff, (byte)1);
                     return;
@@ -802,7 +802,7 @@ public final class MainPlayer extends MenuBase {
                 skillMode = 2;
                 return;
             }
-            if (Bounds.contains(barX + (barStep << 1), barY, 27, 27, GameCanvas.getPressX(), GameCanvas.getPressY())) {
+            if (Bounds.contains(barX + (barStep << 1), barY, 27, 27, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                 if (stats.getSkill3Level(stats.getWeapon()) == 0) {
                 	Game.screen.showMessage(new String[]{"Không học được kỹ năng này", ""}, 0xffffff, (byte)1);
                     return;
@@ -838,7 +838,7 @@ public final class MainPlayer extends MenuBase {
                 }
                 return;
             }
-            if (Bounds.contains(barX + barStep * 3, barY, 27, 27, GameCanvas.getPressX(), GameCanvas.getPressY())) {
+            if (Bounds.contains(barX + barStep * 3, barY, 27, 27, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                 if (stats.getHp() < stats.getMaxHp()) {
                     itemUsed = stats.useItem(0, 1);
                     if (itemUsed) {
@@ -852,7 +852,7 @@ public final class MainPlayer extends MenuBase {
                 }
                 return;
             }
-            if (Bounds.contains(barX + (barStep << 2), barY, 27, 27, GameCanvas.getPressX(), GameCanvas.getPressY())) {
+            if (Bounds.contains(barX + (barStep << 2), barY, 27, 27, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                 if (stats.getMp() < stats.getMaxMp()) {
                     itemUsed = stats.useItem(1, 1);
                     if (itemUsed) {
@@ -868,7 +868,7 @@ public final class MainPlayer extends MenuBase {
             }
             // The switch button runs from switchX to the right edge of the screen and is 35 px
             // tall.
-            if (Bounds.contains(switchX, switchY, GameCanvas.screenWidth - switchX, 35, GameCanvas.getPressX(), GameCanvas.getPressY())) {
+            if (Bounds.contains(switchX, switchY, Screen.keyState - switchX, 35, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                 if (stats.ownedWeapons > 1) {
                     nextWeapon();
                 } else {
@@ -878,8 +878,8 @@ public final class MainPlayer extends MenuBase {
             }
             // fire button drawn over the player, tapped
             if (Bounds.contains(getX() + camX - fireWidth / 2,
-                    getY() - camY - fireHeight + (viewHeight - viewTop) + ((GameCanvas.screenHeight - viewHeight) >> 1),
-                    fireWidth, fireHeight, GameCanvas.getPressX(), GameCanvas.getPressY())) {
+                    getY() - camY - fireHeight + (viewHeight - viewTop) + ((Screen.counter - viewHeight) >> 1),
+                    fireWidth, fireHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                 if (getAmmoCount() == 0) {
                 	if(GameContext.getInstance().godMode){
                 		return;
@@ -898,8 +898,8 @@ public final class MainPlayer extends MenuBase {
             }
             // fire button held
             if (Bounds.contains(getX() + camX - fireWidth / 2,
-                    getY() - camY - fireHeight + (viewHeight - viewTop) + ((GameCanvas.screenHeight - viewHeight) >> 1),
-                    fireWidth, fireHeight, GameCanvas.getHoldX(), GameCanvas.getHoldY())) {
+                    getY() - camY - fireHeight + (viewHeight - viewTop) + ((Screen.counter - viewHeight) >> 1),
+                    fireWidth, fireHeight, Screen.getPointerX(), Screen.getPointerY())) {
                 if (getAmmoCount() == 0) {
                 	if(GameContext.getInstance().godMode){
                 		return;
@@ -1146,8 +1146,8 @@ public final class MainPlayer extends MenuBase {
         // returns true only when neither frame is active.
         int base = 2 * frameStride + 12 + (slot << 1);
         for (int i = 0; i < 2; i++) {
-            if (sprite.isFrameActive(frames[base + i]
-                    .frameId)) {
+            if (canvas.isFrameActive(items[base + i]
+                    .id)) {
                 return false;
             }
         }
@@ -1179,8 +1179,8 @@ public final class MainPlayer extends MenuBase {
             		.getRange(stats.getWeapon())) {
                 continue;
             }
-            if (!SpriteSheet.collides(sprite, getSelectedId(),
-            		getX(), getY(), menuBase.sprite,
+            if (!SpriteSheet.collides(canvas, getSelectedId(),
+            		getX(), getY(), menuBase.canvas,
             		menuBase.getSelectedId(), menuBase.getX(),
             		menuBase.getY(), false)) {
                 continue;
@@ -1336,7 +1336,7 @@ public final class MainPlayer extends MenuBase {
     private boolean isAimedAtTarget() {
         // This reads defaultIndex, the frame chosen in the previous update. Walking only moves the
         // player when that frame allows it.
-        return frames[defaultIndex].canMove;
+        return items[defaultIndex].canMove;
     }
 
     /**
@@ -1489,9 +1489,9 @@ public final class MainPlayer extends MenuBase {
      * @return the adjusted value
      */
     public final int getSkillCost() {
-        if (frames[defaultIndex].useOffset) {
-            return super.getSkillCost() + sprite.getFrameOffsetX(getSelectedId(), -1)
-                    - sprite.getFrameOffsetX(getSelectedId(), 0);
+        if (items[defaultIndex].scrollable) {
+            return super.getSkillCost() + canvas.getFrameOffsetX(getSelectedId(), -1)
+                    - canvas.getFrameOffsetX(getSelectedId(), 0);
         }
         return super.getSkillCost();
     }
@@ -1502,8 +1502,8 @@ public final class MainPlayer extends MenuBase {
      * @return the adjusted value
      */
     public final int getWidth2() {
-        return super.getWidth2() + sprite.getFrameOffsetY(getSelectedId(), -1)
-                - sprite.getFrameOffsetY(getSelectedId(), 0);
+        return super.getWidth2() + canvas.getFrameOffsetY(getSelectedId(), -1)
+                - canvas.getFrameOffsetY(getSelectedId(), 0);
     }
 
     /**
@@ -1515,8 +1515,8 @@ public final class MainPlayer extends MenuBase {
             Pickup pickup = (Pickup) vector.elementAt(i);
             // The vertical distance must be under 10 px before the sprite collision test runs.
             if ((Math.abs(pickup.getY() - getY()) < 10)
-                    && SpriteSheet.collides(sprite,
-                            getSelectedId(), getX(), getY(), pickup.sprite, pickup.defaultIndex,
+                    && SpriteSheet.collides(canvas,
+                            getSelectedId(), getX(), getY(), pickup.canvas, pickup.defaultIndex,
                             pickup.getX(), pickup.getY(), true)) {
                 // The pickup is marked collected before addItem, so it disappears even when the
                 // item cannot be carried.

@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 import billing.sms.Bounds;
-import billing.sms.GameScreen;
+import engine.core.ui.Screen;
 
 // Màn hình cửa hàng trong game.
 //
 // Liệt kê 3 mặt hàng, mua qua ScreenHolder.smsScreen, rồi hiện thông báo kết quả.
-public final class ShopMenu extends GameScreen {
+public final class ShopMenu extends Screen {
   /**
    * 0 is the item list, 1 waits on smsScreen, 2 shows the sending text, 3 shows a result message.
    */
@@ -88,7 +88,7 @@ public final class ShopMenu extends GameScreen {
         return;
 
       case 1: // smsScreen tự vẽ
-        ScreenHolder.smsScreen.render(g);
+        ScreenHolder.smsScreen.draw(g);
         break;
 
       case 2: { // Đang gửi — chữ "Gửi ..." căn giữa.
@@ -147,19 +147,19 @@ public final class ShopMenu extends GameScreen {
               GameScreen.getCursorYOrNone())) {
             this.selectedIndex = 0;
             // open() takes the 1-based item code, and state 1 passes the same code to close().
-            ScreenHolder.smsScreen.open(this.selectedIndex + 1);
+            ScreenHolder.smsScreen.loadSms(this.selectedIndex + 1);
             this.state = 1;
           } else if (Bounds.contains(GameScreen.keyState - this.itemWidth >> 1,
               this.menuTop + this.itemSpacing, this.itemWidth, this.itemHeight,
               GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
             this.selectedIndex = 1;
-            // When canBuyAmmo() is true, no purchase starts and notice 3 is shown instead.
-            if (GameContext.getInstance().canBuyAmmo()) { // đã có -> hiện thông báo
+            // When hasInfiniteAmmo() is true, no purchase starts and notice 3 is shown instead.
+            if (GameContext.getInstance().hasInfiniteAmmo()) { // đã có -> hiện thông báo
               this.messageIndex = 3;
-              ScreenHolder.smsScreen.message = "!";
+              ScreenHolder.smsScreen.recordName = "!";
               this.state = 3;
             } else {
-              ScreenHolder.smsScreen.open(this.selectedIndex + 1);
+              ScreenHolder.smsScreen.loadSms(this.selectedIndex + 1);
               this.state = 1;
             }
           } else if (Bounds.contains(GameScreen.keyState - this.itemWidth >> 1,
@@ -168,10 +168,10 @@ public final class ShopMenu extends GameScreen {
             this.selectedIndex = 2;
             if (GameContext.getInstance().isUnlocked()) {
               this.messageIndex = 4;
-              ScreenHolder.smsScreen.message = "!";
+              ScreenHolder.smsScreen.recordName = "!";
               this.state = 3;
             } else {
-              ScreenHolder.smsScreen.open(this.selectedIndex + 1);
+              ScreenHolder.smsScreen.loadSms(this.selectedIndex + 1);
               this.state = 1;
             }
           }
@@ -197,15 +197,15 @@ public final class ShopMenu extends GameScreen {
             || GameScreen.isKeyPressed(16)) {
           switch (this.selectedIndex) {
             case 0: // mở smsScreen
-              ScreenHolder.smsScreen.open(this.selectedIndex + 1);
+              ScreenHolder.smsScreen.loadSms(this.selectedIndex + 1);
               this.state = 1;
               break;
             case 1:
-              if (GameContext.getInstance().canBuyAmmo()) { // hiện thông báo
+              if (GameContext.getInstance().hasInfiniteAmmo()) { // hiện thông báo
                 this.messageIndex = 3;
                 this.state = 3;
               } else { // mở smsScreen
-                ScreenHolder.smsScreen.open(this.selectedIndex + 1);
+                ScreenHolder.smsScreen.loadSms(this.selectedIndex + 1);
                 this.state = 1;
               }
               break;
@@ -214,7 +214,7 @@ public final class ShopMenu extends GameScreen {
                 this.messageIndex = 4;
                 this.state = 3;
               } else {
-                ScreenHolder.smsScreen.open(this.selectedIndex + 1);
+                ScreenHolder.smsScreen.loadSms(this.selectedIndex + 1);
                 this.state = 1;
               }
               break;
@@ -226,15 +226,15 @@ public final class ShopMenu extends GameScreen {
         // Polled on every call while in state 1. Result 0 applies the item and saves. 1 and 4
         // return to the list, and 3 shows the empty message. Any other value keeps state 1, so
         // polling repeats next call.
-        this.lastResult = ScreenHolder.smsScreen.pollResult();
+        this.lastResult = ScreenHolder.smsScreen.update();
         switch (this.selectedIndex) {
           case 0:
             switch (this.lastResult) {
               case 0:
                 this.state = 3;
                 this.messageIndex = 0;
-                int g = Game.instance.player.stats.getGold();
-                Game.instance.player.stats.addGold(g + 50000);
+                int g = Game.screen.player.stats.getGold();
+                Game.screen.player.stats.addGold(g + 50000);
                 GameContext.getInstance().applyPurchase();
                 GameContext.saveGame();
                 break;
@@ -250,7 +250,7 @@ public final class ShopMenu extends GameScreen {
                 break;
             }
             // Called after every poll, whatever the result.
-            ScreenHolder.smsScreen.close(1);
+            ScreenHolder.smsScreen.save(1);
             break;
 
           case 1:
@@ -258,8 +258,8 @@ public final class ShopMenu extends GameScreen {
               case 0:
                 this.messageIndex = 1;
                 this.state = 3;
-                int g = Game.instance.player.stats.getGold();
-                Game.instance.player.stats.addGold(g + 9000);
+                int g = Game.screen.player.stats.getGold();
+                Game.screen.player.stats.addGold(g + 9000);
                 GameContext.getInstance().setBoughtAmmo(true);
                 GameContext.getInstance().applyPurchase();
                 GameContext.saveGame();
@@ -275,7 +275,7 @@ public final class ShopMenu extends GameScreen {
                 this.state = 0;
                 break;
             }
-            ScreenHolder.smsScreen.close(2);
+            ScreenHolder.smsScreen.save(2);
             break;
 
           case 2:
@@ -283,8 +283,8 @@ public final class ShopMenu extends GameScreen {
               case 0:
                 this.messageIndex = 2;
                 this.state = 3;
-                int g = Game.instance.player.stats.getGold();
-                Game.instance.player.stats.addGold(g + 9000);
+                int g = Game.screen.player.stats.getGold();
+                Game.screen.player.stats.addGold(g + 9000);
                 GameContext.getInstance().enableSurvival();
                 GameContext.getInstance().applyPurchase();
                 GameContext.saveGame();
@@ -300,7 +300,7 @@ public final class ShopMenu extends GameScreen {
                 this.state = 0;
                 break;
             }
-            ScreenHolder.smsScreen.close(3);
+            ScreenHolder.smsScreen.save(3);
             break;
         }
         break;
@@ -308,13 +308,13 @@ public final class ShopMenu extends GameScreen {
       case 3: // Thông báo kết quả — bất kỳ phím nào / bấm bất kỳ đâu trên màn = quay về menu chính.
         if (GameScreen.isPaused() && Bounds.contains(0, 0, GameScreen.keyState, GameScreen.counter,
             GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
-          ScreenHolder.smsScreen.close(this.selectedIndex + 1);
+          ScreenHolder.smsScreen.save(this.selectedIndex + 1);
           this.state = 0;
         }
         // A full-screen tap and a key each close the notice, and both blocks can run in the same
         // call.
         if (GameScreen.isKeyPressed(16777215)) {
-          ScreenHolder.smsScreen.close(this.selectedIndex + 1);
+          ScreenHolder.smsScreen.save(this.selectedIndex + 1);
           this.state = 0;
         }
         break;

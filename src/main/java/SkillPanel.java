@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import billing.sms.Bounds;
-import game.engine.core.GameScreen;
-import game.engine.core.SpritePack;
+import engine.core.ui.Screen;
+import engine.core.ui.PakFile;
 
 /** 技能面板. */
-public final class SkillPanel extends GameScreen {
+public final class SkillPanel extends Screen {
 
 	private static SkillPanel instance = null;
 	private byte page = 0;
@@ -85,8 +85,8 @@ public final class SkillPanel extends GameScreen {
 	private byte panelMode = 0;
 	private byte canUpDown1 = 0;
 	private byte canUpDown2 = 0;
-	private SpritePack spriteSheet1 = null;
-	private SpritePack spriteSheet2 = null;
+	private PakFile spriteSheet1 = null;
+	private PakFile spriteSheet2 = null;
 	private Image background = null;
 	private Image numberImage = null;
 	private boolean canUpDown = false;
@@ -128,7 +128,7 @@ public final class SkillPanel extends GameScreen {
 			final int ind3, final int l0) {
 		// 后续条目的箭头，位于屏幕底部
 		int y1 = GameScreen.counter
-				- GameContext.get().scene.getHeight(2);
+				- GameContext.getInstance().scene.getHeight(2);
 		// The next arrow shows only when a later entry exists. The previous arrow shows only when
 		// ind3 > 0, so with l0 of 0 or 1 neither is drawn. The need flags choose the alternate
 		// frame when that arrow was hit or its key pressed in the last getKind call.
@@ -136,14 +136,14 @@ public final class SkillPanel extends GameScreen {
 			if (this.needFirstArrows) {
 				// The subtraction binds tighter than >>, so x is (keyState - width) / 2. With
 				// keyState 240 and width 20 the arrow sits at x 110.
-				GameContext.get().scene.draw(g0, 2,
+				GameContext.getInstance().scene.draw(g0, 2,
 						GameScreen.keyState
-								- GameContext.get().scene.getWidth(2) >> 1, // for middle align
+								- GameContext.getInstance().scene.getWidth(2) >> 1, // for middle align
 						y1, 0);
 			} else {
-				GameContext.get().scene.draw(g0, 1,
+				GameContext.getInstance().scene.draw(g0, 1,
 						GameScreen.keyState
-								- GameContext.get().scene.getWidth(1) >> 1, // for middle align
+								- GameContext.getInstance().scene.getWidth(1) >> 1, // for middle align
 						y1, 0);
 			}
 		}
@@ -153,15 +153,15 @@ public final class SkillPanel extends GameScreen {
 		if (ind3 > 0 && ind3 <= l0 - 1) {
 
 			if (this.needLastArrows) {
-				GameContext.get().scene.draw(g0, 3,
+				GameContext.getInstance().scene.draw(g0, 3,
 						GameScreen.keyState
-								- GameContext.get().scene
+								- GameContext.getInstance().scene
 										.getWidth(3) >> 1, // for middle align
 						y2, 0);
 			} else {
-				GameContext.get().scene.draw(g0, 0,
+				GameContext.getInstance().scene.draw(g0, 0,
 						GameScreen.keyState
-								- GameContext.get().scene
+								- GameContext.getInstance().scene
 										.getWidth(0) >> 1, // for middle align
 						y2, 0);
 			}
@@ -291,8 +291,8 @@ public final class SkillPanel extends GameScreen {
 		if (this.canUpDown1 == 0) {
 			// This sits in the bottom-left corner, where getKind also accepts a tap in (0, counter
 			// - 25, 45, 25) to open the first slot.
-			GameContext.get().ui.draw(g0, 0, 5,
-					GameScreen.counter - GameContext.get().ui.getHeight(0),
+			GameContext.getInstance().items.draw(g0, 0, 5,
+					GameScreen.counter - GameContext.getInstance().items.getHeight(0),
 					0);
 
 		}
@@ -338,8 +338,8 @@ public final class SkillPanel extends GameScreen {
 				this.bag_x, this.bag_y + this.skill_figure * 3, 0);
 
 		if (this.canUpDown2 == 0) {
-			GameContext.get().ui.draw(g0, 0, 5,
-					GameScreen.counter - GameContext.get().ui.getHeight(0),
+			GameContext.getInstance().items.draw(g0, 0, 5,
+					GameScreen.counter - GameContext.getInstance().items.getHeight(0),
 					0);
 		}
 	}
@@ -390,10 +390,10 @@ public final class SkillPanel extends GameScreen {
 		}
 		// The back tap area tested in getKind is a fixed 45 by 25 box in this corner, not this
 		// frame's size.
-		GameContext.get().ui.draw(g0, 1,
+		GameContext.getInstance().items.draw(g0, 1,
 				GameScreen.keyState
-						- GameContext.get().ui.getWidth(1) - 5,
-				GameScreen.counter - GameContext.get().ui.getHeight(0),
+						- GameContext.getInstance().items.getWidth(1) - 5,
+				GameScreen.counter - GameContext.getInstance().items.getHeight(0),
 				0);
 
 		switch (this.panelMode) {
@@ -416,7 +416,7 @@ public final class SkillPanel extends GameScreen {
 				case 0:
 				case 1:
 				case 2:
-					GameContext.get().cursor.drawAnimated(g0, 0,
+					GameContext.getInstance().cursor.drawAnimated(g0, 0,
 							this.slot_x, this.slot_y
 									+ this.slot_space * (this.slotIndex % 3),
 							0xffffffff);
@@ -428,41 +428,41 @@ public final class SkillPanel extends GameScreen {
 					// A line count of 0 falls back to line 1. Otherwise the line indexed by the
 					// count is shown, e.g. a count of 3 shows getLine(page, 3), so the index
 					// passed is never 0.
-					if (GameMain.world.player.stats.getLineCount(this.page) == 0) {
-						this.drawDescription(g0, GameMain.world.player.stats.getLine(
+					if (Game.screen.player.stats.getLineCount(this.page) == 0) {
+						this.drawDescription(g0, Game.screen.player.stats.getLine(
 								this.page, 1), 0, this.slideOffset);
 					} else {
-						this.drawDescription(g0, GameMain.world.player.stats.getLine(
+						this.drawDescription(g0, Game.screen.player.stats.getLine(
 								this.page,
-								GameMain.world.player.stats.getLineCount(this.page)), 0,
+								Game.screen.player.stats.getLineCount(this.page)), 0,
 								this.slideOffset);
 					}
 				}
 				// Same rule as the first row, using the second-row lines.
 				if (this.slotIndex % 3 == 1) {
-					if (GameMain.world.player.stats.getSecondLineCount(this.page) == 0) {
-						this.drawDescription(g0, GameMain.world.player.stats
+					if (Game.screen.player.stats.getSecondLineCount(this.page) == 0) {
+						this.drawDescription(g0, Game.screen.player.stats
 								.getSecondLine(this.page, 1), 0,
 								this.slideOffset);
 					} else {
-						this.drawDescription(g0, GameMain.world.player.stats
+						this.drawDescription(g0, Game.screen.player.stats
 								.getSecondLine(
 										this.page,
-										GameMain.world.player.stats.getSecondLineCount(this.page)), 0,
+										Game.screen.player.stats.getSecondLineCount(this.page)), 0,
 								this.slideOffset);
 					}
 				}
 				// Same rule as the first row, using the third-row lines.
 				if (this.slotIndex % 3 == 2) {
-					if (GameMain.world.player.stats.getThirdLineCount(this.page) == 0) {
-						this.drawDescription(g0, GameMain.world.player.stats
+					if (Game.screen.player.stats.getThirdLineCount(this.page) == 0) {
+						this.drawDescription(g0, Game.screen.player.stats
 								.getThirdLine(this.page, 1), 0,
 								this.slideOffset);
 					} else {
-						this.drawDescription(g0, GameMain.world.player.stats
+						this.drawDescription(g0, Game.screen.player.stats
 								.getThirdLine(
 										this.page,
-										GameMain.world.player.stats.getThirdLineCount(this.page)), 0,
+										Game.screen.player.stats.getThirdLineCount(this.page)), 0,
 								this.slideOffset);
 					}
 				}
@@ -488,7 +488,7 @@ public final class SkillPanel extends GameScreen {
 						0);
 				// Number sprites are cut from numberImage at indices that stats returns for row
 				// i0. Rows are func_space (80) apart.
-				DrawUtil.drawSprite(g0, this.numberImage, GameMain.world.player.stats
+				DrawUtil.drawNumber(g0, this.numberImage, Game.screen.player.stats
 						.getIconIndex(i0), this.info_total_x,
 						this.info_total_y + i0 * this.func_space, 0xffffffff);
 				this.spriteSheet1.draw(
@@ -503,17 +503,17 @@ public final class SkillPanel extends GameScreen {
 						this.info_img_x,
 						this.info_img_y + i0 * this.func_space,
 						0);
-				DrawUtil.drawSprite(g0, this.numberImage, GameMain.world.player.stats
-						.getFirstValueIndex(i0, GameMain.world.player.stats
+				DrawUtil.drawNumber(g0, this.numberImage, Game.screen.player.stats
+						.getFirstValueIndex(i0, Game.screen.player.stats
 								.getIconIndex(i0)), this.info_hp_x,
 						this.info_hp_y + i0 * this.func_space, 0xffffffff);
-				DrawUtil.drawSprite(
+				DrawUtil.drawNumber(
 						g0,
 						this.numberImage,
-						GameMain.world.player.stats
+						Game.screen.player.stats
 								.getSecondValueIndex(
 										i0,
-										GameMain.world.player.stats
+										Game.screen.player.stats
 												.getIconIndex(i0)),
 						this.info_img2_x, this.info_img2_y + i0
 								* this.func_space, 0xffffffff);
@@ -542,7 +542,7 @@ public final class SkillPanel extends GameScreen {
 					this.slideOffset = 0;
 				}
 				this.drawItemList(g0);
-				GameContext.get().cursor.drawAnimated(g0, 0,
+				GameContext.getInstance().cursor.drawAnimated(g0, 0,
 						this.skillImg_x, this.skillImg_y
 								+ this.skill_figure * this.itemIndex, 0xffffffff);
 				ItemBag inst = ItemBag.getInstance();
@@ -603,8 +603,8 @@ public final class SkillPanel extends GameScreen {
 	public void init() {
 		// Both images are dropped so the next update reloads them. The sprite packs are kept once
 		// loaded.
-		SpritePack.preload("info.pak");
-		SpritePack.preload("jineng.pak");
+		PakFile.preload("info.pak");
+		PakFile.preload("jineng.pak");
 		this.background = null;
 		this.numberImage = null;
 	}
@@ -617,10 +617,10 @@ public final class SkillPanel extends GameScreen {
 		// Each resource loads only while its field is null, so repeated update calls reuse what is
 		// already held.
 		if (this.spriteSheet1 == null) {
-			this.spriteSheet1 = DrawUtil.loadPack("info.pak", true);
+			this.spriteSheet1 = DrawUtil.loadPak("info.pak", true);
 		}
 		if (this.spriteSheet2 == null) {
-			this.spriteSheet2 = SpritePack.load(null, "jineng.pak", true,
+			this.spriteSheet2 = PakFile.load(null, "jineng.pak", true,
 					1);
 		}
 		try {
@@ -703,8 +703,8 @@ public final class SkillPanel extends GameScreen {
 	 */
 	public int getKind() {
 		// 箭头的宽度和高度
-		int arrow_width = GameContext.get().scene.getWidth(1);
-		int arrow_height = GameContext.get().scene
+		int arrow_width = GameContext.getInstance().scene.getWidth(1);
+		int arrow_height = GameContext.getInstance().scene
 				.getHeight(2);
 		// Same formula as the previous-arrow y in drawArrows, so taps are tested where the arrow
 		// is drawn.
@@ -726,7 +726,7 @@ public final class SkillPanel extends GameScreen {
 					if (Bounds.contains(GameScreen.keyState - 45,
 							GameScreen.counter - 25, 45, 25, getCursorXOrNone(),
 							getCursorYOrNone())) {
-						GameMain.world.state = 6;
+						Game.screen.state = 6;
 						this.panelMode = 0;
 						return 8;
 					}
@@ -794,7 +794,7 @@ public final class SkillPanel extends GameScreen {
 
 				// 返回
 				if (GameScreen.isKeyPressed(262144)) {
-					GameMain.world.state = 6;
+					Game.screen.state = 6;
 					this.panelMode = 0;
 					return 8;
 				}
@@ -1084,7 +1084,7 @@ public final class SkillPanel extends GameScreen {
 				if (Bounds.contains(x0, y0, 45, 25,
 						getCursorXOrNone(),
 						getCursorYOrNone())) {
-					GameMain.world.state = 6;
+					Game.screen.state = 6;
 					return 8;
 				}
 				if (Bounds.contains(this.tab_x + 2 * this.tab_space,
@@ -1104,7 +1104,7 @@ public final class SkillPanel extends GameScreen {
 			}
 			// 返回
 			if (GameScreen.isKeyPressed(262144)) {
-				GameMain.world.state = 6;
+				Game.screen.state = 6;
 				return 8;
 			}
 			if (GameScreen.isKeyPressed(4)) {
@@ -1141,7 +1141,7 @@ public final class SkillPanel extends GameScreen {
 					if (Bounds.contains(x0, y0, 45, 25,
 							getCursorXOrNone(),
 							getCursorYOrNone())) {
-						GameMain.world.state = 6;
+						Game.screen.state = 6;
 						return 8;
 					}
 					// click item slots
@@ -1203,7 +1203,7 @@ public final class SkillPanel extends GameScreen {
 				}
 				// 返回
 				if (GameScreen.isKeyPressed(262144)) {
-					GameMain.world.state = 6;
+					Game.screen.state = 6;
 					return 8;
 				}
 				break;

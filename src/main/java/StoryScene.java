@@ -1,5 +1,4 @@
 import billing.sms.Bounds;
-import billing.sms.GameScreen;
 import billing.sms.SpriteSheet;
 import javax.microedition.lcdui.Graphics;
 
@@ -10,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class StoryScene {
 
-    private Game game;
+    private GameScreen game;
 
     // One entry per scene: alternating speaker name and spoken line.
     private String[][] dialogues = {
@@ -259,7 +258,7 @@ public final class StoryScene {
      */
     private boolean scrolling = false;
 
-    public StoryScene(Game game) {
+    public StoryScene(GameScreen game) {
         this.game = game;
     }
 
@@ -282,10 +281,10 @@ public final class StoryScene {
                 setScene(2);
                 beginPause();
                 game.player.kind = 6;
-                Player mainPlayer;
+                MainPlayer mainPlayer;
                 (mainPlayer = game.player).globalCooldown = 14;
                 game.player.startCooldown(2);
-                Player mainPlayer1;
+                MainPlayer mainPlayer1;
                 // The tier picks the opening attack. Each listed tier sets timer to 28; any other
                 // tier leaves timer at its previous value.
                 switch ((mainPlayer1 = game.player).stats.getTier()) {
@@ -305,7 +304,7 @@ public final class StoryScene {
                 // Element 0 of the world table is the unit that the scene 2 script in update
                 // drives through its states.
                 Unit boss;
-                (boss = (Unit) game.world.getTable().elementAt(0)).activate();
+                (boss = (Unit) game.world.getEnemies().elementAt(0)).activate();
             }
             break;
         case 3:
@@ -433,7 +432,7 @@ public final class StoryScene {
         if (scrolling) {
             // The tap rectangle matches the box drawn in render, so change both together.
             if (GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)
-                || Bounds.contains(0, GameScreen.screenHeight - 10 - boxHeight, boxWidth, boxHeight,
+                || Bounds.contains(0, GameScreen.counter - 10 - boxHeight, boxWidth, boxHeight,
                 GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
                 scrollOffset += visibleLines;
                 // Past the last wrapped line: load the next pair, or finish the dialogue.
@@ -460,7 +459,7 @@ public final class StoryScene {
         // and 15, and phase 0 of 19, run without waiting.
         switch (sceneIndex) {
         case 2: {
-            Unit boss = (Unit) game.world.getTable().elementAt(0);
+            Unit boss = (Unit) game.world.getEnemies().elementAt(0);
             switch (phase) {
             case 0: {
                 // Holds the unit in state 0 and keeps laying out the player for 30 updates, then
@@ -557,7 +556,7 @@ public final class StoryScene {
                     phase++;
                     timer = 28;
                     game.world.scene.show(
-                        (MenuBase) game.world.getTable().elementAt(0));
+                        (MenuBase) game.world.getEnemies().elementAt(0));
                 }
             }
             break;
@@ -613,7 +612,7 @@ public final class StoryScene {
                             + "s\u0103n , s\u00fang ng\u1eafn" }, 0xffffff, (byte) 0);
                     // Set only once the dialogue is finished, in the same step that shows the
                     // message.
-                    game.player.stats.weaponType = 3;
+                    game.player.stats.ownedWeapons = 3;
                     phase++;
                     timer = 28;
                 };
@@ -811,16 +810,16 @@ public final class StoryScene {
                 // The box spans boxWidth and its bottom sits 10 pixels above the screen edge; a
                 // 320-pixel screen puts its top at 235. The name goes at top + 3, and each visible
                 // line one lineHeight lower.
-                DrawUtil.drawBox(graphics, 0, GameScreen.screenHeight - 10 - boxHeight, boxWidth, boxHeight,
+                DrawUtil.drawPanel(graphics, 0, GameScreen.counter - 10 - boxHeight, boxWidth, boxHeight,
                     0x2c635e, 2, 0x3e3332);
-                DrawUtil.drawString(graphics, speakerName + "\uff1a", 5,
-                    GameScreen.screenHeight - 10 - boxHeight + 3, 0x14, 0xffffff);
+                DrawUtil.drawText(graphics, speakerName + "\uff1a", 5,
+                    GameScreen.counter - 10 - boxHeight + 3, 0x14, 0xffffff);
                 for (int n = 0; n < visibleLines; n++) {
                     int idx;
                     // The last page of a line can hold fewer than visibleLines pieces.
                     if ((idx = scrollOffset + n) < wrappedLines.length) {
-                        DrawUtil.drawString(graphics, wrappedLines[idx], 5,
-                            GameScreen.screenHeight - 10 - boxHeight + 3 + lineHeight * (n + 1),
+                        DrawUtil.drawText(graphics, wrappedLines[idx], 5,
+                            GameScreen.counter - 10 - boxHeight + 3 + lineHeight * (n + 1),
                             0x14,
                             0xffffff
                         );

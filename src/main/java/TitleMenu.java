@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import billing.sms.Bounds;
-import billing.sms.GameScreen;
+import engine.core.ui.Screen;
 import billing.sms.InputState;
 
 // Màn hình menu chính của game.
 //
 // Hiển thị ảnh tiêu đề, ô của mục đang chọn lấy từ menu.png, hộp xác nhận ghi đè
 // save khi bắt đầu game mới và thông báo khi chọn mục chưa mở khoá.
-public final class TitleMenu extends GameScreen {
+public final class TitleMenu extends Screen {
   // Trạng thái màn:
   // 0 = đang load ảnh, 1 = chờ bấm để vào menu chính, 2 = menu đã hiển thị.
   static byte state;
@@ -26,7 +26,7 @@ public final class TitleMenu extends GameScreen {
   private boolean saveExists = false;
 
   // false = đang hiện thông báo mục 2 chưa mở khoá; bấm bất kỳ để đóng.
-  private boolean introShown = false;
+  private boolean introShown = true;
 
   // Khi true, đang hiện hộp xác nhận ghi đè save trên cùng menu.
   private boolean confirming = false;
@@ -66,7 +66,7 @@ public final class TitleMenu extends GameScreen {
     menuImage = null;
     this.highlightTop = 262;
     this.frame = 0;
-    this.introShown = false;
+    this.introShown = true;
     this.confirming = false;
     this.glyphWidth = 0;
     this.npcIndex = 0;
@@ -97,7 +97,7 @@ public final class TitleMenu extends GameScreen {
     switch (TitleMenu.state) {
       case 0:
         // Đang load — để ZOMBIE2 vẽ màn chờ.
-        ((ZOMBIE2) InputState.sprite).draw(g, this.npcIndex, this.frame);
+        ((ZOMBIE2) InputState.settings).drawLoading(g, this.npcIndex, this.frame);
         return;
 
       case 1:
@@ -142,7 +142,7 @@ public final class TitleMenu extends GameScreen {
               // Shift binds looser than minus, so x = (keyState - boxWidth) >> 1, which centers a
               // box nine glyphs plus 10 wide. With glyphWidth 12 and keyState 240, the box is 118
               // wide at x 61.
-              DrawUtil.drawBox(g, GameScreen.keyState - (this.glyphWidth * 9 + 10) >> 1,
+              DrawUtil.drawPanel(g, GameScreen.keyState - (this.glyphWidth * 9 + 10) >> 1,
                   this.menuBaseY - 70, this.glyphWidth * 9 + 10, 70, 0x180302, 3, 0x91720);
               g.setColor(0xFFFFFF);
               String[] lines = DrawUtil.wrapText(prompt, this.glyphWidth * 9,
@@ -185,7 +185,7 @@ public final class TitleMenu extends GameScreen {
               int gw = g.getFont().charWidth('游');
               int gh = g.getFont().getHeight();
               String msg = "Sau khi vượt qua các ma\u0300n kho\u0301 , hoặc có thể mua trong trung tâm mua để chơi !";
-              DrawUtil.drawBox(g, GameScreen.keyState - (gw * 9 + 10) >> 1,
+              DrawUtil.drawPanel(g, GameScreen.keyState - (gw * 9 + 10) >> 1,
                   this.menuBaseY - 70, gw * 9 + 10, 70, 0x180302, 3, 0x91720);
               g.setColor(0xFFFFFF);
               String[] lines = DrawUtil.wrapText(msg, gw * 9,
@@ -315,8 +315,8 @@ public final class TitleMenu extends GameScreen {
             done = 0;
             break;
           case 2:
-            if (!GameContext.getInstance().hasContinue()) {
-              ScreenHolder.smsScreen.show(0);
+            if (!GameContext.getInstance().canEnter()) {
+              ScreenHolder.smsScreen.loadSms(0);
             }
             done = 0;
             break;
@@ -363,7 +363,7 @@ public final class TitleMenu extends GameScreen {
                 GameScreen.getCursorYOrNone())) {
               // OK
               this.confirming = false;
-              Game.instance.startGame();
+              Game.screen.restart();
               return 8;
             }
             // Huỷ
@@ -378,8 +378,7 @@ public final class TitleMenu extends GameScreen {
           // Đang hiện thông báo chưa mở khoá: bấm để đóng.
           else if (!this.introShown) {
             // While introShown is false, a tap only closes the notice and arrows and select are
-            // ignored. The field starts false, so the first tap in state 2 after construction ends
-            // up here.
+            // ignored.
             if (Bounds.contains(0, 0, GameScreen.keyState, GameScreen.counter,
                 GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone()))
               this.introShown = true;
@@ -407,14 +406,14 @@ public final class TitleMenu extends GameScreen {
             switch (this.menuIndex) {
               case 0: // chỉ có khi đã có save
                 GameContext.getInstance().clearSession();
-                Game.instance.startNewGame();
+                Game.screen.start();
                 return 8;
               case 1: // hỏi xác nhận ghi đè nếu đã có save
                 // With no save there is nothing to overwrite, so the game starts without the
                 // dialog.
                 if (!this.saveExists) {
                   this.confirming = false;
-                  Game.instance.startGame();
+                  Game.screen.restart();
                   return 8;
                 }
                 this.confirming = true;
@@ -423,7 +422,7 @@ public final class TitleMenu extends GameScreen {
                 if (GameContext.getInstance().isUnlocked()) {
                   this.introShown = true;
                   GameContext.getInstance().clearSession();
-                  Game.instance.continueGame();
+                  Game.screen.stopRunning();
                   return 8;
                 }
                 // Chưa mở khoá → hiện thông báo
@@ -445,7 +444,7 @@ public final class TitleMenu extends GameScreen {
         if (this.confirming) { // Hộp xác nhận: chọn OK hoặc Huỷ bằng phím
           if (GameScreen.isKeyPressed(131072)) {
             this.confirming = false;
-            Game.instance.startGame();
+            Game.screen.restart();
             return 8;
           }
           if (GameScreen.isKeyPressed(262144)) {
@@ -486,12 +485,12 @@ public final class TitleMenu extends GameScreen {
             switch (this.menuIndex) {
               case 0:
                 GameContext.getInstance().clearSession();
-                Game.instance.startNewGame();
+                Game.screen.start();
                 return 8;
               case 1:
                 if (!this.saveExists) {
                   this.confirming = false;
-                  Game.instance.startGame();
+                  Game.screen.restart();
                   return 8;
                 }
                 this.confirming = true;
@@ -500,7 +499,7 @@ public final class TitleMenu extends GameScreen {
               case 2:
                 if (GameContext.getInstance().isUnlocked()) {
                   this.introShown = true;
-                  Game.instance.continueGame();
+                  Game.screen.stopRunning();
                   GameContext.getInstance().clearSession();
                   return 8;
                 }

@@ -1,7 +1,7 @@
 import billing.sms.Bounds;
-import game.engine.core.GameScreen;
+import engine.core.ui.Screen;
 import billing.sms.InputState;
-import game.engine.core.ResourcePack;
+import engine.core.ui.PakFile;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * Singleton help screen. It draws the help art and toggles sound, and getKind reports which screen
  * comes next.
  */
-public final class HelpScreen extends GameScreen {
+public final class HelpScreen extends Screen {
     private int topY = 40;
     private int menuY = 100;
     private int menuX = 30;
@@ -30,15 +30,15 @@ public final class HelpScreen extends GameScreen {
     @Override
     public final void init() {
         // The pack is dropped here and loaded again lazily by update while images is null.
-        ResourcePack.unload("bangzhu.pak");
+        PakFile.preload("bangzhu.pak");
     }
 
     @Override
     public final void update() {
         // The pack is loaded only while images is null, so this happens once until something
         // clears it.
-        if (GameContext.getState().images == null) {
-            GameContext.getState().images = ResourcePack.load(null, "bangzhu.pak", true, 1);
+        if (GameContext.getInstance().images == null) {
+            GameContext.getInstance().images = PakFile.load(null, "bangzhu.pak", true, 1);
         }
         this.menuY = 100;
         this.menuX = 30;
@@ -47,29 +47,29 @@ public final class HelpScreen extends GameScreen {
     @Override
     public final void paint(Graphics g) {
         // This centres frame 2 against keyState, e.g. (240 - 100) >> 1 = 70.
-        GameContext.getState().images.draw(g, 2,
-                (keyState - GameContext.getState().images.frameWidth(2)) >> 1, this.topY, 0);
+        GameContext.getInstance().images.draw(g, 2,
+                (keyState - GameContext.getInstance().images.getWidth(2)) >> 1, this.topY, 0);
 
-        GameContext.getState().images.draw(g, 3,
-                (keyState - GameContext.getState().images.frameWidth(3)) >> 1, this.menuY, 0);
+        GameContext.getInstance().images.draw(g, 3,
+                (keyState - GameContext.getInstance().images.getWidth(3)) >> 1, this.menuY, 0);
 
-        GameContext.getState().images.draw(g, 4,
+        GameContext.getInstance().images.draw(g, 4,
                 this.menuX, this.menuY, 0);
 
         if (!InputState.settings.soundOn) {
             // The icon is placed 75 left of the right edge of the centred frame 3, so it stays
             // inside that frame.
-            GameContext.getState().images.draw(g, 5,
-                    ((keyState + GameContext.getState().images.frameWidth(3)) >> 1) - 75, this.menuY, 0);
+            GameContext.getInstance().images.draw(g, 5,
+                    ((keyState + GameContext.getInstance().images.getWidth(3)) >> 1) - 75, this.menuY, 0);
         } else {
-            GameContext.getState().images.draw(g, 6,
-                    ((keyState + GameContext.getState().images.frameWidth(3)) >> 1) - 75, this.menuY, 0);
+            GameContext.getInstance().images.draw(g, 6,
+                    ((keyState + GameContext.getInstance().images.getWidth(3)) >> 1) - 75, this.menuY, 0);
         }
 
         // The bottom-right corner of the sprite meets (keyState, counter).
-        GameContext.getState().sprites.draw(g, 1,
-                keyState - GameContext.getState().sprites.frameWidth(1),
-                counter - GameContext.getState().sprites.frameHeight(1), 0);
+        GameContext.getInstance().items.draw(g, 1,
+                keyState - GameContext.getInstance().items.getWidth(1),
+                counter - GameContext.getInstance().items.getHeight(1), 0);
     }
 
     @Override
@@ -79,9 +79,9 @@ public final class HelpScreen extends GameScreen {
         if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
             InputState.settings.soundOn = !InputState.settings.soundOn;
             if (!InputState.settings.soundOn) {
-                GameContext.getState().sound.stop();
+                GameContext.getInstance().sound.stop();
             } else {
-                GameContext.getState().sound.play(0, -1);
+                GameContext.getInstance().sound.play(0, -1);
             }
         }
 
@@ -92,17 +92,17 @@ public final class HelpScreen extends GameScreen {
         if (isPaused()) {
             // A tap on the centred frame 3 toggles sound the same way the keys do.
             if (Bounds.contains(
-                    (keyState - GameContext.getState().images.frameWidth(3)) >> 1,
+                    (keyState - GameContext.getInstance().images.getWidth(3)) >> 1,
                     this.menuY,
-                    GameContext.getState().images.frameWidth(3),
-                    GameContext.getState().images.frameHeight(3),
+                    GameContext.getInstance().images.getWidth(3),
+                    GameContext.getInstance().images.getHeight(3),
                     getCursorXOrNone(),
                     getCursorYOrNone())) {
                 InputState.settings.soundOn = !InputState.settings.soundOn;
                 if (!InputState.settings.soundOn) {
-                    GameContext.getState().sound.stop();
+                    GameContext.getInstance().sound.stop();
                 } else {
-                    GameContext.getState().sound.play(0, -1);
+                    GameContext.getInstance().sound.play(0, -1);
                 }
             }
             // A 45x25 box in the bottom-right corner leaves to mode, the same as key 262144.

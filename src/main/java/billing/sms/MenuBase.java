@@ -68,14 +68,14 @@ public abstract class MenuBase extends GameObject {
     }
 
     public void drawAt(Graphics g, int offsetX, int offsetY, boolean forceUpdate) {
-        this.canvas.drawItem(g, this.items[this.selectedIndex].id, getX() + offsetX, getY() + offsetY);
+        this.canvas.draw(g, this.items[this.selectedIndex].id, getX() + offsetX, getY() + offsetY);
     }
 
     public void onLayout() {}
 
     public void onActivate() {
         updateScroll(false);
-        this.canvas.setScrollTo(this.items[this.selectedIndex].id, this.items[this.selectedIndex].scrollTo);
+        this.canvas.update(this.items[this.selectedIndex].id, this.items[this.selectedIndex].scrollTo);
 
         // A finished item falls back to defaultIndex without calling select on the canvas.
         if (this.canvas.isFinished(this.items[this.selectedIndex].id)) {
@@ -89,8 +89,8 @@ public abstract class MenuBase extends GameObject {
         // is set or the item has finished. The offset is the edge at -1 minus the edge at 0.
         if (this.scrollEnabled && this.items[this.selectedIndex].scrollTo != -1 && this.items[this.selectedIndex].scrollable && (force || this.canvas.isFinished(this.items[this.selectedIndex].id))) {
             offsetBy(
-                    this.canvas.getEdgeX(this.items[this.selectedIndex].id, -1) - this.canvas.getEdgeX(this.items[this.selectedIndex].id, 0),
-                    this.canvas.getEdgeY(this.items[this.selectedIndex].id, -1) - this.canvas.getEdgeY(this.items[this.selectedIndex].id, 0)
+                    this.canvas.getFrameOffsetX(this.items[this.selectedIndex].id, -1) - this.canvas.getFrameOffsetX(this.items[this.selectedIndex].id, 0),
+                    this.canvas.getFrameOffsetY(this.items[this.selectedIndex].id, -1) - this.canvas.getFrameOffsetY(this.items[this.selectedIndex].id, 0)
             );
         }
     }
@@ -109,7 +109,7 @@ public abstract class MenuBase extends GameObject {
         }
     }
 
-    public abstract void handleAction(int action, boolean pressed, int key);
+    public abstract void takeDamage(int action, boolean pressed, int key);
 
     public void deactivate() {
         this.pressed = false;

@@ -1,5 +1,4 @@
 import billing.sms.Bounds;
-import game.engine.core.GameScreen;
 import game.engine.core.SaveStore;
 import billing.sms.SmsBase;
 
@@ -28,7 +27,7 @@ public final class SmsSendScreen {
     private int totalSlots = 0;
     private int totalCost = 0;
     private String headerText;
-    private String infoText;
+    String infoText;
     private String resultText;
     private int costTotal = 0;
     private int sentCount = 0;
@@ -107,7 +106,7 @@ public final class SmsSendScreen {
             this.resultText = new StringBuffer().append("Bạn đã gửi thành công").append((this.totalSlots + this.quota - this.pendingCount) - this.remainingCount).append("Mục , sự cần thiết phải gửi").append(this.remainingCount + this.pendingCount).append("Điều .").toString();
         }
         // The four texts are wrapped as one block to keyState - 6, leaving 3 px on each side.
-        this.wrappedLines = DrawUtil.wrap(new StringBuffer().append(this.messages[this.selectedIndex]).append(this.infoText).append(this.headerText).append(this.resultText).toString(), GameScreen.keyState - 6, this.kanjiWidth, this.digitWidth);
+        this.wrappedLines = DrawUtil.wrapText(new StringBuffer().append(this.messages[this.selectedIndex]).append(this.infoText).append(this.headerText).append(this.resultText).toString(), GameScreen.keyState - 6, this.kanjiWidth, this.digitWidth);
         // Usable height drops a 3 px top margin and one line for the bottom bar. For example, (320
         // - 3 - 16 - 1) / 16 = 18 with counter 320 and lineHeight 16.
         this.linesPerPage = ((GameScreen.counter - 3) - this.lineHeight - 1) / this.lineHeight;

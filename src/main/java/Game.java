@@ -1,0 +1,7 @@
+/** Holder of the one game screen. */
+final class Game {
+    static GameScreen screen;
+
+    private Game() {
+    }
+}

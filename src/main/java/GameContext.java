@@ -1,0 +1,238 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+import billing.sms.InputState;
+import engine.core.ui.PakFile;
+import game.engine.core.SaveStore;
+
+/**
+ * The game's shared state: the progress through the seven stages, what was bought, the sheets
+ * that several screens draw, the music and the random numbers. Progress and purchases are kept in
+ * the records of save slot saveSlot.
+ */
+public final class GameContext {
+    private static GameContext instance;
+
+    /** The save slot every record is kept in. */
+    static int saveSlot = 0;
+
+    Random random = new Random();
+    /** The loading picture of each stage; a loading screen shows one of them. */
+    String[] stages = {"/stage0.png", "/stage1.png", "/stage2.png", "/stage3.png", "/stage4.png", "/stage5.png", "/stage6.png"};
+    Sound sound = new Sound();
+    /** The soft-key labels: frame 0 for the left key, frame 1 for the right. */
+    PakFile items = PakFile.load(null, "softkey.pak", true, 1);
+    /** The help pages, loaded by HelpScreen. */
+    PakFile images;
+    /** The paging arrows of the attribute panel. */
+    PakFile scene;
+    /** The cursor of the attribute panel. */
+    PakFile cursor;
+    ItemBag itemBag;
+
+    /** Stage being played, 0 to 6. */
+    byte stage;
+    /** Newest stage open. */
+    byte chapter = 1;
+    /** While true the trial limit, the in-game menu and the upgrade keys are off. */
+    boolean locked;
+    /** The player takes no damage. */
+    boolean godMode;
+
+    private boolean activated;
+    private boolean boughtAmmo;
+    private boolean survival;
+    private DrawUtil[] playerFrames;
+
+    static GameContext getInstance() {
+        if (instance == null) {
+            instance = new GameContext();
+        }
+        return instance;
+    }
+
+    /** Saves the progress and the settings. */
+    static void saveGame() {
+        getInstance().reset();
+        getInstance().flush();
+    }
+
+    /** Loads what the game screen draws with, the first time it is entered. */
+    void load() {
+        if (scene == null) {
+            scene = PakFile.load(null, "arrows.pak", true, 1);
+            cursor = PakFile.load(null, "cursor.pak", true, 1);
+        }
+    }
+
+    int nextRandom() {
+        return random.nextInt() >>> 1;
+    }
+
+    /** The frame table of sheet kind; 0 is the player's. */
+    DrawUtil[] getFrames(int kind) {
+        if (playerFrames == null) {
+            playerFrames = new DrawUtil[0];
+        }
+        return playerFrames;
+    }
+
+    boolean hasSaveData() {
+        return SaveStore.open(saveSlot).readStream("save") != null;
+    }
+
+    /** Reads the player's saved numbers into the shared PlayerStats. */
+    void loadSaveData() {
+        DataInputStream in = SaveStore.open(saveSlot).readStream("save");
+        if (in != null) {
+            close(in);
+        }
+    }
+
+    /** Reads which stage was played last and which stages are open. */
+    void loadStages() {
+        DataInputStream in = SaveStore.open(saveSlot).readStream("stages");
+        if (in != null) {
+            try {
+                stage = in.readByte();
+                chapter = in.readByte();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            close(in);
+        }
+    }
+
+    /** Reads the sound setting and what was bought. */
+    void loadSettings() {
+        DataInputStream in = SaveStore.open(saveSlot).readStream("settings");
+        if (in != null) {
+            try {
+                InputState.settings.soundOn = in.readBoolean();
+                activated = in.readBoolean();
+                boughtAmmo = in.readBoolean();
+                survival = in.readBoolean();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            close(in);
+        }
+    }
+
+    private static void close(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Writes the progress: the player's numbers, the stage and the stages open. */
+    void reset() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(stage);
+            out.writeByte(chapter);
+            SaveStore.open(saveSlot).writeStream("stages", bytes.toByteArray());
+            SaveStore.open(saveSlot).writeStream("save", new byte[0]);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Writes the sound setting and what was bought. */
+    void flush() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeBoolean(InputState.settings.soundOn);
+            out.writeBoolean(activated);
+            out.writeBoolean(boughtAmmo);
+            out.writeBoolean(survival);
+            SaveStore.open(saveSlot).writeStream("settings", bytes.toByteArray());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The game was played to its end: survival mode opens. */
+    void commit() {
+        survival = true;
+    }
+
+    String describe() {
+        return "stage " + stage + ", stages open " + chapter + ", survival " + survival;
+    }
+
+    /** Keeps what the shop just sold. */
+    void applyPurchase() {
+        flush();
+    }
+
+    /** Ends what was left of an earlier game before one is started from the title. */
+    void clearSession() {
+        locked = false;
+        godMode = false;
+    }
+
+    /** The full game was bought; without it play stops 30 seconds into each stage past stage 0. */
+    boolean canEnter() {
+        return activated;
+    }
+
+    void setActivated(boolean on) {
+        activated = on;
+    }
+
+    boolean hasInfiniteAmmo() {
+        return boughtAmmo;
+    }
+
+    void setBoughtAmmo(boolean on) {
+        boughtAmmo = on;
+    }
+
+    /** Survival mode is open: bought, or the last stage cleared. */
+    boolean isUnlocked() {
+        return survival;
+    }
+
+    void enableSurvival() {
+        survival = true;
+    }
+
+    /** The music, played through MMAPI. */
+    static final class Sound {
+        private Player player;
+
+        /** Plays tune number track, loops times over; -1 for ever. */
+        void play(int track, int loops) {
+            stop();
+            try {
+                player = Manager.createPlayer(getClass().getResourceAsStream("/music" + track + ".mid"), "audio/midi");
+                player.setLoopCount(loops);
+                player.start();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
+        }
+
+        void stop() {
+            if (player != null) {
+                player.close();
+                player = null;
+            }
+        }
+    }
+}

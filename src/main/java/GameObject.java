@@ -1,0 +1,76 @@
+/** Something placed in the world: its position, facing and the state its updates share. */
+public abstract class GameObject {
+    private int x;
+    private int y;
+
+    /** 1 faces left, 2 faces right. */
+    public int direction = 2;
+    /** First record of the frame block in use. */
+    public int baseIndex;
+    public byte dirtyFlag;
+    /** Whether the object reads input; without it, it runs remainingFrames more updates. */
+    public boolean inputEnabled = true;
+    public int remainingFrames;
+    /** 0 stands, 2 is placed and waits for the wave to start. */
+    public int moveState;
+    /** Frames a stun lasts, set before stun(). */
+    public int stunTime;
+    /** Frames left of the current stun. */
+    protected int stunLeft;
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getPositionX() {
+        return x;
+    }
+
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void move(int dx, int dy) {
+        x += dx;
+        y += dy;
+    }
+
+    public void offsetBy(int dx, int dy) {
+        move(dx, dy);
+    }
+
+    /** The x the object is drawn from. */
+    public int getSkillCost() {
+        return x;
+    }
+
+    /** The y the object is drawn from. */
+    public int getWidth2() {
+        return y;
+    }
+
+    public void setEnabled(boolean on) {
+        inputEnabled = on;
+        remainingFrames = 0;
+    }
+
+    /** Makes the object start over: no stun, standing. */
+    public void activateSlot() {
+        stunLeft = 0;
+        moveState = 0;
+    }
+
+    public void stun() {
+        stunLeft = stunTime;
+    }
+
+    /** Whether hit number hit of an attack showing record frame may still land on this object. */
+    public boolean canBeHit(int hit, int frame) {
+        return true;
+    }
+}
