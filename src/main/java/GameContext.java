@@ -36,7 +36,7 @@ public final class GameContext {
     PakFile scene;
     /** The cursor of the attribute panel. */
     PakFile cursor;
-    ItemBag itemBag;
+    ItemBag itemBag = ItemBag.getInstance();
 
     /** Stage being played, 0 to 6. */
     byte stage;
@@ -50,7 +50,18 @@ public final class GameContext {
     private boolean activated;
     private boolean boughtAmmo;
     private boolean survival;
-    private DrawUtil[] playerFrames;
+    private DrawUtil[][] frames = new DrawUtil[4][];
+
+    /**
+     * The records of each frame table, a pair for each action (facing right, then left): whose
+     * priority, how many plays (-1 for ever) and whether the object may walk. The player's table
+     * (0) has a block of pairs for each weapon in the order pistol, submachine gun, knife: stand,
+     * walk, hit, skill 1, skill 2, cast, strike; the knife's block adds the three further strikes
+     * of its chain. Enemies (1, bosses 2) have stand, walk, strike, hit, fall, roar, second
+     * strike; pickups (3) one looping record for each of the seven kinds.
+     */
+    private static final int[][] ACTIONS = {{0, -1, 1}, {0, -1, 1}, {3, 1, 0}, {2, 1, 0}, {1, 1, 0}, {2, 1, 0}, {1, 1, 0}};
+    private static final int[][] ENEMY_ACTIONS = {{0, -1, 1}, {0, -1, 1}, {1, 1, 0}, {2, 1, 0}, {4, 1, 0}, {1, 1, 0}, {1, 1, 0}};
 
     static GameContext getInstance() {
         if (instance == null) {
@@ -77,12 +88,23 @@ public final class GameContext {
         return random.nextInt() >>> 1;
     }
 
-    /** The frame table of sheet kind; 0 is the player's. */
+    /** Frame table kind: 0 the player's, 1 an enemy's, 2 a boss's, 3 the pickups'. */
     DrawUtil[] getFrames(int kind) {
-        if (playerFrames == null) {
-            playerFrames = new DrawUtil[0];
+        if (frames[kind] == null) {
+            int pairs = kind == 0 ? 24 : kind == 3 ? 0 : 7;
+            DrawUtil[] table = new DrawUtil[kind == 3 ? 7 : pairs * 2];
+            for (int i = 0; i < table.length; i++) {
+                table[i] = new DrawUtil();
+                table[i].id = i;
+                int pair = i < 28 ? i % 14 / 2 : (i - 28) / 2;
+                int[] action = kind == 0 ? ACTIONS[Math.min(pair, 6)] : kind == 3 ? ACTIONS[0] : ENEMY_ACTIONS[i / 2];
+                table[i].priority = action[0];
+                table[i].scrollTo = action[1];
+                table[i].canMove = action[2] == 1;
+            }
+            frames[kind] = table;
         }
-        return playerFrames;
+        return frames[kind];
     }
 
     boolean hasSaveData() {

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /** Something placed in the world: its position, facing and the state its updates share. */
 public abstract class GameObject {
     private int x;
@@ -59,10 +61,28 @@ public abstract class GameObject {
         remainingFrames = 0;
     }
 
-    /** Makes the object start over: no stun, standing. */
+    /** Makes the object start over: no stun, standing, and its own state reset. */
     public void activateSlot() {
         stunLeft = 0;
         moveState = 0;
+        reset(true);
+    }
+
+    /** Puts back the state of the object's own kind; nothing for most objects. */
+    public void reset(boolean flag) {
+    }
+
+    /** One frame of the object's life in the world. */
+    public void tick() {
+    }
+
+    /** Whether the object has ended and leaves the world. */
+    public boolean isDone() {
+        return false;
+    }
+
+    /** Draws the object moved by offsetX, offsetY from its place in the world. */
+    public void draw(Graphics g, int offsetX, int offsetY) {
     }
 
     public void stun() {

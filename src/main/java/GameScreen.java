@@ -1615,7 +1615,7 @@ public final class GameScreen extends Screen {
                 g.setClip(this.skillClipX, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, weaponIcon, this.skillIconX, this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
-                g.setClip(this.skillClipX, this.slotY, (this.hudPak.getWidth(6) - 3) * cooldown0 / this.player.stats.getSkill1Cooldown(this.player.stats.getSkill1Level(this.player.stats.getWeapon()), this.player.stats.getWeapon()), this.skillPak.getHeight(weaponIcon + 9));
+                g.setClip(this.skillClipX, this.skillIconY, (this.hudPak.getWidth(6) - 3) * cooldown0 / this.player.stats.getSkill1Cooldown(this.player.stats.getSkill1Level(this.player.stats.getWeapon()), this.player.stats.getWeapon()), this.skillPak.getHeight(weaponIcon + 9));
                 this.skillPak.draw(g, weaponIcon + 9, this.skillIconX, this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
             } else if (this.player.globalCooldown <= 0) {
@@ -1626,7 +1626,7 @@ public final class GameScreen extends Screen {
                 g.setClip(this.skillClipX, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, weaponIcon, this.skillIconX, this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
-                g.setClip(this.skillClipX, this.slotY, (this.hudPak.getWidth(6) - 3) * this.player.globalCooldown / 14, this.skillPak.getHeight(weaponIcon + 9));
+                g.setClip(this.skillClipX, this.skillIconY, (this.hudPak.getWidth(6) - 3) * this.player.globalCooldown / 14, this.skillPak.getHeight(weaponIcon + 9));
                 this.skillPak.draw(g, weaponIcon + 9, this.skillIconX, this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
             }
@@ -1677,7 +1677,7 @@ public final class GameScreen extends Screen {
                 this.skillPak.draw(g, ammoSpecial, this.skillIconX + (this.slotGap << 1), this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
             } else {
-                g.setClip(this.skillClipX, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
+                g.setClip(this.skillClipX + (this.slotGap << 1), this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, ammoSpecial, this.skillIconX + (this.slotGap << 1), this.skillIconY, 0);
                 g.setClip(0, 0, Screen.keyState, Screen.counter);
                 g.setClip(this.skillClipX + (this.slotGap << 1), this.skillIconY, (this.hudPak.getWidth(6) - 3) * this.player.globalCooldown / 14, this.skillPak.getHeight(ammoSpecial + 9));

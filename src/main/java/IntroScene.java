@@ -325,13 +325,13 @@ public final class IntroScene extends Screen
                     // rows draw over earlier ones.
                     for(int i = 0; i < events.length; i++)
                     {
-                        // setFrame and stop run only when a paint lands exactly on the start or
+                        // resetAnimation and stop run only when a paint lands exactly on the start or
                         // end frame. If no paint runs on that frame, the animation isn't reset or
                         // stopped.
                         if(frame == events[i][cStart])
                         {
                             //Bắt đầu animation khi tới khung bắt đầu.
-                            images[events[i][eImageIndex]].setFrame(events[i][fFrameIndex]);
+                            images[events[i][eImageIndex]].resetAnimation(events[i][fFrameIndex]);
                         }
 
                         // Both bounds are inclusive here, so the first events row (frames 0 to 50)
@@ -613,7 +613,7 @@ public final class IntroScene extends Screen
                 }
 
                 // Resetting loadingState to 0 starts playback at frame 0, so rows that start at 0
-                // get their setFrame call in paint.
+                // get their resetAnimation call in paint.
                 if(remove)
                 {
                     stage = 1;

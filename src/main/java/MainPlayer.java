@@ -368,11 +368,6 @@ public final class MainPlayer extends MenuBase {
                 if (!trySpend((short) bs[1])) {
                     auraActive = false;
                 }
-                if (stats.getMp()   > bs[1]) {
-                    trySpend((short) bs[1]);
-                } else {
-                    auraActive = false;
-                }
             }
             // Pre-increment wraps auraTick from 56 back to 0, so the upkeep block above runs once
             // every 56 updates. The aura switches off when MP cannot pay the cost.
@@ -1228,7 +1223,7 @@ public final class MainPlayer extends MenuBase {
                 }
             } else if (stats.getWeapon() == 1) {
                 if (skillMode == 1) {
-                    switch (stats.getSkill1Level(0)) {
+                    switch (stats.getSkill1Level(1)) {
                         case 1:
                             if (GameContext.getInstance().nextRandom() % 10 < 2) {
                                 // Stun durations are 21, 28 and 35 frames for levels 1 to 3.
@@ -1251,7 +1246,7 @@ public final class MainPlayer extends MenuBase {
                             break;
                     }
                 } else if (skillMode == 2 && auraActive) {
-                    switch (stats.getSkill1Level(0)) {
+                    switch (stats.getSkill2Level(1)) {
                         case 1:
                             // Example with a crit rate of 20: the result is 26, 27 or 30. Integer
                             // division rounds down.

@@ -1,9 +1,50 @@
-/** The player's numbers: hit points, energy, experience, weapons, skills and items. */
+/**
+ * The player's numbers: hit points, energy, experience, gold and score, the three weapons with
+ * their levels, the three skills of each weapon and the items carried. The story keeps one shared
+ * instance; survival mode plays with a fresh one.
+ */
 public final class PlayerStats {
     private static PlayerStats instance;
 
-    int maxLevel = 3;
-    int ownedWeapons = 1;
+    /** Highest weapon level. */
+    int maxLevel = 5;
+    /** Weapons carried: 1 is the knife alone, 3 adds the pistol and the submachine gun. */
+    int ownedWeapons;
+
+    /** Damage of a strike by weapon and level 1 to 5. */
+    private static final int[][] DAMAGE = {{30, 40, 52, 66, 80}, {45, 58, 72, 88, 105}, {22, 27, 33, 40, 48}};
+    /** Percent chance of a critical strike by weapon and level. */
+    private static final int[][] CRIT = {{10, 12, 14, 17, 20}, {8, 10, 12, 14, 16}, {5, 6, 7, 8, 10}};
+    /** How far apart in depth a strike still reaches, by weapon. */
+    private static final int[] RANGE = {18, 16, 16};
+    /** Rounds in a full clip, by weapon; the knife needs none. */
+    private static final byte[] CLIP = {0, 12, 30};
+    /** Skill levels of a new game, by weapon and skill; 0 is not learned. */
+    private static final byte[][] SKILLS = {{1, 1, 0}, {1, 0, 1}, {1, 1, 0}};
+    /** Energy a skill costs, by skill and level 0 to 3 (level 0 costs as level 1). */
+    private static final byte[][] COST = {{10, 10, 12, 15}, {5, 5, 6, 8}, {30, 30, 35, 40}};
+    /** Frames before a skill can be cast again, by skill and level 0 to 3. */
+    private static final short[][] COOLDOWN = {{42, 42, 35, 28}, {28, 28, 28, 28}, {140, 140, 126, 112}};
+    /** Most of one item the player can carry. */
+    private static final int MAX_ITEMS = 9;
+
+    private int hp;
+    private int maxHp;
+    private int mp;
+    private int maxMp;
+    private int exp;
+    private int gold;
+    private int score;
+    private byte weapon;
+    private int[] weaponLevel = new int[3];
+    private byte[][] skillLevel = new byte[3][3];
+    private byte[] clip = new byte[3];
+    /** Items carried: 0 health potion, 1 energy potion, 2 pistol rounds, 3 submachine gun rounds. */
+    private int[] items = new int[4];
+
+    PlayerStats() {
+        reset();
+    }
 
     static PlayerStats getInstance() {
         if (instance == null) {
@@ -12,150 +53,185 @@ public final class PlayerStats {
         return instance;
     }
 
+    /** The numbers of a new game. */
+    void reset() {
+        hp = maxHp = 500;
+        mp = maxMp = 100;
+        exp = gold = score = 0;
+        weapon = 0;
+        ownedWeapons = 1;
+        for (int w = 0; w < 3; w++) {
+            weaponLevel[w] = 1;
+            skillLevel[w] = new byte[] {SKILLS[w][0], SKILLS[w][1], SKILLS[w][2]};
+            clip[w] = CLIP[w];
+        }
+        items = new int[] {3, 3, 2, 2};
+    }
+
     byte getWeapon() {
-        return 0;
+        return weapon;
     }
 
     int getWeaponCount() {
-        return 0;
+        return ownedWeapons;
     }
 
     void setWeapon(int w) {
+        weapon = (byte) w;
     }
 
     int getWeaponLevel(int w) {
-        return 0;
+        return weaponLevel[w];
     }
 
     int getDamage(int w, int level) {
-        return 0;
-    }
-
-    int getHp() {
-        return 0;
-    }
-
-    int getMaxHp() {
-        return 0;
-    }
-
-    int getMp() {
-        return 0;
-    }
-
-    int getMaxMp() {
-        return 0;
-    }
-
-    void setMp(short mp) {
-    }
-
-    void addMp(int mp) {
-    }
-
-    void addHp(int hp) {
-    }
-
-    boolean isSkillUnlocked(int skill) {
-        return false;
-    }
-
-    boolean useItem(int item, int count) {
-        return false;
-    }
-
-    void reload(int w, int count) {
-    }
-
-    int getCount(int item) {
-        return 0;
-    }
-
-    byte getSkill1Level(int w) {
-        return 0;
-    }
-
-    byte getSkill2Level(int w) {
-        return 0;
-    }
-
-    byte getSkill3Level(int w) {
-        return 0;
-    }
-
-    byte[] getSkill1Cost(int w, int level) {
-        return new byte[2];
-    }
-
-    byte[] getSkill2Cost(int w, int level) {
-        return new byte[2];
-    }
-
-    byte[] getSkill3Cost(int w, int level) {
-        return new byte[2];
-    }
-
-    short getSkill1Cooldown(int level, int w) {
-        return 1;
-    }
-
-    short getSkill2Cooldown(int level, int w) {
-        return 1;
-    }
-
-    short getSkill3Cooldown(int level, int w) {
-        return 1;
-    }
-
-    byte getClipAmmo(int w) {
-        return 0;
-    }
-
-    void consumeAmmo(int w) {
+        return DAMAGE[w][level - 1];
     }
 
     int getCritRate(int w, int level) {
-        return 0;
+        return CRIT[w][level - 1];
     }
 
     int getRange(int w) {
-        return 0;
+        return RANGE[w];
     }
 
-    int getReserveAmmo(int w) {
-        return 0;
+    /** Experience that raises weapon w to level. */
+    int getUpgradeCost(int w, int level) {
+        return level * level * 100 + w * 100;
     }
 
-    boolean addItem(int item, int count) {
-        return false;
+    int getHp() {
+        return hp;
     }
 
-    void addScore(int score) {
+    int getMaxHp() {
+        return maxHp;
     }
 
-    void addGold(int gold) {
+    /** Adds hit points, keeping them between 0 and the maximum. */
+    void addHp(int amount) {
+        hp = Math.max(0, Math.min(maxHp, hp + amount));
     }
 
-    int getGold() {
-        return 0;
+    int getMp() {
+        return mp;
+    }
+
+    int getMaxMp() {
+        return maxMp;
+    }
+
+    void setMp(short amount) {
+        mp = amount;
+    }
+
+    void addMp(int amount) {
+        mp = Math.max(0, Math.min(maxMp, mp + amount));
     }
 
     int getExp() {
-        return 0;
+        return exp;
     }
 
-    int getUpgradeCost(int w, int level) {
-        return 0;
+    /** Adds experience. */
+    void heal(int amount) {
+        exp += amount;
     }
 
-    int getTier() {
-        return 0;
+    int getGold() {
+        return gold;
     }
 
-    void heal(int exp) {
+    void addGold(int amount) {
+        gold += amount;
     }
 
-    void reset() {
+    void addScore(int amount) {
+        score += amount;
+    }
+
+    boolean isSkillUnlocked(int skill) {
+        return skillLevel[weapon][skill] > 0;
+    }
+
+    byte getSkill1Level(int w) {
+        return skillLevel[w][0];
+    }
+
+    byte getSkill2Level(int w) {
+        return skillLevel[w][1];
+    }
+
+    byte getSkill3Level(int w) {
+        return skillLevel[w][2];
+    }
+
+    /** The level and the energy cost of skill 1 of weapon w at that level. */
+    byte[] getSkill1Cost(int w, int level) {
+        return new byte[] {(byte) level, COST[0][level]};
+    }
+
+    byte[] getSkill2Cost(int w, int level) {
+        return new byte[] {(byte) level, COST[1][level]};
+    }
+
+    byte[] getSkill3Cost(int w, int level) {
+        return new byte[] {(byte) level, COST[2][level]};
+    }
+
+    short getSkill1Cooldown(int level, int w) {
+        return COOLDOWN[0][level];
+    }
+
+    short getSkill2Cooldown(int level, int w) {
+        return COOLDOWN[1][level];
+    }
+
+    short getSkill3Cooldown(int level, int w) {
+        return COOLDOWN[2][level];
+    }
+
+    byte getClipAmmo(int w) {
+        return clip[w];
+    }
+
+    /** Rounds left for weapon w: the clip and every box of its rounds. */
+    int getReserveAmmo(int w) {
+        return clip[w] + items[w + 1] * 20;
+    }
+
+    /** One shot of weapon w; the knife uses nothing. */
+    void consumeAmmo(int w) {
+        if (clip[w] > 0) {
+            clip[w]--;
+        }
+    }
+
+    void reload(int w, int rounds) {
+        clip[w] = (byte) rounds;
+    }
+
+    int getCount(int item) {
+        return items[item];
+    }
+
+    /** Takes count of an item; false when that would carry more than the most. */
+    boolean addItem(int item, int count) {
+        if (items[item] + count > MAX_ITEMS) {
+            return false;
+        }
+        items[item] += count;
+        return true;
+    }
+
+    /** Uses count of an item; false when there are not that many. */
+    boolean useItem(int item, int count) {
+        if (items[item] < count) {
+            return false;
+        }
+        items[item] -= count;
+        return true;
     }
 
     String getLine(int page, int line) {
@@ -193,5 +269,4 @@ public final class PlayerStats {
     int getSecondValueIndex(int page, int level) {
         return 0;
     }
-
 }

@@ -285,9 +285,9 @@ public final class StoryScene {
                 (mainPlayer = game.player).globalCooldown = 14;
                 game.player.startCooldown(2);
                 MainPlayer mainPlayer1;
-                // The tier picks the opening attack. Each listed tier sets timer to 28; any other
-                // tier leaves timer at its previous value.
-                switch ((mainPlayer1 = game.player).stats.getTier()) {
+                // The weapon picks the opening attack. Each listed weapon sets timer to 28; any other
+                // weapon leaves timer at its previous value.
+                switch ((mainPlayer1 = game.player).stats.getWeapon()) {
                 case 0:
                     game.player.startCharge(42);
                     timer = 28;

@@ -35,6 +35,51 @@ final class Emulator {
         return (TitleMenu) current();
     }
 
+    /** From the title menu without a save, starts a new game and waits for its first dialogue. */
+    static GameScreen newGame() throws Exception {
+        toTitle();
+        press("SELECT");
+        GameScreen game = Game.screen;
+        waitFor(() -> game.state == 1, 10000);
+        return game;
+    }
+
+    /** Pages every dialogue until play goes on in wave n. */
+    static void playTo(GameScreen game, int wave) throws Exception {
+        waitFor(() -> {
+            if (game.state == 1) {
+                press("KEY_NUM5");
+            }
+            return game.state == 2 && game.world.keys == wave && ((StepTimer) field(game, "stepTimer")).done;
+        }, 30000);
+    }
+
+    /** Walks one step toward x, y: sideways first, then up or down. */
+    static void stepToward(MainPlayer player, int x, int y, int reach) throws Exception {
+        if (Math.abs(x - player.getX()) > reach) {
+            hold(x < player.getX() ? "LEFT" : "RIGHT", 1);
+        } else if (Math.abs(y - player.getY()) >= 8) {
+            hold(y < player.getY() ? "UP" : "DOWN", 1);
+        }
+    }
+
+    /** Fights the enemies of the wave until none is left: faces the nearest, lines up and strikes. */
+    static void clearWave(GameScreen game) throws Exception {
+        MainPlayer player = game.player;
+        waitFor(() -> {
+            if (game.world.getEnemies().isEmpty()) {
+                return true;
+            }
+            Unit near = (Unit) game.world.getEnemies().elementAt(0);
+            if ((near.getX() < player.getX()) != (player.direction == 1)) {
+                hold(near.getX() < player.getX() ? "LEFT" : "RIGHT", 1);
+            }
+            stepToward(player, near.getX(), near.getY(), 40);
+            press("SELECT");
+            return false;
+        }, 90000);
+    }
+
     static ZOMBIE2 canvas() {
         return (ZOMBIE2) InputState.settings;
     }
@@ -78,6 +123,25 @@ final class Emulator {
             }
         }
         throw new IllegalArgumentException(name);
+    }
+
+    /** Holds the phone button of that name down for about n frames. */
+    static void hold(String name, int n) throws Exception {
+        J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        J2SEButton button = button(name);
+        input.buttonPressed(button, (char) 0);
+        frames(n);
+        input.buttonReleased(button, (char) 0);
+        frames(2);
+    }
+
+    /** Holds a finger on the screen at x, y for about n frames. */
+    static void touch(int x, int y, int n) throws Exception {
+        J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        input.pointerPressed(x, y);
+        frames(n);
+        input.pointerReleased(x, y);
+        frames(2);
     }
 
     /** Taps the screen at x, y. */

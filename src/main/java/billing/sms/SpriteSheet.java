@@ -14,6 +14,8 @@ public final class SpriteSheet extends PakFile {
     /** Plays of each animation completed. */
     private int[] plays;
     private boolean[] finished;
+    /** The animations an object has selected and not yet left. */
+    private boolean[] playing;
 
     public static SpriteSheet load(Object owner, String name, boolean keep, int count) {
         SpriteSheet sheet = new SpriteSheet();
@@ -21,6 +23,7 @@ public final class SpriteSheet extends PakFile {
         sheet.step = new int[sheet.anims.length];
         sheet.plays = new int[sheet.anims.length];
         sheet.finished = new boolean[sheet.anims.length];
+        sheet.playing = new boolean[sheet.anims.length];
         return sheet;
     }
 
@@ -71,16 +74,15 @@ public final class SpriteSheet extends PakFile {
         finished[anim] = false;
     }
 
-    public void setFrame(int anim) {
-        resetAnimation(anim);
-    }
-
+    /** Starts animation anim from its first frame as the one an object shows. */
     public void select(int anim) {
         resetAnimation(anim);
+        playing[anim] = true;
     }
 
+    /** The object no longer shows animation anim. */
     public void deselect(int anim) {
-        resetAnimation(anim);
+        playing[anim] = false;
     }
 
     /** Stops animation anim where it is. */
@@ -92,9 +94,9 @@ public final class SpriteSheet extends PakFile {
         return finished[anim];
     }
 
-    /** Whether animation anim is still playing. */
+    /** Whether animation anim is selected and has not finished. */
     public boolean isFrameActive(int anim) {
-        return !finished[anim];
+        return playing[anim] && !finished[anim];
     }
 
     /** Draws the current frame of animation anim at x, y, placed by the frame's offset. */

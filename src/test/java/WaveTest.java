@@ -1,0 +1,37 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 6: a cleared wave shows the arrow, the right end loads the next, and wave 2 ends the opening. */
+public class WaveTest {
+    @Test
+    public void clearedWavesLeadToTheBossSceneAndTheSaveMenu() throws Exception {
+        GameScreen game = Emulator.newGame();
+        Emulator.playTo(game, 1);
+        Emulator.clearWave(game);
+        assertTrue("the arrow shows", (Boolean) Emulator.field(game, "levelCleared"));
+        assertEquals(1, game.world.keys);
+
+        Emulator.waitFor(() -> {
+            Emulator.hold("RIGHT", 3);
+            return game.world.keys == 2;
+        }, 20000);
+        assertFalse("the next wave opens with its countdown", ((StepTimer) Emulator.field(game, "stepTimer")).done);
+        assertFalse((Boolean) Emulator.field(game, "levelCleared"));
+
+        Object story = Emulator.field(game, "menu");
+        Emulator.waitFor(() -> game.state == 1, 5000);
+        assertEquals("the boss scene", 2, ((Byte) Emulator.field(story, "sceneIndex")).intValue());
+        Emulator.waitFor(() -> ((Byte) Emulator.field(story, "sceneIndex")) == 3, 15000);
+        game.player.stats.heal(300);
+        Emulator.waitFor(() -> {
+            Emulator.press("SELECT");
+            return game.state == 13;
+        }, 15000);
+        assertFalse(GameContext.getInstance().locked);
+        assertEquals("the shared numbers start over", 0, PlayerStats.getInstance().getExp());
+        assertEquals(500, PlayerStats.getInstance().getHp());
+    }
+}
