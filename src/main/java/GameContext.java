@@ -115,6 +115,11 @@ public final class GameContext {
     void loadSaveData() {
         DataInputStream in = SaveStore.open(saveSlot).readStream("save");
         if (in != null) {
+            try {
+                PlayerStats.getInstance().read(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             close(in);
         }
     }
@@ -165,7 +170,9 @@ public final class GameContext {
             out.writeByte(stage);
             out.writeByte(chapter);
             SaveStore.open(saveSlot).writeStream("stages", bytes.toByteArray());
-            SaveStore.open(saveSlot).writeStream("save", new byte[0]);
+            bytes.reset();
+            PlayerStats.getInstance().write(out);
+            SaveStore.open(saveSlot).writeStream("save", bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -186,9 +193,10 @@ public final class GameContext {
         }
     }
 
-    /** The game was played to its end: survival mode opens. */
+    /** The game was played to its end: survival mode opens, and stays open. */
     void commit() {
         survival = true;
+        flush();
     }
 
     String describe() {

@@ -1132,12 +1132,15 @@ public final class GameScreen extends Screen {
                         } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(5) >> 1, this.levelItemY + this.levelItemGap * 5, this.levelPak.getWidth(5), this.levelPak.getHeight(5), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 5;
                             this.state = 15;
-                        } else if (Bounds.contains(0, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
-                            if (this.levelIndex < this.levelCount - 1) {
-                                this.levelNameIndex = this.levelIndex;
-                            }
-                            this.state = 15;
                         }
+                    }
+                    // The bottom-left box confirms the row chosen with the keys, however many rows
+                    // are open.
+                    if (Bounds.contains(0, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        if (this.levelIndex < this.levelCount - 1) {
+                            this.levelNameIndex = this.levelIndex;
+                        }
+                        this.state = 15;
                     }
                 }
 

@@ -1,3 +1,7 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 /**
  * The player's numbers: hit points, energy, experience, gold and score, the three weapons with
  * their levels, the three skills of each weapon and the items carried. The story keeps one shared
@@ -66,6 +70,41 @@ public final class PlayerStats {
             clip[w] = CLIP[w];
         }
         items = new int[] {3, 3, 2, 2};
+    }
+
+    /** Writes what a save keeps of these numbers. */
+    void write(DataOutputStream out) throws IOException {
+        int[] numbers = {hp, maxHp, mp, maxMp, exp, gold, score, weapon, ownedWeapons};
+        for (int i = 0; i < numbers.length; i++) {
+            out.writeInt(numbers[i]);
+        }
+        for (int w = 0; w < 3; w++) {
+            out.writeInt(weaponLevel[w]);
+            out.write(skillLevel[w]);
+            out.writeByte(clip[w]);
+            out.writeInt(items[w]);
+        }
+        out.writeInt(items[3]);
+    }
+
+    /** Reads the numbers that write kept. */
+    void read(DataInputStream in) throws IOException {
+        hp = in.readInt();
+        maxHp = in.readInt();
+        mp = in.readInt();
+        maxMp = in.readInt();
+        exp = in.readInt();
+        gold = in.readInt();
+        score = in.readInt();
+        weapon = (byte) in.readInt();
+        ownedWeapons = in.readInt();
+        for (int w = 0; w < 3; w++) {
+            weaponLevel[w] = in.readInt();
+            in.readFully(skillLevel[w]);
+            clip[w] = in.readByte();
+            items[w] = in.readInt();
+        }
+        items[3] = in.readInt();
     }
 
     byte getWeapon() {

@@ -112,7 +112,14 @@ public final class Scene {
         return slots[i];
     }
 
+    /**
+     * Takes the bosses of the slots out of the fight, before the boss of wave wave comes: they
+     * leave the enemy list but stay in their slots for the scene that still shows them.
+     */
     void removeSlot(int wave) {
+        for (int i = 0; i < slotCount; i++) {
+            enemies.removeElement(slots[i]);
+        }
     }
 
     /** The map of the stage that wave belongs to. */
@@ -134,7 +141,7 @@ public final class Scene {
         }
         for (int i = 0; i < BOSS_WAVES.length; i++) {
             if (BOSS_WAVES[i] == wave) {
-                slots[0] = new Unit(game, "EnemyBoss_RedEye.pak", true, 3000 + 1000 * stage, 20 + 5 * stage, 500);
+                slots[0] = new Unit(game, "EnemyBoss_RedEye.pak", true, 1000 + 500 * stage, 10 + 2 * stage, 500);
                 slotCount = 1;
                 enemies.addElement(slots[0]);
             }
@@ -163,7 +170,10 @@ public final class Scene {
         combo = 0;
     }
 
+    /** Empties the slots: their bosses are gone for good. */
     void reset() {
+        slots[0] = null;
+        slotCount = 0;
     }
 
     void start() {

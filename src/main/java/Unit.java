@@ -55,7 +55,7 @@ public final class Unit extends MenuBase {
         onActivate();
     }
 
-    /** One frame: it chases and strikes unless the world is locked, stunned or fallen. */
+    /** One frame: it chases and strikes unless the world is locked, or it is hidden, stunned or fallen. */
     public void tick() {
         if (fallen) {
             fallTime--;
@@ -63,7 +63,7 @@ public final class Unit extends MenuBase {
             if (stunLeft > 0) {
                 stunLeft--;
                 selectItem(record(HIT));
-            } else if (!game.world.locked) {
+            } else if (!game.world.locked && visible) {
                 think();
             }
         }

@@ -20,14 +20,19 @@ final class Emulator {
     }
 
     /** Starts the MIDlet on a 240 x 320 touch screen and waits for its canvas. */
-    static void start() throws Exception {
-        Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "GameMIDlet"});
+    static void start(String... more) throws Exception {
+        String[] args = {"--appclassloader", "system", "--resizableDevice", "240", "320"};
+        String[] all = new String[args.length + more.length + 1];
+        System.arraycopy(args, 0, all, 0, args.length);
+        System.arraycopy(more, 0, all, args.length, more.length);
+        all[all.length - 1] = "GameMIDlet";
+        Headless.main(all);
         waitFor(() -> InputState.settings != null && canvas().current != null, 10000);
     }
 
     /** Starts the game and skips the intro with key 0 once it plays; returns on the menu. */
-    static TitleMenu toTitle() throws Exception {
-        start();
+    static TitleMenu toTitle(String... more) throws Exception {
+        start(more);
         waitFor(() -> ((Byte) field(current(), "stage")) == 1, 10000);
         press("KEY_NUM0");
         waitFor(() -> TitleMenu.state == 1, 5000);
@@ -36,8 +41,8 @@ final class Emulator {
     }
 
     /** From the title menu without a save, starts a new game and waits for its first dialogue. */
-    static GameScreen newGame() throws Exception {
-        toTitle();
+    static GameScreen newGame(String... more) throws Exception {
+        toTitle(more);
         press("SELECT");
         GameScreen game = Game.screen;
         waitFor(() -> game.state == 1, 10000);
@@ -63,12 +68,19 @@ final class Emulator {
         }
     }
 
-    /** Fights the enemies of the wave until none is left: faces the nearest, lines up and strikes. */
+    /**
+     * Fights the enemies of the wave until none is left or the stage is over: faces the first,
+     * lines up and strikes.
+     */
     static void clearWave(GameScreen game) throws Exception {
         MainPlayer player = game.player;
         waitFor(() -> {
-            if (game.world.getEnemies().isEmpty()) {
+            if (game.world.getEnemies().isEmpty() || game.state == 16) {
                 return true;
+            }
+            if (game.state != 2 || !((StepTimer) field(game, "stepTimer")).done) {
+                settle(game);
+                return false;
             }
             Unit near = (Unit) game.world.getEnemies().elementAt(0);
             if ((near.getX() < player.getX()) != (player.direction == 1)) {
@@ -78,6 +90,61 @@ final class Emulator {
             press("SELECT");
             return false;
         }, 90000);
+    }
+
+    /** Starts with a save of stage with chapter stages open, and continues it to the save menu. */
+    static GameScreen continueSave(int stage, int chapter) throws Exception {
+        start();
+        GameContext context = GameContext.getInstance();
+        context.stage = (byte) stage;
+        context.chapter = (byte) chapter;
+        context.reset();
+        waitFor(() -> ((Byte) field(current(), "stage")) == 1, 10000);
+        press("KEY_NUM0");
+        waitFor(() -> TitleMenu.state == 1, 5000);
+        press("KEY_NUM7");
+        press("SELECT");
+        GameScreen game = Game.screen;
+        waitFor(() -> game.state == 13, 10000);
+        return game;
+    }
+
+    /** Pages a dialogue, or buys on the purchase screen, or lets a frame pass. */
+    static void settle(GameScreen game) throws Exception {
+        if (game.state == 1) {
+            press("KEY_NUM5");
+        } else if (game.state == 3) {
+            buy(game);
+        } else {
+            frames(1);
+        }
+    }
+
+    /** Walks right, through dialogues and purchases, until the condition holds. */
+    static void walkOn(GameScreen game, Condition until) throws Exception {
+        waitFor(() -> {
+            if (game.state == 2) {
+                hold("RIGHT", 3);
+            } else {
+                settle(game);
+            }
+            return until.holds();
+        }, 60000);
+    }
+
+    /** Sets a field of an object, private or not. */
+    static void set(Object owner, String name, Object value) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
+    }
+
+    /** On the purchase screen: pages to its end and sends. */
+    static void buy(GameScreen game) throws Exception {
+        while (!field(ScreenHolder.smsScreen, "currentPage").equals(field(ScreenHolder.smsScreen, "pageCount"))) {
+            press("DOWN");
+        }
+        press("SELECT");
     }
 
     static ZOMBIE2 canvas() {
