@@ -899,7 +899,6 @@ public final class GameScreen extends Screen {
                         this.reviveConfirmed = true;
                         this.player.revive();
                         this.state = 10;
-                        this.player.revive();
                         break;
                     case 1:
                         this.reviveConfirmed = false;
@@ -1384,10 +1383,12 @@ public final class GameScreen extends Screen {
         if (Screen.isPaused() && Bounds.contains(0, 0, Screen.keyState, Screen.counter, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
             TitleMenu.state = 0;
             changeState(2);
+            this.autoReturnTimer = 0;
         }
         if (Screen.isKeyPressed(16777215)) {
             TitleMenu.state = 0;
             changeState(2);
+            this.autoReturnTimer = 0;
         }
     }
 

@@ -122,8 +122,11 @@ public final class Scene {
         }
     }
 
-    /** The map of the stage that wave belongs to. */
+    /** The map of the stage that wave belongs to; a new one where the game screen dropped it. */
     void loadStage(int wave) {
+        if (map == null) {
+            map = camera = scene = new View();
+        }
         stage = 0;
         while (wave >= FIRST_WAVE[stage + 1]) {
             stage++;

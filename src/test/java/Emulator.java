@@ -109,6 +109,28 @@ final class Emulator {
         return game;
     }
 
+    /** From the save menu, starts the stage of the given row of the stage list. */
+    static void enterStage(GameScreen game, int row) throws Exception {
+        press("SELECT");
+        for (int i = 0; i < row; i++) {
+            press("DOWN");
+        }
+        press("SELECT");
+        press("SELECT");
+        waitFor(() -> game.state == 2, 5000);
+    }
+
+    /** Lets the enemies finish the player off, down to its last hit point. */
+    static void die(GameScreen game) throws Exception {
+        waitFor(() -> {
+            if (game.state == 2) {
+                game.player.stats.addHp(1 - game.player.stats.getHp());
+            }
+            settle(game);
+            return game.state == 7;
+        }, 20000);
+    }
+
     /** Pages a dialogue, or buys on the purchase screen, or lets a frame pass. */
     static void settle(GameScreen game) throws Exception {
         if (game.state == 1) {
@@ -139,12 +161,16 @@ final class Emulator {
         f.set(owner, value);
     }
 
-    /** On the purchase screen: pages to its end and sends. */
-    static void buy(GameScreen game) throws Exception {
+    /** On a purchase screen: pages to its end and sends until screen's state moves on. */
+    static void buy(Object screen) throws Exception {
+        Object state = field(screen, "state");
         while (!field(ScreenHolder.smsScreen, "currentPage").equals(field(ScreenHolder.smsScreen, "pageCount"))) {
             press("DOWN");
         }
-        press("SELECT");
+        waitFor(() -> {
+            press("SELECT");
+            return !field(screen, "state").equals(state);
+        }, 5000);
     }
 
     static ZOMBIE2 canvas() {

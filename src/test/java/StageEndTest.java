@@ -12,13 +12,7 @@ import sms.SmsGateway;
  */
 public class StageEndTest {
     private static void startStage(GameScreen game, int row, int lastWave) throws Exception {
-        Emulator.press("SELECT");
-        for (int i = 0; i < row; i++) {
-            Emulator.press("DOWN");
-        }
-        Emulator.press("SELECT");
-        Emulator.press("SELECT");
-        Emulator.waitFor(() -> game.state == 2, 5000);
+        Emulator.enterStage(game, row);
         Emulator.set(game, "waveIndex", new Integer(lastWave));
         Emulator.clearWave(game);
         Emulator.walkOn(game, () -> game.world.keys == lastWave);

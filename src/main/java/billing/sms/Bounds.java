@@ -19,8 +19,11 @@ public final class Bounds {
         return new Bounds(table);
     }
 
-    /** Sends one purchase message of the slot; true when it went through and was billed. */
+    /**
+     * Sends one purchase message of the product in slot, its confirmation first where the table
+     * asks for one; true when it went through and was billed.
+     */
     public boolean trySend(int slot, boolean confirmed) {
-        return SmsGateway.send(table.getHeader(slot));
+        return SmsGateway.send((confirmed ? "OK " : "") + slot + " " + table.getCost(slot));
     }
 }
