@@ -164,13 +164,12 @@ final class Emulator {
     /** On a purchase screen: pages to its end and sends until screen's state moves on. */
     static void buy(Object screen) throws Exception {
         Object state = field(screen, "state");
-        while (!field(ScreenHolder.smsScreen, "currentPage").equals(field(ScreenHolder.smsScreen, "pageCount"))) {
-            press("DOWN");
-        }
+        frames(2);
         waitFor(() -> {
-            press("SELECT");
+            Object sms = ScreenHolder.smsScreen;
+            press(field(sms, "currentPage").equals(field(sms, "pageCount")) ? "SELECT" : "DOWN");
             return !field(screen, "state").equals(state);
-        }, 5000);
+        }, 8000);
     }
 
     static ZOMBIE2 canvas() {
