@@ -29,6 +29,24 @@ public final class PlayerStats {
     private static final byte[][] COST = {{10, 10, 12, 15}, {5, 5, 6, 8}, {30, 30, 35, 40}};
     /** Frames before a skill can be cast again, by skill and level 0 to 3. */
     private static final short[][] COOLDOWN = {{42, 42, 35, 28}, {28, 28, 28, 28}, {140, 140, 126, 112}};
+    /** What each skill does at levels 1 to 3, by weapon and skill. */
+    private static final String[][][] SKILL_TEXT = {
+        {
+            {"Chém mạnh: 500 sát thương.", "Chém mạnh: 800 sát thương.", "Chém mạnh: 950 sát thương."},
+            {"Hào quang: dao gây thêm 50% sát thương, tốn năng lượng.", "Hào quang: dao gây thêm 80% sát thương, tốn năng lượng.", "Hào quang: dao gây gấp đôi sát thương, tốn năng lượng."},
+            {"Tích lực 3 giây, phóng lưỡi dao 20 sát thương.", "Tích lực 4 giây, phóng lưỡi dao 30 sát thương.", "Tích lực 5 giây, phóng lưỡi dao 40 sát thương."}
+        },
+        {
+            {"Bắn choáng: 20% làm choáng địch 1,5 giây.", "Bắn choáng: 35% làm choáng địch 2 giây.", "Bắn choáng: 50% làm choáng địch 2,5 giây."},
+            {"Hào quang: tỉ lệ chí mạng tăng 30%.", "Hào quang: tỉ lệ chí mạng tăng 35%.", "Hào quang: tỉ lệ chí mạng tăng 50%."},
+            {"Vòng lửa: 550 sát thương quanh người.", "Vòng lửa: 850 sát thương quanh người.", "Vòng lửa: 1150 sát thương quanh người."}
+        },
+        {
+            {"Đạn xuyên: 600 sát thương.", "Đạn xuyên: 800 sát thương.", "Đạn xuyên: 1100 sát thương."},
+            {"Hào quang: 30% gây thêm 50% sát thương, 20% làm choáng.", "Hào quang: 40% gây thêm 50% sát thương, 22% làm choáng.", "Hào quang: 50% gây thêm 50% sát thương, 25% làm choáng."},
+            {"Mưa đạn 4 giây, mỗi viên 500 sát thương.", "Mưa đạn 5 giây, mỗi viên 950 sát thương.", "Mưa đạn 6 giây, mỗi viên 1300 sát thương."}
+        }
+    };
     /** Most of one item the player can carry. */
     private static final int MAX_ITEMS = 9;
 
@@ -273,39 +291,44 @@ public final class PlayerStats {
         return true;
     }
 
-    String getLine(int page, int line) {
-        return "";
+    /** What skill 1 of weapon page does at level. */
+    String getLine(int page, int level) {
+        return SKILL_TEXT[page][0][level - 1];
     }
 
+    /** The level of skill 1 of weapon page. */
     int getLineCount(int page) {
-        return 0;
+        return skillLevel[page][0];
     }
 
-    String getSecondLine(int page, int line) {
-        return "";
+    String getSecondLine(int page, int level) {
+        return SKILL_TEXT[page][1][level - 1];
     }
 
     int getSecondLineCount(int page) {
-        return 0;
+        return skillLevel[page][1];
     }
 
-    String getThirdLine(int page, int line) {
-        return "";
+    String getThirdLine(int page, int level) {
+        return SKILL_TEXT[page][2][level - 1];
     }
 
     int getThirdLineCount(int page) {
-        return 0;
+        return skillLevel[page][2];
     }
 
+    /** The level of weapon page. */
     int getIconIndex(int page) {
-        return 0;
+        return weaponLevel[page];
     }
 
+    /** The damage of weapon page at level. */
     int getFirstValueIndex(int page, int level) {
-        return 0;
+        return getDamage(page, level);
     }
 
+    /** The critical strike chance of weapon page at level. */
     int getSecondValueIndex(int page, int level) {
-        return 0;
+        return getCritRate(page, level);
     }
 }
