@@ -55,6 +55,8 @@ public final class Scene {
     private short combo;
     private int comboTime;
     private int stage;
+    /** Survival: enemies keep coming and no wave ends. */
+    private boolean endless;
 
     /** The map, the camera and the view of a scene are one thing here. */
     View map = new View();
@@ -67,6 +69,7 @@ public final class Scene {
     boolean started;
     /** Slots of bosses of this wave. */
     int slotCount;
+    /** Survival: the kind of the last enemy sent, frames since it came, and how many came. */
     int spawnIndex;
     int spawnTimer;
     int spawnCount;
@@ -159,7 +162,31 @@ public final class Scene {
         }
     }
 
+    /** The survival arena: the street of stage 0, with enemies that keep coming. */
     void loadEndless() {
+        if (map == null) {
+            map = camera = scene = new View();
+        }
+        map.width = STAGES[0][0];
+        keys = -1;
+        locked = false;
+        endless = true;
+    }
+
+    /**
+     * Survival: the next enemy comes when its time is up, sooner and in greater numbers the more
+     * have come; the five kinds take turns.
+     */
+    private void spawn() {
+        if (++spawnTimer < Math.max(14, 56 - spawnCount) || enemies.size() >= 4 + spawnCount / 10) {
+            return;
+        }
+        spawnTimer = 0;
+        spawnIndex = (spawnIndex + 1) % KINDS.length;
+        Unit unit = new Unit(game, KINDS[spawnIndex], false, 120 + 5 * spawnCount, 8 + spawnCount / 10, 20);
+        int scroll = -camera.getOffsetX();
+        unit.setPosition(spawnCount++ % 2 == 0 ? scroll + Screen.keyState + 20 : scroll - 20, 20 + GameContext.getInstance().nextRandom() % (FLOOR_DEPTH - 20));
+        enemies.addElement(unit);
     }
 
     /** Empties the world before the next wave. */
@@ -170,6 +197,7 @@ public final class Scene {
         slots[0] = null;
         slotCount = 0;
         started = false;
+        endless = false;
         combo = 0;
     }
 
@@ -179,8 +207,14 @@ public final class Scene {
         slotCount = 0;
     }
 
+    /** Survival starts over: the world empties and the enemies come again from the first. */
     void start() {
-        started = true;
+        enemies.removeAllElements();
+        pickups.removeAllElements();
+        effects.removeAllElements();
+        spawnIndex = -1;
+        spawnTimer = 0;
+        spawnCount = 0;
     }
 
     void pause() {
@@ -202,6 +236,9 @@ public final class Scene {
             player.moveState = 0;
         }
         player.onActivate();
+        if (endless && started) {
+            spawn();
+        }
         tick(enemies);
         tick(pickups);
         tick(effects);

@@ -73,23 +73,28 @@ final class Emulator {
      * lines up and strikes.
      */
     static void clearWave(GameScreen game) throws Exception {
-        MainPlayer player = game.player;
         waitFor(() -> {
             if (game.world.getEnemies().isEmpty() || game.state == 16) {
                 return true;
             }
-            if (game.state != 2 || !((StepTimer) field(game, "stepTimer")).done) {
-                settle(game);
-                return false;
-            }
-            Unit near = (Unit) game.world.getEnemies().elementAt(0);
-            if ((near.getX() < player.getX()) != (player.direction == 1)) {
-                hold(near.getX() < player.getX() ? "LEFT" : "RIGHT", 1);
-            }
-            stepToward(player, near.getX(), near.getY(), 40);
-            press("SELECT");
+            strike(game);
             return false;
         }, 90000);
+    }
+
+    /** One step of a fight: through a dialogue or purchase, or at the first enemy and strike. */
+    static void strike(GameScreen game) throws Exception {
+        MainPlayer player = game.player;
+        if (game.state != 2 || !((StepTimer) field(game, "stepTimer")).done || game.world.getEnemies().isEmpty()) {
+            settle(game);
+            return;
+        }
+        Unit near = (Unit) game.world.getEnemies().elementAt(0);
+        if ((near.getX() < player.getX()) != (player.direction == 1)) {
+            hold(near.getX() < player.getX() ? "LEFT" : "RIGHT", 1);
+        }
+        stepToward(player, near.getX(), near.getY(), 40);
+        press("SELECT");
     }
 
     /** Starts with a save of stage with chapter stages open, and continues it to the save menu. */
@@ -118,6 +123,36 @@ final class Emulator {
         press("SELECT");
         press("SELECT");
         waitFor(() -> game.state == 2, 5000);
+    }
+
+    /**
+     * Opens survival mode the way a player does, with the billing stand-in paid: plays stage 1
+     * until the trial limit, buys the full game, then survival mode in the shop, and goes back
+     * to the title with it open.
+     */
+    static GameScreen unlockSurvival() throws Exception {
+        sms.SmsGateway.paid = true;
+        GameScreen game = continueSave(1, 1);
+        enterStage(game, 0);
+        GameContext.getInstance().godMode = true;
+        waitFor(() -> {
+            settle(game);
+            return GameContext.getInstance().canEnter() && game.state == 2;
+        }, 40000);
+        press("SOFT1");
+        press("SELECT");
+        ShopMenu shop = ShopMenu.getInstance();
+        press("UP");
+        press("SELECT");
+        buy(shop);
+        press("KEY_NUM1");
+        press("SOFT2");
+        press("UP");
+        press("SELECT");
+        waitFor(() -> TitleMenu.state == 1, 5000);
+        press("KEY_NUM1");
+        GameContext.getInstance().godMode = false;
+        return game;
     }
 
     /** Lets the enemies finish the player off, down to its last hit point. */
