@@ -9,7 +9,6 @@ import billing.sms.SpriteSheet;
  * targets and damage, it hurts each target it touches once.
  */
 public final class Effect extends GameObject {
-    private final GameScreen game;
     private final Vector targets;
     private final Vector hit = new Vector();
     private SpriteSheet sheet;
@@ -28,8 +27,8 @@ public final class Effect extends GameObject {
         this(game, null);
     }
 
+    /** An effect of the game screen game that hurts what it touches of targets. */
     public Effect(GameScreen game, Vector targets) {
-        this.game = game;
         this.targets = targets;
     }
 

@@ -38,13 +38,14 @@ public final class Scene {
     private static final int SCRIPTED_BOSS_WAVE = 2;
     /** Waves with a boss in slot 0: the last of stages 2 to 6, and stage 6's wave before it. */
     private static final int[] BOSS_WAVES = {43, 68, 98, 129, 170, 171};
-    /** Map layers: colour of each band, top to bottom; layer 9 is the roof of the last fight. */
-    private static final int[][] LAYERS = {
-        {0, 40, 0x202838}, {40, 40, 0x283040}, {80, 40, 0x303848}, {120, 24, 0x383838},
-        {144, 30, 0x404040}, {174, 30, 0x484848}, {204, 30, 0x404040}, {234, 30, 0x484848}, {264, 16, 0x303030},
-        {0, 280, 0x402820}
+    /**
+     * Map layers: the colour of each band of the map, top to bottom, the wall above the floor.
+     * All are shown but for a scene that switches to one of them alone.
+     */
+    private static final int[] LAYERS = {
+        0x202838, 0x283040, 0x303848, 0x283040, 0x383838, 0x404040, 0x484848, 0x404040, 0x484848, 0x303030
     };
-    private static int layers = 0x1FF;
+    private static int layers = 0x3FF;
 
     private final GameScreen game;
     private final Vector enemies = new Vector();
@@ -125,11 +126,16 @@ public final class Scene {
         }
     }
 
-    /** The map of the stage that wave belongs to; a new one where the game screen dropped it. */
-    void loadStage(int wave) {
+    /** A new map where the game screen dropped the last one. */
+    private void keepMap() {
         if (map == null) {
             map = camera = scene = new View();
         }
+    }
+
+    /** The map of the stage that wave belongs to. */
+    void loadStage(int wave) {
+        keepMap();
         stage = 0;
         while (wave >= FIRST_WAVE[stage + 1]) {
             stage++;
@@ -164,9 +170,7 @@ public final class Scene {
 
     /** The survival arena: the street of stage 0, with enemies that keep coming. */
     void loadEndless() {
-        if (map == null) {
-            map = camera = scene = new View();
-        }
+        keepMap();
         map.width = STAGES[0][0];
         keys = -1;
         locked = false;
@@ -265,8 +269,8 @@ public final class Scene {
     void draw(Graphics g, int x, int y) {
         for (int i = 0; i < LAYERS.length; i++) {
             if ((layers & 1 << i) != 0) {
-                g.setColor(LAYERS[i][2]);
-                g.fillRect(0, LAYERS[i][0] + y, Screen.keyState, LAYERS[i][1]);
+                g.setColor(LAYERS[i]);
+                g.fillRect(0, 28 * i + y, Screen.keyState, 28);
             }
         }
         int dx = camera.getOffsetX() + x;

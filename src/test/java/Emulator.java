@@ -155,6 +155,14 @@ final class Emulator {
         return game;
     }
 
+    /** Waits through the countdown and the dialogues until the player can play. */
+    static void untilPlay(GameScreen game) throws Exception {
+        waitFor(() -> {
+            settle(game);
+            return game.state == 2 && ((StepTimer) field(game, "stepTimer")).done;
+        }, 10000);
+    }
+
     /** Lets the enemies finish the player off, down to its last hit point. */
     static void die(GameScreen game) throws Exception {
         waitFor(() -> {

@@ -13,10 +13,7 @@ public class MenuTest {
     public void rowsWrapHelpReturnsAndTheLastRowLeaves() throws Exception {
         GameScreen game = Emulator.continueSave(1, 1);
         Emulator.enterStage(game, 0);
-        Emulator.waitFor(() -> {
-            Emulator.settle(game);
-            return game.state == 2 && ((StepTimer) Emulator.field(game, "stepTimer")).done;
-        }, 10000);
+        Emulator.untilPlay(game);
         Emulator.press("SOFT1");
         assertEquals(6, game.state);
         assertEquals(0, row(game));

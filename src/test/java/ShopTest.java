@@ -23,10 +23,7 @@ public class ShopTest {
         GameScreen game = Emulator.continueSave(1, 1);
         Emulator.enterStage(game, 0);
         GameContext.getInstance().godMode = true;
-        Emulator.waitFor(() -> {
-            Emulator.settle(game);
-            return game.state == 2 && ((StepTimer) Emulator.field(game, "stepTimer")).done;
-        }, 10000);
+        Emulator.untilPlay(game);
         Emulator.press("SOFT1");
         assertEquals("the in-game menu", 6, game.state);
         Emulator.press("SELECT");

@@ -13,10 +13,7 @@ public class SkillPanelTest {
     public void tabsListsAndDescriptions() throws Exception {
         GameScreen game = Emulator.continueSave(1, 1);
         Emulator.enterStage(game, 0);
-        Emulator.waitFor(() -> {
-            Emulator.settle(game);
-            return game.state == 2 && ((StepTimer) Emulator.field(game, "stepTimer")).done;
-        }, 10000);
+        Emulator.untilPlay(game);
         Emulator.press("SOFT1");
         Emulator.press("DOWN");
         Emulator.press("SELECT");

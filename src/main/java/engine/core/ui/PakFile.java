@@ -27,6 +27,10 @@ public class PakFile {
     /** The frame numbers of each animation. */
     protected short[][] anims;
 
+    /**
+     * The sheet of file name, kept for later loads when keep is set. owner and count are null and
+     * 1 in every use.
+     */
     public static PakFile load(Object owner, String name, boolean keep, int count) {
         return read(name, keep);
     }
