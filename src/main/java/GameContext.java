@@ -40,11 +40,11 @@ public final class GameContext {
 
     /** Stage being played, 0 to 6. */
     byte stage;
-    /** Newest stage open. */
+    /** How many stages the stage list opens. */
     byte chapter = 1;
     /** While true the trial limit, the in-game menu and the upgrade keys are off. */
     boolean locked;
-    /** The player takes no damage. */
+    /** The player cannot die. */
     boolean godMode;
 
     private boolean activated;
