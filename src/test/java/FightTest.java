@@ -37,24 +37,32 @@ public class FightTest {
         int enemies = game.world.getEnemies().size();
         Unit first = (Unit) game.world.getEnemies().elementAt(0);
         Pickup[] dropped = new Pickup[1];
+        int[] lowest = {player.stats.getHp()};
+        boolean[] fighting = {true};
         Thread watch = new Thread(() -> {
-            while (dropped[0] == null) {
+            while (fighting[0]) {
                 Object[] now = game.world.getPickups().toArray();
-                dropped[0] = now.length > 0 ? (Pickup) now[0] : null;
+                if (dropped[0] == null && now.length > 0) {
+                    dropped[0] = (Pickup) now[0];
+                }
+                lowest[0] = Math.min(lowest[0], player.stats.getHp());
                 Thread.yield();
             }
         });
+        watch.setDaemon(true);
         watch.start();
         Emulator.clearWave(game);
+        fighting[0] = false;
+        watch.join(5000);
         assertTrue("hit points fell", first.getWidth() <= 0);
+        assertTrue("enemies struck back", lowest[0] < player.stats.getMaxHp());
+        player.stats.addHp(-100);
         int hp = player.stats.getHp();
-        assertTrue("enemies struck back", hp < player.stats.getMaxHp());
         Emulator.press("KEY_NUM7");
         assertTrue("the health potion", player.stats.getHp() > hp);
         assertTrue("experience for each fall", player.stats.getExp() >= enemies * 20);
         assertTrue("the combo showed", game.world.getComboCount() > 1 || (Boolean) Emulator.field(game, "comboVisible"));
 
-        watch.join(5000);
         Pickup pickup = dropped[0];
         assertTrue("the fallen left pickups", pickup != null);
         Emulator.waitFor(() -> {
