@@ -200,8 +200,9 @@ public final class PlayerStats {
         return gold;
     }
 
+    /** Sets the gold to the new total that its callers work out. */
     void addGold(int amount) {
-        gold += amount;
+        gold = amount;
     }
 
     void addScore(int amount) {

@@ -44,9 +44,10 @@ public class ShopTest {
 
         int gold = game.player.stats.getGold();
         buyProduct(shop, 0);
-        assertEquals("the soul of rage", 2 * gold + 50000, game.player.stats.getGold());
+        assertEquals("the soul of rage", gold + 50000, game.player.stats.getGold());
         Emulator.press("DOWN");
         buyProduct(shop, 1);
+        assertEquals("9000 more, with gold already held", gold + 59000, game.player.stats.getGold());
         assertTrue(GameContext.getInstance().hasInfiniteAmmo());
         Emulator.press("KEY_NUM8");
         buyProduct(shop, 2);
