@@ -10,14 +10,6 @@ public final class SmsRecords extends SmsBase {
     private static final String[] PRODUCTS = {
         "Kích hoạt toàn bộ trò chơi", "Linh hồn của cơn thịnh nộ", "Đạn không giới hạn", "Chế độ tồn tại", "Hồi sinh"
     };
-    /** How buying by SMS works, the same for every product. */
-    private static final String NOTICE = "Hướng dẫn mua: trò chơi sẽ gửi tin nhắn qua nhà mạng của bạn, cước phí "
-        + "được trừ vào tài khoản điện thoại. Mỗi tin nhắn chỉ tính phí một lần khi gửi thành công; nếu tin "
-        + "nhắn không gửi được, hãy thử lại, bạn không bị tính phí thêm. Khi đã gửi đủ số tin nhắn, sản phẩm "
-        + "được mở ngay và được lưu cùng trò chơi, kể cả khi bạn chơi lại từ đầu hoặc tiếp tục trò chơi đã "
-        + "lưu. Trẻ em dưới 18 tuổi cần hỏi ý kiến cha mẹ trước khi mua. Nếu có thắc mắc về cước phí, hãy "
-        + "liên hệ tổng đài chăm sóc khách hàng của nhà mạng. Nhấn Quay lại nếu bạn không muốn mua.";
-
     public int getSlotCount(int slot) {
         return TABLE[slot][0];
     }
@@ -35,6 +27,6 @@ public final class SmsRecords extends SmsBase {
     }
 
     public String getHeader(int slot) {
-        return "\nSản phẩm: " + PRODUCTS[slot] + ".\n" + NOTICE + "\n";
+        return "\nSản phẩm: " + PRODUCTS[slot] + ".\n";
     }
 }

@@ -2,35 +2,26 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 12: the purchase screen pages its text, sends only from its last page, and goes back. */
+/** Job 12: the purchase screen shows its text on one page, sends unpaid, and goes back. */
 public class SmsScreenTest {
     private static int page() throws Exception {
         return (Integer) Emulator.field(ScreenHolder.smsScreen, "currentPage");
     }
 
     @Test
-    public void pagesSendUnpaidAndGoesBack() throws Exception {
+    public void showsOnePageSendsUnpaidAndGoesBack() throws Exception {
         GameScreen game = Emulator.continueSave(1, 1);
         Emulator.enterStage(game, 0);
         Emulator.die(game);
         Emulator.press("SOFT1");
         assertEquals("the revive purchase", 8, game.state);
         assertEquals(4, ((Integer) Emulator.field(ScreenHolder.smsScreen, "selectedIndex")).intValue());
-        assertEquals("two pages", 1, ((Integer) Emulator.field(ScreenHolder.smsScreen, "pageCount")).intValue());
+        assertEquals("one page", 0, ((Integer) Emulator.field(ScreenHolder.smsScreen, "pageCount")).intValue());
 
-        Emulator.press("SELECT");
-        assertEquals(0, page());
         Emulator.press("DOWN");
-        assertEquals(1, page());
-        Emulator.press("DOWN");
-        assertEquals("the last page stays", 1, page());
-        Emulator.press("UP");
-        assertEquals(0, page());
+        assertEquals("the page stays", 0, page());
         Emulator.tap(121, 315);
-        assertEquals("the down arrow", 1, page());
-        Emulator.tap(121, 308);
-        assertEquals("the up arrow", 0, page());
-        Emulator.press("DOWN");
+        assertEquals("the down arrow too", 0, page());
 
         int hp = game.player.stats.getHp();
         Emulator.press("SELECT");
