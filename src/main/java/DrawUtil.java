@@ -49,24 +49,15 @@ public final class DrawUtil {
     }
 
     /**
-     * Draws value with the digits of a strip of ten (0 to 9) placed as anchor says; -1 is top
-     * left.
+     * Draws value with the digits of a strip of ten (0 to 9): -1 puts its top left at x, y and
+     * HCENTER centres it on x.
      */
     public static void drawNumber(Graphics g, Image digits, int value, int x, int y, int anchor) {
         String text = String.valueOf(value);
         int w = digits.getWidth() / 10;
         int h = digits.getHeight();
-        if (anchor != -1) {
-            if ((anchor & Graphics.HCENTER) != 0) {
-                x -= text.length() * w / 2;
-            } else if ((anchor & Graphics.RIGHT) != 0) {
-                x -= text.length() * w;
-            }
-            if ((anchor & Graphics.VCENTER) != 0) {
-                y -= h / 2;
-            } else if ((anchor & Graphics.BOTTOM) != 0) {
-                y -= h;
-            }
+        if (anchor != -1 && (anchor & Graphics.HCENTER) != 0) {
+            x -= text.length() * w / 2;
         }
         for (int i = 0; i < text.length(); i++) {
             g.drawRegion(digits, (text.charAt(i) - '0') * w, 0, w, h, 0, x + i * w, y, Graphics.TOP | Graphics.LEFT);
@@ -81,7 +72,7 @@ public final class DrawUtil {
 
     /**
      * Breaks text into lines of at most width pixels, at spaces where it can and at new lines.
-     * Full-width (CJK) characters count wide, combining marks nothing and all others narrow.
+     * Full-width (CJK) characters count wide and all others narrow.
      */
     public static String[] wrapText(String text, int width, int wide, int narrow) {
         Vector lines = new Vector();
@@ -100,7 +91,7 @@ public final class DrawUtil {
             if (c == ' ') {
                 lastSpace = i;
             }
-            used += c >= 0x2E80 ? wide : c >= 0x300 && c < 0x370 ? 0 : narrow;
+            used += c >= 0x2E80 ? wide : narrow;
             if (used > width && i > start) {
                 int end = lastSpace > start ? lastSpace : i;
                 lines.addElement(text.substring(start, end));

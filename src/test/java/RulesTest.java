@@ -65,7 +65,6 @@ public class RulesTest {
         assertArrayEquals("a word longer than a line is cut", new String[] {"abcde", "fg"}, DrawUtil.wrapText("abcdefg", 50, 20, 10));
         assertArrayEquals(new String[] {"ab", "cd"}, DrawUtil.wrapText("ab\ncd", 100, 20, 10));
         assertArrayEquals("full-width characters count wide", new String[] {"\u554a\u554a", "\u554a"}, DrawUtil.wrapText("\u554a\u554a\u554a", 50, 20, 10));
-        assertArrayEquals("combining marks take no room", new String[] {"a\u0300b\u0301c\u0302"}, DrawUtil.wrapText("a\u0300b\u0301c\u0302", 30, 20, 10));
     }
 
     @Test
