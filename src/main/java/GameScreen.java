@@ -681,7 +681,7 @@ public final class GameScreen extends Screen {
                     boolean allStagesDone = true;
                     for (int i = 0; i < this.world.slotCount; i++) {
                         if (this.world.getSlot(i) == null) {
-                            allStagesDone = true;
+                            continue;
                         } else if (!this.world.getSlot(i).enabled) {
                             allStagesDone = false;
                         }

@@ -323,7 +323,7 @@ public final class MainPlayer extends MenuBase {
         if (auraActive) {
             if (auraTick <= 0) {
                 byte weapon = stats.getWeapon();
-                byte[] bs  = stats.getSkill2Cost(weapon, stats.getSkill1Level(weapon));
+                byte[] bs  = stats.getSkill2Cost(weapon, stats.getSkill2Level(weapon));
                 if (stats.getMp() > bs[1]) {
                     trySpend((short) bs[1]);
                 } else {
@@ -331,7 +331,7 @@ public final class MainPlayer extends MenuBase {
                 }
             }
             // auraTick cycles through 56 updates, and upkeep is only charged while it is 0.
-            if (auraTick++ % 56 == 0) {
+            if ((++auraTick) % 56 == 0) {
                 auraTick = 0;
             }
             auraSprite.update(auraFrame, -1);

@@ -1016,7 +1016,7 @@ public final class SkillPanel extends Screen {
 						this.slideOffset = 90;
 						this.frameCount = 0;
 						this.needFirstArrows = true;
-					} else {
+					} else if (!GameScreen.isPaused()) {
 						this.needFirstArrows = false;
 					}
 					if (GameScreen.isKeyPressed(128)
@@ -1024,7 +1024,7 @@ public final class SkillPanel extends Screen {
 						this.slideOffset = 90;
 						this.frameCount = 0;
 						this.needLastArrows = true;
-					} else {
+					} else if (!GameScreen.isPaused()) {
 						this.needLastArrows = false;
 					}
 					// Each step is guarded by its bound, so the index never leaves 0..slotCount -
@@ -1311,7 +1311,7 @@ public final class SkillPanel extends Screen {
 							}
 							this.slideOffset = 90;
 							this.needFirstArrows = true;
-						} else {
+						} else if (!GameScreen.isPaused()) {
 							this.needFirstArrows = false;
 						}
 					}
@@ -1325,7 +1325,7 @@ public final class SkillPanel extends Screen {
 							}
 							this.slideOffset = 90;
 							this.needLastArrows = true;
-						} else {
+						} else if (!GameScreen.isPaused()) {
 							this.needLastArrows = false;
 						}
 					}

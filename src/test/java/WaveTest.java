@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: a cleared wave shows the arrow, the right end loads the next, and wave 2 ends the opening. */
+/**
+ * Job 6: a cleared wave shows the arrow, the right end loads the next, and wave 2 ends the opening;
+ * an aura switched on keeps its upkeep of once in 56 frames through the boss scene.
+ */
 public class WaveTest {
     @Test
     public void clearedWavesLeadToTheBossSceneAndTheSaveMenu() throws Exception {
@@ -13,6 +16,8 @@ public class WaveTest {
         Emulator.clearWave(game);
         assertTrue("the arrow shows", (Boolean) Emulator.field(game, "levelCleared"));
         assertEquals(1, game.world.keys);
+        Emulator.press("KEY_NUM0");
+        assertTrue("the aura is on", (Boolean) Emulator.field(game.player, "auraActive"));
 
         Emulator.waitFor(() -> {
             Emulator.hold("RIGHT", 3);
@@ -25,6 +30,7 @@ public class WaveTest {
         Emulator.waitFor(() -> game.state == 1, 5000);
         assertEquals("the boss scene", 2, ((Byte) Emulator.field(story, "sceneIndex")).intValue());
         Emulator.waitFor(() -> ((Byte) Emulator.field(story, "sceneIndex")) == 3, 15000);
+        assertTrue("the boss scene charges the aura once in 56 frames: " + game.player.stats.getMp(), (Boolean) Emulator.field(game.player, "auraActive"));
         game.player.stats.heal(300);
         Emulator.waitFor(() -> {
             Emulator.press("SELECT");
