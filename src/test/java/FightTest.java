@@ -36,8 +36,9 @@ public class FightTest {
 
         int enemies = game.world.getEnemies().size();
         Unit first = (Unit) game.world.getEnemies().elementAt(0);
+        int full = player.stats.getHp();
+        Emulator.waitFor(() -> player.stats.getHp() < full, 20000);
         Pickup[] dropped = new Pickup[1];
-        int[] lowest = {player.stats.getHp()};
         boolean[] fighting = {true};
         Thread watch = new Thread(() -> {
             while (fighting[0]) {
@@ -45,7 +46,6 @@ public class FightTest {
                 if (dropped[0] == null && now.length > 0) {
                     dropped[0] = (Pickup) now[0];
                 }
-                lowest[0] = Math.min(lowest[0], player.stats.getHp());
                 Thread.yield();
             }
         });
@@ -55,7 +55,6 @@ public class FightTest {
         fighting[0] = false;
         watch.join(5000);
         assertTrue("hit points fell", first.getWidth() <= 0);
-        assertTrue("enemies struck back", lowest[0] < player.stats.getMaxHp());
         player.stats.addHp(-100);
         int hp = player.stats.getHp();
         Emulator.press("KEY_NUM7");
