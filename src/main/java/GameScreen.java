@@ -74,9 +74,9 @@ public final class GameScreen extends Screen {
     private short castBarY = 30;
     private short hudOffset = 0;
     /**
-     * Taken from Screen.counter at construction and again in update().
+     * Taken from Screen.screenHeight at construction and again in update().
      */
-    private short bottomBarY = (short)(Screen.counter - 25);
+    private short bottomBarY = (short)(Screen.screenHeight - 25);
     private int bossBarX = 11;
     private int bossBarY = 275;
     private int bossBarWidth = 210;
@@ -155,7 +155,7 @@ public final class GameScreen extends Screen {
     private byte comboPhase = 1;  // 连击提示动画阶段
 
     // ========== 连击提示动画参数 ==========
-    private int comboTargetX = Screen.keyState - 10;
+    private int comboTargetX = Screen.screenWidth - 10;
     private int slideSteps = 3;
     private int shakeSteps = 4;
     private int holdSteps = 4;
@@ -412,7 +412,7 @@ public final class GameScreen extends Screen {
         this.castBarX = 155;
         this.castBarY = 30;
         this.hudOffset = 0;
-        this.bottomBarY = (short)(Screen.counter - 25);
+        this.bottomBarY = (short)(Screen.screenHeight - 25);
         this.bossBarX = 11;
         this.bossBarY = 275;
         this.bossBarWidth = 210;
@@ -740,16 +740,16 @@ public final class GameScreen extends Screen {
                     }
                     if (Screen.isPaused()) {
                         // Touch targets are 45×25 boxes in the bottom corners, ending at
-                        // Screen.keyState and Screen.counter. Left opens the menu (state 6, or
+                        // Screen.screenWidth and Screen.screenHeight. Left opens the menu (state 6, or
                         // state 18 when running is false); right opens the upgrade screen.
-                        if (Bounds.contains(0, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        if (Bounds.contains(0, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             if (this.running) {
                                 this.state = 6;
                             } else {
                                 this.state = 18;
                             }
                         }
-                        if (Bounds.contains(Screen.keyState - 45, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone()) && this.upgradeReady) {
+                        if (Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone()) && this.upgradeReady) {
                             this.changeState(14);
                         }
                     }
@@ -763,7 +763,7 @@ public final class GameScreen extends Screen {
 
             case 5:
                 updatePurchase();
-                if (Screen.isPaused() && Bounds.contains(Screen.keyState - 45, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                if (Screen.isPaused() && Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                     this.state = 3;
                 }
                 if (Screen.isKeyPressed(262144)) {
@@ -775,13 +775,13 @@ public final class GameScreen extends Screen {
                 if (Screen.isPaused()) {
                     // While the trial notice is shown, a tap anywhere only dismisses it. Otherwise
                     // the six hit boxes use frame i's size at menuHitY + 35 * i (60, 95 ... 235),
-                    // matching renderMenu. '-' binds tighter than '>>', so x is (Screen.keyState -
+                    // matching renderMenu. '-' binds tighter than '>>', so x is (Screen.screenWidth -
                     // width) >> 1.
                     if (this.trialNoticeVisible) {
-                        if (Bounds.contains(0, 0, Screen.keyState, Screen.counter, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        if (Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.trialNoticeVisible = false;
                         }
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(0) >> 1, this.menuHitY, this.menuPak.getWidth(0), this.menuPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(0) >> 1, this.menuHitY, this.menuPak.getWidth(0), this.menuPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.menuIndex = 0;
                         // Item 0 opens only when canEnter() is true; otherwise the trial notice is
                         // raised instead.
@@ -790,23 +790,23 @@ public final class GameScreen extends Screen {
                         } else {
                             this.trialNoticeVisible = true;
                         }
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(1) >> 1, this.menuHitY + 35, this.menuPak.getWidth(1), this.menuPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(1) >> 1, this.menuHitY + 35, this.menuPak.getWidth(1), this.menuPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.menuIndex = 1;
                         this.changeState(13);
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(2) >> 1, this.menuHitY + 70, this.menuPak.getWidth(2), this.menuPak.getHeight(2), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(2) >> 1, this.menuHitY + 70, this.menuPak.getWidth(2), this.menuPak.getHeight(2), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.menuIndex = 2;
                         this.changeState(14);
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(3) >> 1, this.menuHitY + 105, this.menuPak.getWidth(3), this.menuPak.getHeight(3), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(3) >> 1, this.menuHitY + 105, this.menuPak.getWidth(3), this.menuPak.getHeight(3), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.menuIndex = 3;
                         this.changeState(3);
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(4) >> 1, this.menuHitY + 140, this.menuPak.getWidth(4), this.menuPak.getHeight(4), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(4) >> 1, this.menuHitY + 140, this.menuPak.getWidth(4), this.menuPak.getHeight(4), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.menuIndex = 4;
                         this.changeState(5);
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(5) >> 1, this.menuHitY + 175, this.menuPak.getWidth(5), this.menuPak.getHeight(5), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(5) >> 1, this.menuHitY + 175, this.menuPak.getWidth(5), this.menuPak.getHeight(5), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.menuIndex = 5;
                         TitleMenu.state = 0;
                         this.changeState(2);
-                    } else if (Bounds.contains(Screen.keyState - 45, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.state = 2;
                     }
                 }
@@ -913,7 +913,7 @@ public final class GameScreen extends Screen {
 
             case 10: {
                 // After the revive text, a tap anywhere or the key returns to play.
-                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.keyState, Screen.counter, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                     this.state = 2;
                 }
                 if (Screen.isKeyPressed(16777215)) {
@@ -938,27 +938,27 @@ public final class GameScreen extends Screen {
                     // matching drawSaveMenu. Row 1 resets GameContext and raises the notice
                     // instead of leaving.
                     if (this.saveNoticeVisible) {
-                        if (Bounds.contains(0, 0, Screen.keyState, Screen.counter, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        if (Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.saveNoticeVisible = false;
                         }
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(15) >> 1, this.saveItemY, this.menuPak.getWidth(15), this.menuPak.getHeight(15), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(15) >> 1, this.saveItemY, this.menuPak.getWidth(15), this.menuPak.getHeight(15), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 0;
                         this.state = 14;
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(12) >> 1, this.saveItemY + this.saveItemGap, this.menuPak.getWidth(12), this.menuPak.getHeight(12), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(12) >> 1, this.saveItemY + this.saveItemGap, this.menuPak.getWidth(12), this.menuPak.getHeight(12), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 1;
                         GameContext.getInstance().reset();
                         this.saveNoticeVisible = true;
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(13) >> 1, this.saveItemY + (this.saveItemGap << 1), this.menuPak.getWidth(13), this.menuPak.getHeight(13), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(13) >> 1, this.saveItemY + (this.saveItemGap << 1), this.menuPak.getWidth(13), this.menuPak.getHeight(13), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 2;
                         this.changeState(14);
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(14) >> 1, this.saveItemY + this.saveItemGap * 3, this.menuPak.getWidth(14), this.menuPak.getHeight(14), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(14) >> 1, this.saveItemY + this.saveItemGap * 3, this.menuPak.getWidth(14), this.menuPak.getHeight(14), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 3;
                         this.changeState(11);
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(5) >> 1, this.saveItemY + (this.saveItemGap << 2), this.menuPak.getWidth(5), this.menuPak.getHeight(5), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(5) >> 1, this.saveItemY + (this.saveItemGap << 2), this.menuPak.getWidth(5), this.menuPak.getHeight(5), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 4;
                         TitleMenu.state = 0;
                         this.changeState(2);
-                    } else if (Bounds.contains(0, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(0, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         // The bottom-left box confirms the row last chosen with the keys, with the
                         // same actions as the confirm keys below.
                         switch (this.saveIndex) {
@@ -1030,7 +1030,7 @@ public final class GameScreen extends Screen {
 
             case 14: { // 关卡选择
                 if (Screen.isPaused()) {
-                    if (Bounds.contains(Screen.keyState - 45, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    if (Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.state = 13;
                         this.levelIndex = 0;
                     }
@@ -1038,104 +1038,104 @@ public final class GameScreen extends Screen {
                     // from chapter in drawLevelSelect. Row i is at levelItemY + levelItemGap * i,
                     // which is 60, 95, 130 and so on with the defaults.
                     if (this.unlockedLevels == 1) {
-                        if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 0;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
                         }
                     } else if (this.unlockedLevels == 2) {
-                        if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 0;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(1) >> 1, this.levelItemY + this.levelItemGap, this.levelPak.getWidth(1), this.levelPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(1) >> 1, this.levelItemY + this.levelItemGap, this.levelPak.getWidth(1), this.levelPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 1;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
                         }
                     } else if (this.unlockedLevels == 3) {
-                        if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 0;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(1) >> 1, this.levelItemY + this.levelItemGap, this.levelPak.getWidth(1), this.levelPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(1) >> 1, this.levelItemY + this.levelItemGap, this.levelPak.getWidth(1), this.levelPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 1;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(2) >> 1, this.levelItemY + (this.levelItemGap << 1), this.levelPak.getWidth(2), this.levelPak.getHeight(2), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(2) >> 1, this.levelItemY + (this.levelItemGap << 1), this.levelPak.getWidth(2), this.levelPak.getHeight(2), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 2;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
                         }
                     } else if (this.unlockedLevels == 4) {
-                        if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 0;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(1) >> 1, this.levelItemY + this.levelItemGap, this.levelPak.getWidth(1), this.levelPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(1) >> 1, this.levelItemY + this.levelItemGap, this.levelPak.getWidth(1), this.levelPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 1;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(2) >> 1, this.levelItemY + (this.levelItemGap << 1), this.levelPak.getWidth(2), this.levelPak.getHeight(2), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(2) >> 1, this.levelItemY + (this.levelItemGap << 1), this.levelPak.getWidth(2), this.levelPak.getHeight(2), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 2;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(3) >> 1, this.levelItemY + this.levelItemGap * 3, this.levelPak.getWidth(3), this.levelPak.getHeight(3), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(3) >> 1, this.levelItemY + this.levelItemGap * 3, this.levelPak.getWidth(3), this.levelPak.getHeight(3), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 3;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
                         }
                     } else if (this.unlockedLevels == 5) {
-                        if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 0;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(1) >> 1, this.levelItemY + this.levelItemGap, this.levelPak.getWidth(1), this.levelPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(1) >> 1, this.levelItemY + this.levelItemGap, this.levelPak.getWidth(1), this.levelPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 1;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(2) >> 1, this.levelItemY + (this.levelItemGap << 1), this.levelPak.getWidth(2), this.levelPak.getHeight(2), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(2) >> 1, this.levelItemY + (this.levelItemGap << 1), this.levelPak.getWidth(2), this.levelPak.getHeight(2), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 2;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(3) >> 1, this.levelItemY + this.levelItemGap * 3, this.levelPak.getWidth(3), this.levelPak.getHeight(3), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(3) >> 1, this.levelItemY + this.levelItemGap * 3, this.levelPak.getWidth(3), this.levelPak.getHeight(3), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 3;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(4) >> 1, this.levelItemY + (this.levelItemGap << 2), this.levelPak.getWidth(4), this.levelPak.getHeight(4), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(4) >> 1, this.levelItemY + (this.levelItemGap << 2), this.levelPak.getWidth(4), this.levelPak.getHeight(4), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 4;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
                         }
                     } else if (this.unlockedLevels == 6) {
-                        if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(0) >> 1, this.levelItemY, this.levelPak.getWidth(0), this.levelPak.getHeight(0), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 0;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(1) >> 1, this.levelItemY + this.levelItemGap, this.levelPak.getWidth(1), this.levelPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(1) >> 1, this.levelItemY + this.levelItemGap, this.levelPak.getWidth(1), this.levelPak.getHeight(1), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 1;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(2) >> 1, this.levelItemY + (this.levelItemGap << 1), this.levelPak.getWidth(2), this.levelPak.getHeight(2), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(2) >> 1, this.levelItemY + (this.levelItemGap << 1), this.levelPak.getWidth(2), this.levelPak.getHeight(2), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 2;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(3) >> 1, this.levelItemY + this.levelItemGap * 3, this.levelPak.getWidth(3), this.levelPak.getHeight(3), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(3) >> 1, this.levelItemY + this.levelItemGap * 3, this.levelPak.getWidth(3), this.levelPak.getHeight(3), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 3;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(4) >> 1, this.levelItemY + (this.levelItemGap << 2), this.levelPak.getWidth(4), this.levelPak.getHeight(4), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(4) >> 1, this.levelItemY + (this.levelItemGap << 2), this.levelPak.getWidth(4), this.levelPak.getHeight(4), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 4;
                             this.levelNameIndex = this.levelIndex;
                             this.state = 15;
-                        } else if (Bounds.contains(Screen.keyState - this.levelPak.getWidth(5) >> 1, this.levelItemY + this.levelItemGap * 5, this.levelPak.getWidth(5), this.levelPak.getHeight(5), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                        } else if (Bounds.contains(Screen.screenWidth - this.levelPak.getWidth(5) >> 1, this.levelItemY + this.levelItemGap * 5, this.levelPak.getWidth(5), this.levelPak.getHeight(5), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                             this.levelIndex = 5;
                             this.state = 15;
                         }
                     }
                     // The bottom-left box confirms the row chosen with the keys, however many rows
                     // are open.
-                    if (Bounds.contains(0, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    if (Bounds.contains(0, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         if (this.levelIndex < this.levelCount - 1) {
                             this.levelNameIndex = this.levelIndex;
                         }
@@ -1175,7 +1175,7 @@ public final class GameScreen extends Screen {
             }
 
             case 15:
-                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.keyState, Screen.counter, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                     // Entering goes back to state 0 for a reload and starts the clock used by the
                     // trial limit in state 2.
                     this.enterLevel(this.levelIndex);
@@ -1191,7 +1191,7 @@ public final class GameScreen extends Screen {
             case 16:
                 // Stage-complete screen; a tap or key leads to the save menu, where the next stage
                 // can be chosen.
-                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.keyState, Screen.counter, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                     this.state = 13;
                 }
                 if (Screen.isKeyPressed(16777215)) {
@@ -1201,15 +1201,15 @@ public final class GameScreen extends Screen {
 
             case 18: { // 无尽模式暂停菜单
                 if (Screen.isPaused()) {
-                    if (Bounds.contains(Screen.keyState - 45, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    if (Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.state = 2;
                     }
                     // Row 0 resumes play; row 1 leaves for the main menu. The bottom-right box
                     // also resumes.
-                    if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(23) >> 1, this.pauseItemY, this.menuPak.getWidth(23), this.menuPak.getHeight(23), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(23) >> 1, this.pauseItemY, this.menuPak.getWidth(23), this.menuPak.getHeight(23), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.menuIndex = 0;
                         this.state = 2;
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(11) >> 1, this.pauseItemY + this.pauseItemGap, this.menuPak.getWidth(11), this.menuPak.getHeight(11), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(11) >> 1, this.pauseItemY + this.pauseItemGap, this.menuPak.getWidth(11), this.menuPak.getHeight(11), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.menuIndex = 1;
                         TitleMenu.state = 0;
                         this.changeState(2);
@@ -1251,17 +1251,17 @@ public final class GameScreen extends Screen {
                 if (Screen.isPaused()) {
                     // Row 2 restarts the world and returns to play; row 3 goes to the settlement
                     // at 100 percent.
-                    if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(21) >> 1, this.optionItemY, this.menuPak.getWidth(21), this.menuPak.getHeight(21), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(21) >> 1, this.optionItemY, this.menuPak.getWidth(21), this.menuPak.getHeight(21), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 0;
                         this.changeState(11);
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(22) >> 1, this.optionItemY + this.optionItemGap, this.menuPak.getWidth(22), this.menuPak.getHeight(22), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(22) >> 1, this.optionItemY + this.optionItemGap, this.menuPak.getWidth(22), this.menuPak.getHeight(22), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 1;
                         this.changeState(14);
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(23) >> 1, this.optionItemY + (this.optionItemGap << 1), this.menuPak.getWidth(23), this.menuPak.getHeight(23), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(23) >> 1, this.optionItemY + (this.optionItemGap << 1), this.menuPak.getWidth(23), this.menuPak.getHeight(23), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 2;
                         this.state = 2;
                         this.world.start();
-                    } else if (Bounds.contains(Screen.keyState - this.menuPak.getWidth(24) >> 1, this.optionItemY + this.optionItemGap * 3, this.menuPak.getWidth(24), this.menuPak.getHeight(24), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                    } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(24) >> 1, this.optionItemY + this.optionItemGap * 3, this.menuPak.getWidth(24), this.menuPak.getHeight(24), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 3;
                         this.healPercent = 100;
                         this.state = 20;
@@ -1306,7 +1306,7 @@ public final class GameScreen extends Screen {
                 // The amount is experience times healPercent over 100, truncated: exp 250 at 70
                 // gives 175. It is passed to PlayerStats.getInstance().heal before handing over to
                 // screen 2.
-                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.keyState, Screen.counter, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                     TitleMenu.state = 0;
                     int amount = this.player.stats.getExp() * this.healPercent / 100;
                     PlayerStats.getInstance().heal(amount);
@@ -1344,7 +1344,7 @@ public final class GameScreen extends Screen {
         // resumes play. Result 1, or the back key, calls save(0) and leaves for screen 2. The
         // bottom-right box leaves without save(0). Any other result keeps waiting.
         int result = ScreenHolder.smsScreen.update();
-        if (Screen.isPaused() && Bounds.contains(Screen.keyState - 45, Screen.counter - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+        if (Screen.isPaused() && Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
             TitleMenu.state = 0;
             changeState(2);
         }
@@ -1380,7 +1380,7 @@ public final class GameScreen extends Screen {
             changeState(2);
             this.autoReturnTimer = 0;
         }
-        if (Screen.isPaused() && Bounds.contains(0, 0, Screen.keyState, Screen.counter, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+        if (Screen.isPaused() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
             TitleMenu.state = 0;
             changeState(2);
             this.autoReturnTimer = 0;
@@ -1412,7 +1412,7 @@ public final class GameScreen extends Screen {
         this.menuItemY = 60;
 
         // 选中高亮条
-        this.menuPak.draw(g, 20, Screen.keyState - this.menuPak.getWidth(20) >> 1, this.menuCursorY + 35 * this.menuIndex, 0);
+        this.menuPak.draw(g, 20, Screen.screenWidth - this.menuPak.getWidth(20) >> 1, this.menuCursorY + 35 * this.menuIndex, 0);
 
         // 绘制各菜单项，选中项用亮色图标
         for (int i = 0; i < this.menuCount; i++) {
@@ -1420,15 +1420,15 @@ public final class GameScreen extends Screen {
                 // Selected items use frame i and the rest frame i + 6, both placed with frame i's
                 // width. Item y, menuItemY + 35 * i, must stay in step with the hit boxes in state
                 // 6.
-                this.menuPak.draw(g, i + 0, Screen.keyState - this.menuPak.getWidth(i) >> 1, this.menuItemY + i * 35, 0);
+                this.menuPak.draw(g, i + 0, Screen.screenWidth - this.menuPak.getWidth(i) >> 1, this.menuItemY + i * 35, 0);
             } else {
-                this.menuPak.draw(g, i + 6, Screen.keyState - this.menuPak.getWidth(i) >> 1, this.menuItemY + i * 35, 0);
+                this.menuPak.draw(g, i + 6, Screen.screenWidth - this.menuPak.getWidth(i) >> 1, this.menuItemY + i * 35, 0);
             }
         }
 
         // 试玩提示框
         if (this.trialNoticeVisible) {
-            DrawUtil.drawPanel(g, Screen.keyState - 150 >> 1, 10 + (Screen.counter - 50 >> 1), 150, 50, 1573634, 3, 3484459);
+            DrawUtil.drawPanel(g, Screen.screenWidth - 150 >> 1, 10 + (Screen.screenHeight - 50 >> 1), 150, 50, 1573634, 3, 3484459);
             g.setColor(16777215);
             g.setFont(Screen.smallFont);
             int charH = g.getFont().getHeight();
@@ -1436,11 +1436,11 @@ public final class GameScreen extends Screen {
             String[] lines = DrawUtil.wrapText("Th\u1eed nghi\u1ec7m tr\u00ean , \u0111\u0103ng k\u00fd s\u1eed d\u1ee5ng Mall", 140,
                 Screen.smallFont.charWidth('\u554a'), Screen.smallFont.charWidth('a'));
             // The whole sum is halved, so lines sit (charH + 20) / 2 apart, starting near the
-            // middle of Screen.counter.
+            // middle of Screen.screenHeight.
             for (int j = 0; j < lines.length; j++) {
                 g.drawString(lines[j],
-                    Screen.keyState - charW * lines[j].length() >> 1,
-                    15 + j * (charH + 20) + (Screen.counter - charH * lines.length) >> 1, 0);
+                    Screen.screenWidth - charW * lines[j].length() >> 1,
+                    15 + j * (charH + 20) + (Screen.screenHeight - charH * lines.length) >> 1, 0);
             }
         }
     }
@@ -1448,42 +1448,42 @@ public final class GameScreen extends Screen {
     // 绘制存档菜单
     private void drawSaveMenu(Graphics g) {
         drawFrame(g);
-        this.menuPak.draw(g, 20, Screen.keyState - this.menuPak.getWidth(20) >> 1, this.saveCursorY + this.saveItemGap * this.saveIndex, 0);
+        this.menuPak.draw(g, 20, Screen.screenWidth - this.menuPak.getWidth(20) >> 1, this.saveCursorY + this.saveItemGap * this.saveIndex, 0);
 
         // Row 0 uses frame 15 when highlighted and 19 otherwise; row 4 uses 5 and 11.
         if (this.saveIndex == 0) {
-            this.menuPak.draw(g, 15, Screen.keyState - this.menuPak.getWidth(15) >> 1, this.saveItemY, 0);
+            this.menuPak.draw(g, 15, Screen.screenWidth - this.menuPak.getWidth(15) >> 1, this.saveItemY, 0);
         } else {
-            this.menuPak.draw(g, 19, Screen.keyState - this.menuPak.getWidth(19) >> 1, this.saveItemY, 0);
+            this.menuPak.draw(g, 19, Screen.screenWidth - this.menuPak.getWidth(19) >> 1, this.saveItemY, 0);
         }
 
         // i + 12 - 1 gives frames 12, 13 and 14 for highlighted rows 1 to 3, and i + 16 - 1 gives
         // 16, 17 and 18 otherwise.
         for (int i = 1; i < 4; i++) {
             if (i == this.saveIndex) {
-                this.menuPak.draw(g, i + 12 - 1, Screen.keyState - this.menuPak.getWidth(i + 12 - 1) >> 1, this.saveItemY + this.saveItemGap * i, 0);
+                this.menuPak.draw(g, i + 12 - 1, Screen.screenWidth - this.menuPak.getWidth(i + 12 - 1) >> 1, this.saveItemY + this.saveItemGap * i, 0);
             } else {
-                this.menuPak.draw(g, i + 16 - 1, Screen.keyState - this.menuPak.getWidth(i + 16 - 1) >> 1, this.saveItemY + this.saveItemGap * i, 0);
+                this.menuPak.draw(g, i + 16 - 1, Screen.screenWidth - this.menuPak.getWidth(i + 16 - 1) >> 1, this.saveItemY + this.saveItemGap * i, 0);
             }
         }
 
         if (this.saveIndex == 4) {
-            this.menuPak.draw(g, 5, Screen.keyState - this.menuPak.getWidth(5) >> 1, this.saveItemY + (this.saveItemGap << 2), 0);
+            this.menuPak.draw(g, 5, Screen.screenWidth - this.menuPak.getWidth(5) >> 1, this.saveItemY + (this.saveItemGap << 2), 0);
         } else {
-            this.menuPak.draw(g, 11, Screen.keyState - this.menuPak.getWidth(5) >> 1, this.saveItemY + (this.saveItemGap << 2), 0);
+            this.menuPak.draw(g, 11, Screen.screenWidth - this.menuPak.getWidth(5) >> 1, this.saveItemY + (this.saveItemGap << 2), 0);
         }
 
         // 存档成功提示
         if (this.saveNoticeVisible) {
-            DrawUtil.drawPanel(g, Screen.keyState - 150 >> 1, 10 + (Screen.counter - 50 >> 1), 150, 50, 1573634, 3, 3484459);
+            DrawUtil.drawPanel(g, Screen.screenWidth - 150 >> 1, 10 + (Screen.screenHeight - 50 >> 1), 150, 50, 1573634, 3, 3484459);
             g.setColor(16777215);
             g.setFont(Screen.smallFont);
             int w = g.getFont().stringWidth("L\u01b0u tr\u1eef th\u00e0nh c\u00f4ng !");
-            g.drawString("L\u01b0u tr\u1eef th\u00e0nh c\u00f4ng !", Screen.keyState - w >> 1, 25 + (Screen.counter - 50 >> 1), 0);
+            g.drawString("L\u01b0u tr\u1eef th\u00e0nh c\u00f4ng !", Screen.screenWidth - w >> 1, 25 + (Screen.screenHeight - 50 >> 1), 0);
         }
 
         // 左下角按键图标
-        GameContext.getInstance().items.draw(g, 0, 5, Screen.counter - GameContext.getInstance().items.getHeight(0), 0);
+        GameContext.getInstance().items.draw(g, 0, 5, Screen.screenHeight - GameContext.getInstance().items.getHeight(0), 0);
     }
 
     // 绘制全屏菜单背景的四个角
@@ -1504,18 +1504,18 @@ public final class GameScreen extends Screen {
         this.unlockedLevels = GameContext.getInstance().chapter;
 
         // 选中条
-        this.menuPak.draw(g, 20, Screen.keyState - this.menuPak.getWidth(20) >> 1, this.levelCursorY + this.levelItemGap * this.levelIndex, 0);
+        this.menuPak.draw(g, 20, Screen.screenWidth - this.menuPak.getWidth(20) >> 1, this.levelCursorY + this.levelItemGap * this.levelIndex, 0);
 
         // 已解锁关卡显示图标，未解锁显示锁定图标
         for (int i = 0; i < this.unlockedLevels; i++) {
-            this.levelPak.draw(g, i + 0, Screen.keyState - this.levelPak.getWidth(i) >> 1, this.levelItemY + this.levelItemGap * i, 0);
+            this.levelPak.draw(g, i + 0, Screen.screenWidth - this.levelPak.getWidth(i) >> 1, this.levelItemY + this.levelItemGap * i, 0);
         }
         for (int i = this.unlockedLevels; i < this.levelCount; i++) {
-            this.levelPak.draw(g, 6, Screen.keyState - this.levelPak.getWidth(6) >> 1, this.levelItemY + this.levelItemGap * i, 0);
+            this.levelPak.draw(g, 6, Screen.screenWidth - this.levelPak.getWidth(6) >> 1, this.levelItemY + this.levelItemGap * i, 0);
         }
 
-        GameContext.getInstance().items.draw(g, 0, 5, Screen.counter - GameContext.getInstance().items.getHeight(0), 0);
-        GameContext.getInstance().items.draw(g, 1, Screen.keyState - GameContext.getInstance().items.getWidth(1) - 5, Screen.counter - GameContext.getInstance().items.getHeight(0), 0);
+        GameContext.getInstance().items.draw(g, 0, 5, Screen.screenHeight - GameContext.getInstance().items.getHeight(0), 0);
+        GameContext.getInstance().items.draw(g, 1, Screen.screenWidth - GameContext.getInstance().items.getWidth(1) - 5, Screen.screenHeight - GameContext.getInstance().items.getHeight(0), 0);
     }
 
     // 绘制带高光的进度条
@@ -1618,26 +1618,26 @@ public final class GameScreen extends Screen {
             if (cooldown0 > 0) {
                 g.setClip(this.skillClipX, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, weaponIcon, this.skillIconX, this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
                 g.setClip(this.skillClipX, this.skillIconY, (this.hudPak.getWidth(6) - 3) * cooldown0 / this.player.stats.getSkill1Cooldown(this.player.stats.getSkill1Level(this.player.stats.getWeapon()), this.player.stats.getWeapon()), this.skillPak.getHeight(weaponIcon + 9));
                 this.skillPak.draw(g, weaponIcon + 9, this.skillIconX, this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             } else if (this.player.globalCooldown <= 0) {
                 g.setClip(this.skillClipX, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, weaponIcon, this.skillIconX, this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             } else {
                 g.setClip(this.skillClipX, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, weaponIcon, this.skillIconX, this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
                 g.setClip(this.skillClipX, this.skillIconY, (this.hudPak.getWidth(6) - 3) * this.player.globalCooldown / 14, this.skillPak.getHeight(weaponIcon + 9));
                 this.skillPak.draw(g, weaponIcon + 9, this.skillIconX, this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             }
         } else {
             g.setClip(this.skillClipX, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
             this.skillPak.draw(g, weaponIcon + 9, this.skillIconX, this.skillIconY, 0);
-            g.setClip(0, 0, Screen.keyState, Screen.counter);
+            g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
         }
 
         // 技能槽 1
@@ -1645,26 +1645,26 @@ public final class GameScreen extends Screen {
             if (cooldown1 > 0) {
                 g.setClip(this.skillClipX + this.slotGap, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, ammoNormal, this.skillIconX + this.slotGap, this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
                 g.setClip(this.skillClipX + this.slotGap, this.skillIconY, (this.hudPak.getWidth(6) - 3) * cooldown1 / this.player.stats.getSkill2Cooldown(this.player.stats.getSkill2Level(this.player.stats.getWeapon()), this.player.stats.getWeapon()), this.skillPak.getHeight(ammoNormal + 9));
                 this.skillPak.draw(g, ammoNormal + 9, this.skillIconX + this.slotGap, this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             } else if (this.player.globalCooldown <= 0) {
                 g.setClip(this.skillClipX + this.slotGap, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, ammoNormal, this.skillIconX + this.slotGap, this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             } else {
                 g.setClip(this.skillClipX + this.slotGap, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, ammoNormal, this.skillIconX + this.slotGap, this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
                 g.setClip(this.skillClipX + this.slotGap, this.skillIconY, (this.hudPak.getWidth(6) - 3) * this.player.globalCooldown / 14, this.skillPak.getHeight(ammoNormal + 9));
                 this.skillPak.draw(g, ammoNormal + 9, this.skillIconX + this.slotGap, this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             }
         } else {
             g.setClip(this.skillClipX + this.slotGap, this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
             this.skillPak.draw(g, ammoNormal + 9, this.skillIconX + this.slotGap, this.skillIconY, 0);
-            g.setClip(0, 0, Screen.keyState, Screen.counter);
+            g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
         }
 
         // 技能槽 2
@@ -1672,26 +1672,26 @@ public final class GameScreen extends Screen {
             if (cooldown2 > 0) {
                 g.setClip(this.skillClipX + (this.slotGap << 1), this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, ammoSpecial, this.skillIconX + (this.slotGap << 1), this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
                 g.setClip(this.skillClipX + (this.slotGap << 1), this.skillIconY, (this.hudPak.getWidth(6) - 3) * cooldown2 / this.player.stats.getSkill3Cooldown(this.player.stats.getSkill3Level(this.player.stats.getWeapon()), this.player.stats.getWeapon()), this.skillPak.getHeight(ammoSpecial + 9));
                 this.skillPak.draw(g, ammoSpecial + 9, this.skillIconX + (this.slotGap << 1), this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             } else if (this.player.globalCooldown <= 0) {
                 g.setClip(this.skillClipX + (this.slotGap << 1), this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, ammoSpecial, this.skillIconX + (this.slotGap << 1), this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             } else {
                 g.setClip(this.skillClipX + (this.slotGap << 1), this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
                 this.skillPak.draw(g, ammoSpecial, this.skillIconX + (this.slotGap << 1), this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
                 g.setClip(this.skillClipX + (this.slotGap << 1), this.skillIconY, (this.hudPak.getWidth(6) - 3) * this.player.globalCooldown / 14, this.skillPak.getHeight(ammoSpecial + 9));
                 this.skillPak.draw(g, ammoSpecial + 9, this.skillIconX + (this.slotGap << 1), this.skillIconY, 0);
-                g.setClip(0, 0, Screen.keyState, Screen.counter);
+                g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             }
         } else {
             g.setClip(this.skillClipX + (this.slotGap << 1), this.slotY, this.hudPak.getWidth(6) - 3, this.hudPak.getHeight(6));
             this.skillPak.draw(g, ammoSpecial + 9, this.skillIconX + (this.slotGap << 1), this.skillIconY, 0);
-            g.setClip(0, 0, Screen.keyState, Screen.counter);
+            g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
         }
 
         // ===== 道具图标与数量 =====
@@ -1708,7 +1708,7 @@ public final class GameScreen extends Screen {
 
     // 绘制死亡界面图片
     private void drawLogo(Graphics g) {
-        this.gameOverPak.draw(g, 0, Screen.keyState - this.gameOverPak.getWidth(0) >> 1, Screen.counter - this.gameOverPak.getHeight(0) >> 1, 0);
+        this.gameOverPak.draw(g, 0, Screen.screenWidth - this.gameOverPak.getWidth(0) >> 1, Screen.screenHeight - this.gameOverPak.getHeight(0) >> 1, 0);
     }
 
     // 绘制"发送中"文字
@@ -1717,34 +1717,34 @@ public final class GameScreen extends Screen {
         g.setColor(16777215);
         g.setFont(Screen.smallFont);
         int w = g.getFont().stringWidth(s);
-        g.drawString(s, Screen.keyState - w >> 1, (Screen.counter >> 1) - 10, 0);
+        g.drawString(s, Screen.screenWidth - w >> 1, (Screen.screenHeight >> 1) - 10, 0);
     }
 
     // 绘制复活成功文字页
     private void drawTextPage(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Screen.keyState, Screen.counter);
+        g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
         g.setColor(16777215);
         g.setFont(Screen.smallFont);
         int charW = g.getFont().charWidth('\u554a');
         int charH = g.getFont().getHeight();
         String[] lines = DrawUtil.wrapText(this.reviveTexts[0] + ScreenHolder.smsScreen.infoText,
-            Screen.keyState - 60, g.getFont().charWidth('\u554a'), g.getFont().charWidth('a'));
+            Screen.screenWidth - 60, g.getFont().charWidth('\u554a'), g.getFont().charWidth('a'));
 
         // Lines are centred using a width estimated as character count times one wide glyph's
         // width. The y expression halves the whole sum: with charH 12, two lines and
-        // Screen.counter 320, line 0 is at (0 + 296) >> 1 = 148 and line 1 at (42 + 296) >> 1 =
+        // Screen.screenHeight 320, line 0 is at (0 + 296) >> 1 = 148 and line 1 at (42 + 296) >> 1 =
         // 169.
         for (int i = 0; i < lines.length; i++) {
             g.drawString(lines[i],
-                Screen.keyState - charW * lines[i].length() >> 1,
-                i * (charH + 30) + (Screen.counter - charH * lines.length) >> 1, 0);
+                Screen.screenWidth - charW * lines[i].length() >> 1,
+                i * (charH + 30) + (Screen.screenHeight - charH * lines.length) >> 1, 0);
         }
 
         // The OK and back labels are hidden once the revive is confirmed.
         if (!this.reviveConfirmed) {
-            g.drawString("OK", 5, Screen.counter - charH, 0);
-            g.drawString("Quay l\u1ea1i", Screen.keyState - (charW << 1) - 5, Screen.counter - charH, 0);
+            g.drawString("OK", 5, Screen.screenHeight - charH, 0);
+            g.drawString("Quay l\u1ea1i", Screen.screenWidth - (charW << 1) - 5, Screen.screenHeight - charH, 0);
         }
     }
 
@@ -1752,7 +1752,7 @@ public final class GameScreen extends Screen {
     private void drawScene(Graphics g) {
         this.world.draw(g, 0, Screen.getPulseOutput());
 
-        int y = Screen.counter >> 2 + this.comboOffsetY;
+        int y = Screen.screenHeight >> 2 + this.comboOffsetY;
         short combo = this.world.getComboCount();
 
         if (this.comboVisible) {
@@ -1764,22 +1764,22 @@ public final class GameScreen extends Screen {
         if (this.levelCleared && this.running) {
             // The forward arrow shows from the moment the enemies are gone until startLevel clears
             // levelCleared.
-            this.arrowSprite.draw(g, 0, Screen.keyState - 25, Screen.counter >> 2);
+            this.arrowSprite.draw(g, 0, Screen.screenWidth - 25, Screen.screenHeight >> 2);
         }
     }
 
     // 绘制选项菜单
     private void drawOptionMenu(Graphics g) {
         drawFrame(g);
-        this.menuPak.draw(g, 20, Screen.keyState - this.menuPak.getWidth(20) >> 1, this.optionCursorY + this.optionItemGap * this.saveIndex, 0);
+        this.menuPak.draw(g, 20, Screen.screenWidth - this.menuPak.getWidth(20) >> 1, this.optionCursorY + this.optionItemGap * this.saveIndex, 0);
 
         // Frames 21 to 24 are used for the highlighted row and 25 to 28 otherwise; saveIndex
         // serves as this menu's cursor.
         for (int i = 0; i < 4; i++) {
             if (i == this.saveIndex) {
-                this.menuPak.draw(g, i + 21, Screen.keyState - this.menuPak.getWidth(i + 21) >> 1, this.optionItemY + this.optionItemGap * i, 0);
+                this.menuPak.draw(g, i + 21, Screen.screenWidth - this.menuPak.getWidth(i + 21) >> 1, this.optionItemY + this.optionItemGap * i, 0);
             } else {
-                this.menuPak.draw(g, i + 25, Screen.keyState - this.menuPak.getWidth(i + 25) >> 1, this.optionItemY + this.optionItemGap * i, 0);
+                this.menuPak.draw(g, i + 25, Screen.screenWidth - this.menuPak.getWidth(i + 25) >> 1, this.optionItemY + this.optionItemGap * i, 0);
             }
         }
     }
@@ -1850,7 +1850,7 @@ public final class GameScreen extends Screen {
                 // Blinks on for 10 frames and off for 10: frameCounter 0 to 9 shows the icon, 10
                 // to 19 hides it.
                 if (this.upgradeReady && Screen.loadingState / 10 % 2 == 0) {
-                    g.drawImage(this.weaponUpImage, Screen.keyState - w, Screen.counter - h, 0);
+                    g.drawImage(this.weaponUpImage, Screen.screenWidth - w, Screen.screenHeight - h, 0);
                 }
                 if (this.messageVisible) {
                     this.drawMessage(g);
@@ -1872,14 +1872,14 @@ public final class GameScreen extends Screen {
                 int charW = g.getFont().charWidth('\u554a');
                 int charH = g.getFont().getHeight();
                 String[] lines = DrawUtil.wrapText(this.reviveTexts[1] + ScreenHolder.smsScreen.infoText,
-                    Screen.keyState - 60, g.getFont().charWidth('\u554a'), g.getFont().charWidth('a'));
+                    Screen.screenWidth - 60, g.getFont().charWidth('\u554a'), g.getFont().charWidth('a'));
                 for (int i = 0; i < lines.length; i++) {
                     g.drawString(lines[i],
-                        Screen.keyState - charW * lines[i].length() >> 1,
-                        i * (charH + 30) + (Screen.counter - charH * lines.length) >> 1, 0);
+                        Screen.screenWidth - charW * lines[i].length() >> 1,
+                        i * (charH + 30) + (Screen.screenHeight - charH * lines.length) >> 1, 0);
                 }
-                g.drawString("OK", 5, Screen.counter - charH, 0);
-                g.drawString("Quay l\u1ea1i", Screen.keyState - (charW << 1) - 5, Screen.counter - charH, 0);
+                g.drawString("OK", 5, Screen.screenHeight - charH, 0);
+                g.drawString("Quay l\u1ea1i", Screen.screenWidth - (charW << 1) - 5, Screen.screenHeight - charH, 0);
                 break;
             }
 
@@ -1890,8 +1890,8 @@ public final class GameScreen extends Screen {
                 break;
 
             case 7: {
-                DrawUtil.drawPanel(g, Screen.keyState - 150 >> 1, Screen.counter - 70 >> 1, 150, 70, 1573634, 3, 3484459);
-                this.gameOverPak.draw(g, 1, Screen.keyState - this.gameOverPak.getWidth(1) >> 1, (Screen.counter - this.gameOverPak.getHeight(1) >> 1) - 10, 0);
+                DrawUtil.drawPanel(g, Screen.screenWidth - 150 >> 1, Screen.screenHeight - 70 >> 1, 150, 70, 1573634, 3, 3484459);
+                this.gameOverPak.draw(g, 1, Screen.screenWidth - this.gameOverPak.getWidth(1) >> 1, (Screen.screenHeight - this.gameOverPak.getHeight(1) >> 1) - 10, 0);
                 this.gameOverPak.draw(g, 4, this.dieLeftX, this.dieButtonY, 0);
                 this.gameOverPak.draw(g, 4, this.dieRightX, this.dieButtonY, 0);
                 this.gameOverPak.draw(g, 2, this.dieLabelLeftX, this.dieButtonY, 0);
@@ -1928,24 +1928,24 @@ public final class GameScreen extends Screen {
                 break;
 
             case 15: {
-                g.drawImage(this.houseImage, Screen.keyState - this.houseImage.getWidth() >> 1, Screen.counter - this.houseImage.getHeight() >> 1, 0);
-                this.targetPak.draw(g, 0, Screen.keyState - this.targetPak.getWidth(0) >> 1, Screen.counter >> 2, 0);
+                g.drawImage(this.houseImage, Screen.screenWidth - this.houseImage.getWidth() >> 1, Screen.screenHeight - this.houseImage.getHeight() >> 1, 0);
+                this.targetPak.draw(g, 0, Screen.screenWidth - this.targetPak.getWidth(0) >> 1, Screen.screenHeight >> 2, 0);
                 // The name is drawn only for entries below levelCount - 1, which keeps
                 // levelNameIndex inside the five names.
                 int textW = g.getFont().stringWidth(this.levelNames[this.levelNameIndex]);
                 g.setColor(16777215);
                 g.setFont(Screen.smallFont);
                 if (this.levelIndex < this.levelCount - 1) {
-                    g.drawString(this.levelNames[this.levelNameIndex], Screen.keyState - textW >> 1, Screen.counter >> 1, 0);
+                    g.drawString(this.levelNames[this.levelNameIndex], Screen.screenWidth - textW >> 1, Screen.screenHeight >> 1, 0);
                 } else if (this.levelIndex == this.levelCount - 1) {
-                    this.levelPak.draw(g, 6, Screen.keyState - this.levelPak.getWidth(6) >> 1, Screen.counter - this.levelPak.getHeight(6) >> 1, 0);
+                    this.levelPak.draw(g, 6, Screen.screenWidth - this.levelPak.getWidth(6) >> 1, Screen.screenHeight - this.levelPak.getHeight(6) >> 1, 0);
                 }
                 break;
             }
 
             case 16: {
-                g.drawImage(this.houseImage, Screen.keyState - this.houseImage.getWidth() >> 1, Screen.counter - this.houseImage.getHeight() >> 1, 0);
-                this.targetPak.draw(g, 1, Screen.keyState - this.targetPak.getWidth(1) >> 1, Screen.counter - this.targetPak.getHeight(1) >> 1, 0);
+                g.drawImage(this.houseImage, Screen.screenWidth - this.houseImage.getWidth() >> 1, Screen.screenHeight - this.houseImage.getHeight() >> 1, 0);
+                this.targetPak.draw(g, 1, Screen.screenWidth - this.targetPak.getWidth(1) >> 1, Screen.screenHeight - this.targetPak.getHeight(1) >> 1, 0);
                 break;
             }
 
@@ -1955,13 +1955,13 @@ public final class GameScreen extends Screen {
                 drawSmallFrame(g);
                 // Two rows, at pauseItemY and pauseItemY + pauseItemGap (100 and 180). Row 0 uses
                 // frame 23 when highlighted and 27 otherwise; row 1 uses 5 and 11.
-                this.menuPak.draw(g, 20, Screen.keyState - this.menuPak.getWidth(20) >> 1, this.pauseCursorY + this.pauseItemGap * this.menuIndex, 0);
+                this.menuPak.draw(g, 20, Screen.screenWidth - this.menuPak.getWidth(20) >> 1, this.pauseCursorY + this.pauseItemGap * this.menuIndex, 0);
                 if (this.menuIndex == 0) {
-                    this.menuPak.draw(g, 23, Screen.keyState - this.menuPak.getWidth(23) >> 1, this.pauseItemY, 0);
-                    this.menuPak.draw(g, 11, Screen.keyState - this.menuPak.getWidth(11) >> 1, this.pauseItemY + this.pauseItemGap, 0);
+                    this.menuPak.draw(g, 23, Screen.screenWidth - this.menuPak.getWidth(23) >> 1, this.pauseItemY, 0);
+                    this.menuPak.draw(g, 11, Screen.screenWidth - this.menuPak.getWidth(11) >> 1, this.pauseItemY + this.pauseItemGap, 0);
                 } else if (this.menuIndex == 1) {
-                    this.menuPak.draw(g, 27, Screen.keyState - this.menuPak.getWidth(27) >> 1, this.pauseItemY, 0);
-                    this.menuPak.draw(g, 5, Screen.keyState - this.menuPak.getWidth(5) >> 1, this.pauseItemY + this.pauseItemGap, 0);
+                    this.menuPak.draw(g, 27, Screen.screenWidth - this.menuPak.getWidth(27) >> 1, this.pauseItemY, 0);
+                    this.menuPak.draw(g, 5, Screen.screenWidth - this.menuPak.getWidth(5) >> 1, this.pauseItemY + this.pauseItemGap, 0);
                 }
                 break;
             }
@@ -1973,10 +1973,10 @@ public final class GameScreen extends Screen {
             case 20: {
                 g.setFont(Screen.smallFont);
                 g.setColor(0);
-                g.fillRect(0, 0, Screen.keyState, Screen.counter);
+                g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
                 int h = g.getFont().getHeight();
-                DrawUtil.drawText(g, "Truy c\u1eadp v\u00e0o c\u00e1c linh h\u1ed3n c\u1ee7a c\u01a1n th\u1ecbnh n\u1ed9", Screen.keyState >> 1, Screen.counter >> 3, 17, 16777215);
-                DrawUtil.drawText(g, this.player.stats.getExp() * this.healPercent / 100 + "", Screen.keyState >> 1, (Screen.counter >> 3) + h + 2, 17, 16777215);
+                DrawUtil.drawText(g, "Truy c\u1eadp v\u00e0o c\u00e1c linh h\u1ed3n c\u1ee7a c\u01a1n th\u1ecbnh n\u1ed9", Screen.screenWidth >> 1, Screen.screenHeight >> 3, 17, 16777215);
+                DrawUtil.drawText(g, this.player.stats.getExp() * this.healPercent / 100 + "", Screen.screenWidth >> 1, (Screen.screenHeight >> 3) + h + 2, 17, 16777215);
                 break;
             }
 
@@ -2018,19 +2018,19 @@ public final class GameScreen extends Screen {
 
         switch (this.messageStyle) {
             // Style 0 takes the first line as a title with ':' appended. The rest are wrapped to
-            // Screen.keyState, drawn at x Screen.keyState >> 1, and each moves messageY down one
+            // Screen.screenWidth, drawn at x Screen.screenWidth >> 1, and each moves messageY down one
             // font height from 64.
             case 0: { // 标题加多行居中显示
                 if (this.messageLines[0] != null) {
-                    DrawUtil.drawText(g, this.messageLines[0] + ":", Screen.keyState >> 1, this.messageY, 17, this.messageColor);
+                    DrawUtil.drawText(g, this.messageLines[0] + ":", Screen.screenWidth >> 1, this.messageY, 17, this.messageColor);
                     this.messageY += Screen.smallFont.getHeight();
                 }
                 for (int i = 1; i < this.messageLines.length; i++) {
-                    String[] wrapLines = DrawUtil.wrapText(this.messageLines[i], Screen.keyState,
+                    String[] wrapLines = DrawUtil.wrapText(this.messageLines[i], Screen.screenWidth,
                         Screen.smallFont.charWidth('\u6b63'), Screen.smallFont.charWidth('8'));
                     int lc = wrapLines.length;
                     for (int j = 0; j < lc; j++) {
-                        DrawUtil.drawText(g, wrapLines[j], Screen.keyState >> 1, this.messageY, 17, this.messageColor);
+                        DrawUtil.drawText(g, wrapLines[j], Screen.screenWidth >> 1, this.messageY, 17, this.messageColor);
                         this.messageY += Screen.smallFont.getHeight();
                     }
                 }
@@ -2044,7 +2044,7 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 int totalW = (this.messageLines[0].length() + this.messageLines[1].length()) * g.getFont().charWidth('\u963f');
-                int startX = Screen.keyState - totalW >> 1;
+                int startX = Screen.screenWidth - totalW >> 1;
                 if (this.messageLines[0] != null) {
                     g.setColor(16777215);
                     g.drawString(this.messageLines[0], startX, this.messageY, 20);

@@ -46,12 +46,12 @@ public final class HelpScreen extends Screen {
 
     @Override
     public final void paint(Graphics g) {
-        // This centres frame 2 against keyState, e.g. (240 - 100) >> 1 = 70.
+        // This centres frame 2 against screenWidth, e.g. (240 - 100) >> 1 = 70.
         GameContext.getInstance().images.draw(g, 2,
-                (keyState - GameContext.getInstance().images.getWidth(2)) >> 1, this.topY, 0);
+                (screenWidth - GameContext.getInstance().images.getWidth(2)) >> 1, this.topY, 0);
 
         GameContext.getInstance().images.draw(g, 3,
-                (keyState - GameContext.getInstance().images.getWidth(3)) >> 1, this.menuY, 0);
+                (screenWidth - GameContext.getInstance().images.getWidth(3)) >> 1, this.menuY, 0);
 
         GameContext.getInstance().images.draw(g, 4,
                 this.menuX, this.menuY, 0);
@@ -60,16 +60,16 @@ public final class HelpScreen extends Screen {
             // The icon is placed 75 left of the right edge of the centred frame 3, so it stays
             // inside that frame.
             GameContext.getInstance().images.draw(g, 5,
-                    ((keyState + GameContext.getInstance().images.getWidth(3)) >> 1) - 75, this.menuY, 0);
+                    ((screenWidth + GameContext.getInstance().images.getWidth(3)) >> 1) - 75, this.menuY, 0);
         } else {
             GameContext.getInstance().images.draw(g, 6,
-                    ((keyState + GameContext.getInstance().images.getWidth(3)) >> 1) - 75, this.menuY, 0);
+                    ((screenWidth + GameContext.getInstance().images.getWidth(3)) >> 1) - 75, this.menuY, 0);
         }
 
-        // The bottom-right corner of the sprite meets (keyState, counter).
+        // The bottom-right corner of the sprite meets (screenWidth, screenHeight).
         GameContext.getInstance().items.draw(g, 1,
-                keyState - GameContext.getInstance().items.getWidth(1),
-                counter - GameContext.getInstance().items.getHeight(1), 0);
+                screenWidth - GameContext.getInstance().items.getWidth(1),
+                screenHeight - GameContext.getInstance().items.getHeight(1), 0);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class HelpScreen extends Screen {
         if (isPaused()) {
             // A tap on the centred frame 3 toggles sound the same way the keys do.
             if (Bounds.contains(
-                    (keyState - GameContext.getInstance().images.getWidth(3)) >> 1,
+                    (screenWidth - GameContext.getInstance().images.getWidth(3)) >> 1,
                     this.menuY,
                     GameContext.getInstance().images.getWidth(3),
                     GameContext.getInstance().images.getHeight(3),
@@ -106,7 +106,7 @@ public final class HelpScreen extends Screen {
                 }
             }
             // A 45x25 box in the bottom-right corner leaves to mode, the same as key 262144.
-            if (Bounds.contains(keyState - 45, counter - 25, 45, 25,
+            if (Bounds.contains(screenWidth - 45, screenHeight - 25, 45, 25,
                     getCursorXOrNone(),
                     getCursorYOrNone())) {
                 return mode;

@@ -375,10 +375,10 @@ public final class IntroScene extends Screen
                     skipWidth = g2.getFont().stringWidth("Bỏ qua");
                     //Ghi nhớ độ cao của chuỗi Bỏ qua
                     skipHeight = g2.getFont().getHeight();
-                    // The BOTTOM | HCENTER anchor centres the text on keyState >> 1 with its
-                    // bottom edge on counter. The tap box in getKind uses the same anchor.
-                    if(isPaused()) g2.drawString("Bỏ qua", keyState >> 1, counter, Graphics.BOTTOM | Graphics.HCENTER);
-                    else g2.drawString("Nhấn phím 0 để bỏ qua", keyState >> 1, counter, Graphics.BOTTOM | Graphics.HCENTER);
+                    // The BOTTOM | HCENTER anchor centres the text on screenWidth >> 1 with its
+                    // bottom edge on screenHeight. The tap box in getKind uses the same anchor.
+                    if(isPaused()) g2.drawString("Bỏ qua", screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                    else g2.drawString("Nhấn phím 0 để bỏ qua", screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             }
             break;
@@ -436,13 +436,13 @@ public final class IntroScene extends Screen
                 TitleMenu.state = 0;
                 return 2;
             }
-            // (keyState - skipWidth) >> 1 is the left edge of the label that paint centres on
-            // keyState >> 1. For example, keyState 240 and skipWidth 40 give a box from 100 to
+            // (screenWidth - skipWidth) >> 1 is the left edge of the label that paint centres on
+            // screenWidth >> 1. For example, screenWidth 240 and skipWidth 40 give a box from 100 to
             // 140. skipWidth and skipHeight are only set in paint, so the box has zero size until
             // the first paint. The box fits the short label, which paint shows only while
             // isPaused() holds.
-            if(isPaused() && Bounds.contains(keyState - skipWidth >> 1, 
-                                               counter - skipHeight, 
+            if(isPaused() && Bounds.contains(screenWidth - skipWidth >> 1, 
+                                               screenHeight - skipHeight, 
                                                skipWidth, skipHeight, 
                                                getCursorXOrNone(), getCursorYOrNone()))
             {
@@ -606,7 +606,7 @@ public final class IntroScene extends Screen
                     // becomes 1 on this call.
                     case 22:
                     {
-                        OverlayManager.getInstance().show(false, 0, keyState, counter);
+                        OverlayManager.getInstance().show(false, 0, screenWidth, screenHeight);
                     }
                     remove = true;
                     break;

@@ -707,7 +707,7 @@ public final class MainPlayer extends MenuBase {
             int camY = Game.screen.world.camera.getOffsetY();
             // Taps in the top 40 px and the bottom 35 px do not move the player. Those areas are
             // left for the on-screen bars.
-            if (Screen.getPointerY() < (Screen.counter - 35)) {
+            if (Screen.getPointerY() < (Screen.screenHeight - 35)) {
                 if (Screen.getPointerY() > 40) {
                     if (Screen.getPointerX() != -1) {
                         // A horizontal dead zone of 25 px on either side of the player keeps a tap
@@ -863,7 +863,7 @@ public final class MainPlayer extends MenuBase {
             }
             // The switch button runs from switchX to the right edge of the screen and is 35 px
             // tall.
-            if (Bounds.contains(switchX, switchY, Screen.keyState - switchX, 35, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+            if (Bounds.contains(switchX, switchY, Screen.screenWidth - switchX, 35, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                 if (stats.ownedWeapons > 1) {
                     nextWeapon();
                 } else {
@@ -873,7 +873,7 @@ public final class MainPlayer extends MenuBase {
             }
             // fire button drawn over the player, tapped
             if (Bounds.contains(getX() + camX - fireWidth / 2,
-                    getY() - camY - fireHeight + (viewHeight - viewTop) + ((Screen.counter - viewHeight) >> 1),
+                    getY() - camY - fireHeight + (viewHeight - viewTop) + ((Screen.screenHeight - viewHeight) >> 1),
                     fireWidth, fireHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                 if (getAmmoCount() == 0) {
                 	if(GameContext.getInstance().godMode){
@@ -893,7 +893,7 @@ public final class MainPlayer extends MenuBase {
             }
             // fire button held
             if (Bounds.contains(getX() + camX - fireWidth / 2,
-                    getY() - camY - fireHeight + (viewHeight - viewTop) + ((Screen.counter - viewHeight) >> 1),
+                    getY() - camY - fireHeight + (viewHeight - viewTop) + ((Screen.screenHeight - viewHeight) >> 1),
                     fireWidth, fireHeight, Screen.getPointerX(), Screen.getPointerY())) {
                 if (getAmmoCount() == 0) {
                 	if(GameContext.getInstance().godMode){

@@ -189,7 +189,7 @@ public final class Scene {
         spawnIndex = (spawnIndex + 1) % KINDS.length;
         Unit unit = new Unit(game, KINDS[spawnIndex], false, 120 + 5 * spawnCount, 8 + spawnCount / 10, 20);
         int scroll = -camera.getOffsetX();
-        unit.setPosition(spawnCount++ % 2 == 0 ? scroll + Screen.keyState + 20 : scroll - 20, 20 + GameContext.getInstance().nextRandom() % (FLOOR_DEPTH - 20));
+        unit.setPosition(spawnCount++ % 2 == 0 ? scroll + Screen.screenWidth + 20 : scroll - 20, 20 + GameContext.getInstance().nextRandom() % (FLOOR_DEPTH - 20));
         enemies.addElement(unit);
     }
 
@@ -270,7 +270,7 @@ public final class Scene {
         for (int i = 0; i < LAYERS.length; i++) {
             if ((layers & 1 << i) != 0) {
                 g.setColor(LAYERS[i]);
-                g.fillRect(0, 28 * i + y, Screen.keyState, 28);
+                g.fillRect(0, 28 * i + y, Screen.screenWidth, 28);
             }
         }
         int dx = camera.getOffsetX() + x;
@@ -351,7 +351,7 @@ public final class Scene {
                 target.setPosition(Math.max(16, Math.min(width - 16, target.getX())), Math.max(0, Math.min(FLOOR_DEPTH, target.getY())));
             }
             GameObject at = shown != null ? shown : target;
-            scroll = Math.max(0, Math.min(width - Screen.keyState, at.getX() - (Screen.keyState >> 1)));
+            scroll = Math.max(0, Math.min(width - Screen.screenWidth, at.getX() - (Screen.screenWidth >> 1)));
         }
     }
 }

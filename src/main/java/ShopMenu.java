@@ -72,18 +72,18 @@ public final class ShopMenu extends Screen {
           this.itemHeight = g.getFont().getHeight();
           if (this.selectedIndex == i) {
             g.setColor(16711680);
-            // (keyState - itemWidth) >> 1 centers the row. Rows sit at menuTop + i*itemSpacing,
+            // (screenWidth - itemWidth) >> 1 centers the row. Rows sit at menuTop + i*itemSpacing,
             // which is 80, 150 and 220 with the defaults.
-            g.drawString(this.menuItems[i], GameScreen.keyState - this.itemWidth >> 1,
+            g.drawString(this.menuItems[i], GameScreen.screenWidth - this.itemWidth >> 1,
                 this.menuTop + i * this.itemSpacing, 0);
           } else {
             g.setColor(16777215);
-            g.drawString(this.menuItems[i], GameScreen.keyState - this.itemWidth >> 1,
+            g.drawString(this.menuItems[i], GameScreen.screenWidth - this.itemWidth >> 1,
                 this.menuTop + i * this.itemSpacing, 0);
           }
         }
         // Drawn in the corner that getKind() tests as a 45 by 25 box at the bottom right.
-        DrawUtil.drawText(g, "Quay lại", GameScreen.keyState, GameScreen.counter, 40, 16777215);
+        DrawUtil.drawText(g, "Quay lại", GameScreen.screenWidth, GameScreen.screenHeight, 40, 16777215);
 
         return;
 
@@ -96,7 +96,7 @@ public final class ShopMenu extends Screen {
         g.setColor(16777215);
         g.setFont(GameScreen.smallFont);
         int w = g.getFont().stringWidth(status);
-        g.drawString(status, GameScreen.keyState - w >> 1, (GameScreen.counter >> 1) - 10, 0);
+        g.drawString(status, GameScreen.screenWidth - w >> 1, (GameScreen.screenHeight >> 1) - 10, 0);
         break;
       }
 
@@ -105,8 +105,8 @@ public final class ShopMenu extends Screen {
         g.setFont(GameScreen.smallFont);
         // For messageIndex 6 the string is empty, so nothing is drawn.
         int w = g.getFont().stringWidth(this.messages[this.messageIndex]);
-        g.drawString(this.messages[this.messageIndex], GameScreen.keyState - w >> 1,
-            GameScreen.counter - 10 >> 1, 0);
+        g.drawString(this.messages[this.messageIndex], GameScreen.screenWidth - w >> 1,
+            GameScreen.screenHeight - 10 >> 1, 0);
         break;
     }
   }
@@ -136,20 +136,20 @@ public final class ShopMenu extends Screen {
         if (GameScreen.isPaused()) {
 
           // Bấm nút "Quay lại" ở góc dưới phải.
-          if (Bounds.contains(GameScreen.keyState - 45, GameScreen.counter - 25, 45, 25,
+          if (Bounds.contains(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25,
               GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
             return GameScreen.mode;
           }
 
           // Bấm vào 1 trong 3 dòng; mặt hàng đã có thì chỉ hiện thông báo.
-          if (Bounds.contains(GameScreen.keyState - this.itemWidth >> 1, this.menuTop,
+          if (Bounds.contains(GameScreen.screenWidth - this.itemWidth >> 1, this.menuTop,
               this.itemWidth, this.itemHeight, GameScreen.getCursorXOrNone(),
               GameScreen.getCursorYOrNone())) {
             this.selectedIndex = 0;
             // open() takes the 1-based item code, and state 1 passes the same code to close().
             ScreenHolder.smsScreen.loadSms(this.selectedIndex + 1);
             this.state = 1;
-          } else if (Bounds.contains(GameScreen.keyState - this.itemWidth >> 1,
+          } else if (Bounds.contains(GameScreen.screenWidth - this.itemWidth >> 1,
               this.menuTop + this.itemSpacing, this.itemWidth, this.itemHeight,
               GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
             this.selectedIndex = 1;
@@ -162,7 +162,7 @@ public final class ShopMenu extends Screen {
               ScreenHolder.smsScreen.loadSms(this.selectedIndex + 1);
               this.state = 1;
             }
-          } else if (Bounds.contains(GameScreen.keyState - this.itemWidth >> 1,
+          } else if (Bounds.contains(GameScreen.screenWidth - this.itemWidth >> 1,
               this.menuTop + (this.itemSpacing << 1), this.itemWidth, this.itemHeight,
               GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
             this.selectedIndex = 2;
@@ -306,7 +306,7 @@ public final class ShopMenu extends Screen {
         break;
 
       case 3: // Thông báo kết quả — bất kỳ phím nào / bấm bất kỳ đâu trên màn = quay về menu chính.
-        if (GameScreen.isPaused() && Bounds.contains(0, 0, GameScreen.keyState, GameScreen.counter,
+        if (GameScreen.isPaused() && Bounds.contains(0, 0, GameScreen.screenWidth, GameScreen.screenHeight,
             GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
           ScreenHolder.smsScreen.save(this.selectedIndex + 1);
           this.state = 0;

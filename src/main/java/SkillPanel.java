@@ -78,10 +78,10 @@ public final class SkillPanel extends Screen {
 	private int skillWoodenSlashs_y = 65;
 	private int skill_figure = 50;
 	/**
-	 * Read once when the panel is constructed, so later changes to GameScreen.keyState do not
+	 * Read once when the panel is constructed, so later changes to GameScreen.screenWidth do not
 	 * change the wrap width.
 	 */
-	private short textWidth = (short) (GameScreen.keyState - 10);
+	private short textWidth = (short) (GameScreen.screenWidth - 10);
 	private byte panelMode = 0;
 	private byte canUpDown1 = 0;
 	private byte canUpDown2 = 0;
@@ -127,22 +127,22 @@ public final class SkillPanel extends Screen {
 	private void drawArrows(final javax.microedition.lcdui.Graphics g0,
 			final int ind3, final int l0) {
 		// 后续条目的箭头，位于屏幕底部
-		int y1 = GameScreen.counter
+		int y1 = GameScreen.screenHeight
 				- GameContext.getInstance().scene.getHeight(2);
 		// The next arrow shows only when a later entry exists. The previous arrow shows only when
 		// ind3 > 0, so with l0 of 0 or 1 neither is drawn. The need flags choose the alternate
 		// frame when that arrow was hit or its key pressed in the last getKind call.
 		if (ind3 >= 0 && ind3 < l0 - 1) {
 			if (this.needFirstArrows) {
-				// The subtraction binds tighter than >>, so x is (keyState - width) / 2. With
-				// keyState 240 and width 20 the arrow sits at x 110.
+				// The subtraction binds tighter than >>, so x is (screenWidth - width) / 2. With
+				// screenWidth 240 and width 20 the arrow sits at x 110.
 				GameContext.getInstance().scene.draw(g0, 2,
-						GameScreen.keyState
+						GameScreen.screenWidth
 								- GameContext.getInstance().scene.getWidth(2) >> 1, // for middle align
 						y1, 0);
 			} else {
 				GameContext.getInstance().scene.draw(g0, 1,
-						GameScreen.keyState
+						GameScreen.screenWidth
 								- GameContext.getInstance().scene.getWidth(1) >> 1, // for middle align
 						y1, 0);
 			}
@@ -154,13 +154,13 @@ public final class SkillPanel extends Screen {
 
 			if (this.needLastArrows) {
 				GameContext.getInstance().scene.draw(g0, 3,
-						GameScreen.keyState
+						GameScreen.screenWidth
 								- GameContext.getInstance().scene
 										.getWidth(3) >> 1, // for middle align
 						y2, 0);
 			} else {
 				GameContext.getInstance().scene.draw(g0, 0,
-						GameScreen.keyState
+						GameScreen.screenWidth
 								- GameContext.getInstance().scene
 										.getWidth(0) >> 1, // for middle align
 						y2, 0);
@@ -183,10 +183,10 @@ public final class SkillPanel extends Screen {
 	private void drawDescription(final javax.microedition.lcdui.Graphics g0,
 			final String txt, final int x0, final int y0) {
 
-		// The panel top is counter - 15 - dialog_y + y0. With dialog_y 90 and y0 0 that is counter
+		// The panel top is screenHeight - 15 - dialog_y + y0. With dialog_y 90 and y0 0 that is screenHeight
 		// - 105, and the slide offset y0 moves it down by that many pixels.
-		DrawUtil.drawPanel(g0, 0, GameScreen.counter - 15 - this.dialog_y + y0,
-				GameScreen.keyState, this.dialog_y, 2909022, 2, 4076338);
+		DrawUtil.drawPanel(g0, 0, GameScreen.screenHeight - 15 - this.dialog_y + y0,
+				GameScreen.screenWidth, this.dialog_y, 2909022, 2, 4076338);
 
 		g0.setColor(0xffffff);
 		g0.setFont(GameScreen.smallFont);
@@ -197,7 +197,7 @@ public final class SkillPanel extends Screen {
 		for (int l = 0; l < strings.length; l++) {
 			// Text starts one pixel above the panel top, and each line goes one font height lower.
 			// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-			g0.drawString(strings[l], 2, GameScreen.counter - 16 - this.dialog_y
+			g0.drawString(strings[l], 2, GameScreen.screenHeight - 16 - this.dialog_y
 					+ GameScreen.smallFont.getHeight() * l + y0, 20);
 		}
 
@@ -289,10 +289,10 @@ public final class SkillPanel extends Screen {
 		}
 
 		if (this.canUpDown1 == 0) {
-			// This sits in the bottom-left corner, where getKind also accepts a tap in (0, counter
+			// This sits in the bottom-left corner, where getKind also accepts a tap in (0, screenHeight
 			// - 25, 45, 25) to open the first slot.
 			GameContext.getInstance().items.draw(g0, 0, 5,
-					GameScreen.counter - GameContext.getInstance().items.getHeight(0),
+					GameScreen.screenHeight - GameContext.getInstance().items.getHeight(0),
 					0);
 
 		}
@@ -339,7 +339,7 @@ public final class SkillPanel extends Screen {
 
 		if (this.canUpDown2 == 0) {
 			GameContext.getInstance().items.draw(g0, 0, 5,
-					GameScreen.counter - GameContext.getInstance().items.getHeight(0),
+					GameScreen.screenHeight - GameContext.getInstance().items.getHeight(0),
 					0);
 		}
 	}
@@ -391,9 +391,9 @@ public final class SkillPanel extends Screen {
 		// The back tap area tested in getKind is a fixed 45 by 25 box in this corner, not this
 		// frame's size.
 		GameContext.getInstance().items.draw(g0, 1,
-				GameScreen.keyState
+				GameScreen.screenWidth
 						- GameContext.getInstance().items.getWidth(1) - 5,
-				GameScreen.counter - GameContext.getInstance().items.getHeight(0),
+				GameScreen.screenHeight - GameContext.getInstance().items.getHeight(0),
 				0);
 
 		switch (this.panelMode) {
@@ -550,17 +550,17 @@ public final class SkillPanel extends Screen {
 				// the array must hold at least itemCount entries.
 				byte i0 = (byte) this.itemIndex;
 
-				// The 30-high panel top is counter + slideOffset - 40, and text starts three
-				// pixels below it at counter + slideOffset - 37. With slideOffset 90, both begin
+				// The 30-high panel top is screenHeight + slideOffset - 40, and text starts three
+				// pixels below it at screenHeight + slideOffset - 37. With slideOffset 90, both begin
 				// 90 pixels lower.
 				DrawUtil
 						.drawPanel(
 								g0,
 								0,
-								GameScreen.counter
+								GameScreen.screenHeight
 										+ this.slideOffset
 										- 10 - 30,
-								GameScreen.keyState, 30,
+								GameScreen.screenWidth, 30,
 								2909022, 2, 4076338);
 
 				g0.setColor(0xffffff);
@@ -578,7 +578,7 @@ public final class SkillPanel extends Screen {
 					g0.drawString(
 							strings[l],
 							2,
-							GameScreen.counter
+							GameScreen.screenHeight
 									+ this.slideOffset
 									- 37
 									+ GameScreen.smallFont
@@ -723,8 +723,8 @@ public final class SkillPanel extends Screen {
 				if (GameScreen.isPaused()) {
 					// The back test runs first and returns 8 at once, so the same tap is not also
 					// seen by the tab and row tests.
-					if (Bounds.contains(GameScreen.keyState - 45,
-							GameScreen.counter - 25, 45, 25, getCursorXOrNone(),
+					if (Bounds.contains(GameScreen.screenWidth - 45,
+							GameScreen.screenHeight - 25, 45, 25, getCursorXOrNone(),
 							getCursorYOrNone())) {
 						Game.screen.state = 6;
 						this.panelMode = 0;
@@ -782,7 +782,7 @@ public final class SkillPanel extends Screen {
 					}
 					// A tap in the bottom-left 45 by 25 box opens the first slot, like the confirm
 					// keys below.
-					if (Bounds.contains(0, GameScreen.counter - 25, 45, 25,
+					if (Bounds.contains(0, GameScreen.screenHeight - 25, 45, 25,
 							getCursorXOrNone(),
 							getCursorYOrNone())) {
 						this.canUpDown1 = 1;
@@ -818,8 +818,8 @@ public final class SkillPanel extends Screen {
 				this.canUpDown = true;
 				// listen keys
 				if (GameScreen.isPaused()) {
-					int x0 = GameScreen.keyState - 45;
-					int y0 = GameScreen.counter - 25;
+					int x0 = GameScreen.screenWidth - 45;
+					int y0 = GameScreen.screenHeight - 25;
 					if (Bounds.contains(x0, y0, 45, 25,
 							getCursorXOrNone(),
 							getCursorYOrNone())) {
@@ -923,9 +923,9 @@ public final class SkillPanel extends Screen {
 					}
 					if (this.canUpDown) {
 						// listen to arrow keys
-						if (Bounds.contains(GameScreen.keyState
+						if (Bounds.contains(GameScreen.screenWidth
 								- arrow_width >> 1,
-								GameScreen.counter - arrow_height, arrow_width,
+								GameScreen.screenHeight - arrow_height, arrow_width,
 								arrow_height, getCursorXOrNone(),
 								getCursorYOrNone())) {
 							// This only highlights the arrow and restarts the slide-in. The index
@@ -936,7 +936,7 @@ public final class SkillPanel extends Screen {
 						} else {
 							this.needFirstArrows = false;
 						}
-						if (Bounds.contains(GameScreen.keyState
+						if (Bounds.contains(GameScreen.screenWidth
 								- arrow_width >> 1, arrowUpY, arrow_width, arrow_height,
 								getCursorXOrNone(),
 								getCursorYOrNone())) {
@@ -950,9 +950,9 @@ public final class SkillPanel extends Screen {
 						// At the last slot (8), a tap on the next arrow only highlights it and the
 						// index stays.
 						if (this.slotIndex < this.slotCount - 1) {
-							if (Bounds.contains(GameScreen.keyState
+							if (Bounds.contains(GameScreen.screenWidth
 									- arrow_width >> 1,
-									GameScreen.counter - arrow_height,
+									GameScreen.screenHeight - arrow_height,
 									arrow_width, arrow_height,
 									getCursorXOrNone(),
 									getCursorYOrNone())) {
@@ -976,7 +976,7 @@ public final class SkillPanel extends Screen {
 						}
 
 						if (this.slotIndex > 0) {
-							if (Bounds.contains(GameScreen.keyState
+							if (Bounds.contains(GameScreen.screenWidth
 									- arrow_width >> 1,
 									arrowUpY, arrow_width, arrow_height,
 									getCursorXOrNone(),
@@ -1079,8 +1079,8 @@ public final class SkillPanel extends Screen {
 
 		case 1:
 			if (GameScreen.isPaused()) {
-				int x0 = GameScreen.keyState - 45;
-				int y0 = GameScreen.counter - 25;
+				int x0 = GameScreen.screenWidth - 45;
+				int y0 = GameScreen.screenHeight - 25;
 				if (Bounds.contains(x0, y0, 45, 25,
 						getCursorXOrNone(),
 						getCursorYOrNone())) {
@@ -1136,8 +1136,8 @@ public final class SkillPanel extends Screen {
 						this.panelMode = 0;
 					}
 					// 返回
-					int x0 = GameScreen.keyState - 45;
-					int y0 = GameScreen.counter - 25;
+					int x0 = GameScreen.screenWidth - 45;
+					int y0 = GameScreen.screenHeight - 25;
 					if (Bounds.contains(x0, y0, 45, 25,
 							getCursorXOrNone(),
 							getCursorYOrNone())) {
@@ -1181,7 +1181,7 @@ public final class SkillPanel extends Screen {
 						this.itemIndex = 3;
 						this.slideOffset = 90;
 					}
-					if (Bounds.contains(0, GameScreen.counter - 25, 45, 25,
+					if (Bounds.contains(0, GameScreen.screenHeight - 25, 45, 25,
 							getCursorXOrNone(),
 							getCursorYOrNone())) {
 						this.canUpDown2 = 1;
@@ -1211,8 +1211,8 @@ public final class SkillPanel extends Screen {
 				// listen keys
 				this.canUpDown_PEEK = true;
 				if (GameScreen.isPaused()) {
-					int x0 = GameScreen.keyState - 45;
-					int y0 = GameScreen.counter - 25;
+					int x0 = GameScreen.screenWidth - 45;
+					int y0 = GameScreen.screenHeight - 25;
 					if (Bounds.contains(x0, y0, 45, 25,
 							getCursorXOrNone(),
 							getCursorYOrNone())) {
@@ -1259,9 +1259,9 @@ public final class SkillPanel extends Screen {
 						// The bound 3 equals itemCount - 1 for four items. The key path below uses
 						// itemCount - 1.
 						if (this.itemIndex < 3) {
-							if (Bounds.contains(GameScreen.keyState
+							if (Bounds.contains(GameScreen.screenWidth
 									- arrow_width >> 1,
-									GameScreen.counter - arrow_height,
+									GameScreen.screenHeight - arrow_height,
 									arrow_width, arrow_height,
 									getCursorXOrNone(),
 									getCursorYOrNone())) {
@@ -1277,7 +1277,7 @@ public final class SkillPanel extends Screen {
 							}
 						}
 						if (this.itemIndex > 0) {
-							if (Bounds.contains(GameScreen.keyState
+							if (Bounds.contains(GameScreen.screenWidth
 									- arrow_width >> 1, arrowUpY, arrow_width, arrow_height,
 									getCursorXOrNone(),
 									getCursorYOrNone())) {

@@ -105,11 +105,11 @@ public final class SmsSendScreen {
             this.infoText = new StringBuffer().append("Thông tin chi phí").append(this.costTotal).append("Nhân dân tệ / tổng số").append(this.totalSlots).append("Điều , tổng").append(this.totalCost).append("Triệu đồng, trừ chi phí truyền thông . ：0123—45678900\n").toString();
             this.resultText = new StringBuffer().append("Bạn đã gửi thành công").append((this.totalSlots + this.quota - this.pendingCount) - this.remainingCount).append("Mục , sự cần thiết phải gửi").append(this.remainingCount + this.pendingCount).append("Điều .").toString();
         }
-        // The four texts are wrapped as one block to keyState - 6, leaving 3 px on each side.
-        this.wrappedLines = DrawUtil.wrapText(new StringBuffer().append(this.messages[this.selectedIndex]).append(this.infoText).append(this.headerText).append(this.resultText).toString(), GameScreen.keyState - 6, this.kanjiWidth, this.digitWidth);
+        // The four texts are wrapped as one block to screenWidth - 6, leaving 3 px on each side.
+        this.wrappedLines = DrawUtil.wrapText(new StringBuffer().append(this.messages[this.selectedIndex]).append(this.infoText).append(this.headerText).append(this.resultText).toString(), GameScreen.screenWidth - 6, this.kanjiWidth, this.digitWidth);
         // Usable height drops a 3 px top margin and one line for the bottom bar. For example, (320
-        // - 3 - 16 - 1) / 16 = 18 with counter 320 and lineHeight 16.
-        this.linesPerPage = ((GameScreen.counter - 3) - this.lineHeight - 1) / this.lineHeight;
+        // - 3 - 16 - 1) / 16 = 18 with screenHeight 320 and lineHeight 16.
+        this.linesPerPage = ((GameScreen.screenHeight - 3) - this.lineHeight - 1) / this.lineHeight;
         // Three footer lines are counted, and pageCount is zero-based. For example, 40 + 3 = 43
         // and (43 - 1) / 18 = 2 gives pages 0..2. linesPerPage must be at least 1 here.
         this.totalLines = this.wrappedLines.length + 3;
@@ -117,7 +117,7 @@ public final class SmsSendScreen {
         if (GameScreen.isPaused()) {
             // Sending is possible only on the last page. Confirmed sends run while pendingCount >
             // 0, and plain sends run only after it reaches 0.
-            if (this.currentPage == this.pageCount && Bounds.contains(0, GameScreen.counter - 25, 30, 20, GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
+            if (this.currentPage == this.pageCount && Bounds.contains(0, GameScreen.screenHeight - 25, 30, 20, GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
                 if (this.pendingCount > 0) {
                     if (this.smsSender.trySend(this.selectedIndex, true)) {
                         this.pendingCount--;
@@ -144,18 +144,18 @@ public final class SmsSendScreen {
                 }
             }
             // A 30x20 box in the bottom-right corner returns 1 (back).
-            if (Bounds.contains(GameScreen.keyState - 30, GameScreen.counter - 25, 30, 20, GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
+            if (Bounds.contains(GameScreen.screenWidth - 30, GameScreen.screenHeight - 25, 30, 20, GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
                 return 1;
             }
             // These hit boxes sit where draw places the arrows, and the page stays clamped to
             // 0..pageCount.
-            if (Bounds.contains(GameScreen.keyState >> 1, GameScreen.counter - this.lineHeight, (this.lineHeight >> 1) - 2, (this.lineHeight >> 1) - 3, GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
+            if (Bounds.contains(GameScreen.screenWidth >> 1, GameScreen.screenHeight - this.lineHeight, (this.lineHeight >> 1) - 2, (this.lineHeight >> 1) - 3, GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
                 this.currentPage--;
                 if (this.currentPage < 0) {
                     this.currentPage = 0;
                 }
                 this.upPressed = true;
-            } else if (Bounds.contains(GameScreen.keyState >> 1, GameScreen.counter - 6, (this.lineHeight >> 1) - 2, (this.lineHeight >> 1) - 3, GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
+            } else if (Bounds.contains(GameScreen.screenWidth >> 1, GameScreen.screenHeight - 6, (this.lineHeight >> 1) - 2, (this.lineHeight >> 1) - 3, GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
                 this.currentPage++;
                 if (this.currentPage > this.pageCount) {
                     this.currentPage = this.pageCount;
@@ -207,12 +207,12 @@ public final class SmsSendScreen {
 
     public final void draw(Graphics g) {
         g.setColor(0);
-        g.setClip(0, 0, GameScreen.keyState, GameScreen.counter);
-        g.fillRect(0, 0, GameScreen.keyState, GameScreen.counter);
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.setColor(0xFFFFFF);
         g.setFont(GameScreen.smallFont);
         // Text is clipped above the bottom bar, which holds the arrows and labels.
-        g.setClip(0, 0, GameScreen.keyState, GameScreen.counter - this.lineHeight);
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - this.lineHeight);
         g.getFont().stringWidth("Gửi tin nhắn ...");
         int maxLines = this.linesPerPage;
         int startLine = this.currentPage * this.linesPerPage;
@@ -227,25 +227,25 @@ public final class SmsSendScreen {
             DrawUtil.drawText(g, this.wrappedLines[lineIndex + startLine], 3, 3 + this.lineHeight * lineIndex, 20, 0xFFFFFF);
         }
 
-        g.setClip(0, GameScreen.counter - this.lineHeight, GameScreen.keyState, this.lineHeight);
+        g.setClip(0, GameScreen.screenHeight - this.lineHeight, GameScreen.screenWidth, this.lineHeight);
         int arrowY;
         if (this.currentPage != 0) {
-            arrowY = GameScreen.counter - this.lineHeight;
+            arrowY = GameScreen.screenHeight - this.lineHeight;
             // A pressed arrow is drawn 1 px lower for a single frame.
             if (this.upPressed) {
                 this.upPressed = false;
                 arrowY++;
             }
-            DrawUtil.drawArrow(g, GameScreen.keyState >> 1, arrowY, (this.lineHeight >> 1) - 2, (this.lineHeight >> 1) - 3, 0);
+            DrawUtil.drawArrow(g, GameScreen.screenWidth >> 1, arrowY, (this.lineHeight >> 1) - 2, (this.lineHeight >> 1) - 3, 0);
         }
 
         if (this.currentPage != this.pageCount) {
-            arrowY = GameScreen.counter - 1;
+            arrowY = GameScreen.screenHeight - 1;
             if (this.downPressed) {
                 this.downPressed = false;
                 arrowY++;
             }
-            DrawUtil.drawArrow(g, GameScreen.keyState >> 1, arrowY, (this.lineHeight >> 1) - 2, (this.lineHeight >> 1) - 3, 1);
+            DrawUtil.drawArrow(g, GameScreen.screenWidth >> 1, arrowY, (this.lineHeight >> 1) - 2, (this.lineHeight >> 1) - 3, 1);
         }
 
         if (this.currentPage < this.pageCount) {
@@ -254,8 +254,8 @@ public final class SmsSendScreen {
             this.statusLabel = "Nhu cầu";
         }
 
-        DrawUtil.drawText(g, this.statusLabel, 0, GameScreen.counter, 36, 0xFFFFFF);
-        DrawUtil.drawText(g, "Quay lại", GameScreen.keyState, GameScreen.counter, 40, 0xFFFFFF);
+        DrawUtil.drawText(g, this.statusLabel, 0, GameScreen.screenHeight, 36, 0xFFFFFF);
+        DrawUtil.drawText(g, "Quay lại", GameScreen.screenWidth, GameScreen.screenHeight, 40, 0xFFFFFF);
     }
 
     private boolean readRecords(SaveStore store) {

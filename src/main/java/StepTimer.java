@@ -25,7 +25,7 @@ public final class StepTimer {
         if (!done) {
             g.setColor(0xFFFFFF);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
-            g.drawString(String.valueOf(index / 14 + 1), Screen.keyState >> 1, Screen.counter >> 1, Graphics.HCENTER | Graphics.BASELINE);
+            g.drawString(String.valueOf(index / 14 + 1), Screen.screenWidth >> 1, Screen.screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
         }
     }
 }

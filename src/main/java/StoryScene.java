@@ -232,12 +232,12 @@ public final class StoryScene {
 
     private short boxHeight = 75;
 
-    private short boxWidth = (short) GameScreen.keyState;
+    private short boxWidth = (short) GameScreen.screenWidth;
 
     /**
      * 10 narrower than the box because text is drawn from x = 5, leaving 5 pixels on each side.
      */
-    private short textWidth = (short) (GameScreen.keyState - 10);
+    private short textWidth = (short) (GameScreen.screenWidth - 10);
 
     private SpriteSheet bossEffect = null;
 
@@ -432,7 +432,7 @@ public final class StoryScene {
         if (scrolling) {
             // The tap rectangle matches the box drawn in render, so change both together.
             if (GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)
-                || Bounds.contains(0, GameScreen.counter - 10 - boxHeight, boxWidth, boxHeight,
+                || Bounds.contains(0, GameScreen.screenHeight - 10 - boxHeight, boxWidth, boxHeight,
                 GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
                 scrollOffset += visibleLines;
                 // Past the last wrapped line: load the next pair, or finish the dialogue.
@@ -810,16 +810,16 @@ public final class StoryScene {
                 // The box spans boxWidth and its bottom sits 10 pixels above the screen edge; a
                 // 320-pixel screen puts its top at 235. The name goes at top + 3, and each visible
                 // line one lineHeight lower.
-                DrawUtil.drawPanel(graphics, 0, GameScreen.counter - 10 - boxHeight, boxWidth, boxHeight,
+                DrawUtil.drawPanel(graphics, 0, GameScreen.screenHeight - 10 - boxHeight, boxWidth, boxHeight,
                     0x2c635e, 2, 0x3e3332);
                 DrawUtil.drawText(graphics, speakerName + "\uff1a", 5,
-                    GameScreen.counter - 10 - boxHeight + 3, 0x14, 0xffffff);
+                    GameScreen.screenHeight - 10 - boxHeight + 3, 0x14, 0xffffff);
                 for (int n = 0; n < visibleLines; n++) {
                     int idx;
                     // The last page of a line can hold fewer than visibleLines pieces.
                     if ((idx = scrollOffset + n) < wrappedLines.length) {
                         DrawUtil.drawText(graphics, wrappedLines[idx], 5,
-                            GameScreen.counter - 10 - boxHeight + 3 + lineHeight * (n + 1),
+                            GameScreen.screenHeight - 10 - boxHeight + 3 + lineHeight * (n + 1),
                             0x14,
                             0xffffff
                         );

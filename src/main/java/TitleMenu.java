@@ -83,8 +83,7 @@ public final class TitleMenu extends Screen {
 
   /**
    * Draws according to the static state: 0 is the loading screen, 1 the press-any-key prompt, 2
-   * the menu. GameScreen.keyState and GameScreen.counter serve as screen width and height in every
-   * centering and full-screen clip below.
+   * the menu.
    */
   public final void paint(Graphics g) {
     g.setFont(GameScreen.smallFont);
@@ -92,7 +91,7 @@ public final class TitleMenu extends Screen {
     // Skipped in state 0 because titleImage stays null until frame 0 of getKind() has loaded it.
     if (TitleMenu.state != 0)
       // Ảnh tiêu đề căn giữa theo chiều ngang, sát mép trên.
-      g.drawImage(titleImage, (GameScreen.keyState - this.titleImage.getWidth()) / 2, 0, 0);
+      g.drawImage(titleImage, (GameScreen.screenWidth - this.titleImage.getWidth()) / 2, 0, 0);
 
     switch (TitleMenu.state) {
       case 0:
@@ -102,7 +101,7 @@ public final class TitleMenu extends Screen {
 
       case 1:
         g.setColor(0xFFFFFF);
-        g.drawString("Nhấn phím bất kỳ để tiếp tục", GameScreen.keyState >> 1, this.highlightTop, 17);
+        g.drawString("Nhấn phím bất kỳ để tiếp tục", GameScreen.screenWidth >> 1, this.highlightTop, 17);
         return;
 
       case 2:
@@ -138,27 +137,27 @@ public final class TitleMenu extends Screen {
               String cancelLabel = "Hu\u0309y";
               // Reset to full screen first, or the one-slice clip set above would cut the dialog
               // off.
-              g.setClip(0, 0, GameScreen.keyState, GameScreen.counter);
-              // Shift binds looser than minus, so x = (keyState - boxWidth) >> 1, which centers a
-              // box nine glyphs plus 10 wide. With glyphWidth 12 and keyState 240, the box is 118
+              g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+              // Shift binds looser than minus, so x = (screenWidth - boxWidth) >> 1, which centers a
+              // box nine glyphs plus 10 wide. With glyphWidth 12 and screenWidth 240, the box is 118
               // wide at x 61.
-              DrawUtil.drawPanel(g, GameScreen.keyState - (this.glyphWidth * 9 + 10) >> 1,
+              DrawUtil.drawPanel(g, GameScreen.screenWidth - (this.glyphWidth * 9 + 10) >> 1,
                   this.menuBaseY - 70, this.glyphWidth * 9 + 10, 70, 0x180302, 3, 0x91720);
               g.setColor(0xFFFFFF);
               String[] lines = DrawUtil.wrapText(prompt, this.glyphWidth * 9,
                   g.getFont().charWidth('游'), g.getFont().charWidth('a'));
               for (int r = 0; r < lines.length; r++)
-                g.drawString(lines[r], GameScreen.keyState >> 1,
+                g.drawString(lines[r], GameScreen.screenWidth >> 1,
                     this.menuBaseY - 65 + r * this.glyphHeight, 17);
               // OK sits at the box's left edge and cancel two glyph widths in from its right edge,
               // one line above menuBaseY. getKind() tests the same rectangles.
-              g.drawString(okLabel, GameScreen.keyState - (this.glyphWidth * 9 + 10) >> 1,
+              g.drawString(okLabel, GameScreen.screenWidth - (this.glyphWidth * 9 + 10) >> 1,
                   this.menuBaseY - this.glyphHeight, 0);
               g.drawString(cancelLabel,
                   this.glyphWidth * 9 + 10 - this.glyphWidth * 2
-                      + (GameScreen.keyState - (this.glyphWidth * 9 + 10) >> 1),
+                      + (GameScreen.screenWidth - (this.glyphWidth * 9 + 10) >> 1),
                   this.menuBaseY - this.glyphHeight, 0);
-              g.setClip(0, 0, GameScreen.keyState, GameScreen.counter);
+              g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             }
             break;
           case 2:
@@ -180,20 +179,20 @@ public final class TitleMenu extends Screen {
             // Drawn over the item while introShown is false. Any tap or key in getKind() sets it
             // true and hides the box.
             if (!this.introShown) {
-              g.setClip(0, 0, GameScreen.keyState, GameScreen.counter);
+              g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
               g.setFont(GameScreen.smallFont);
               int gw = g.getFont().charWidth('游');
               int gh = g.getFont().getHeight();
               String msg = "Sau khi vượt qua các ma\u0300n kho\u0301 , hoặc có thể mua trong trung tâm mua để chơi !";
-              DrawUtil.drawPanel(g, GameScreen.keyState - (gw * 9 + 10) >> 1,
+              DrawUtil.drawPanel(g, GameScreen.screenWidth - (gw * 9 + 10) >> 1,
                   this.menuBaseY - 70, gw * 9 + 10, 70, 0x180302, 3, 0x91720);
               g.setColor(0xFFFFFF);
               String[] lines = DrawUtil.wrapText(msg, gw * 9,
                   g.getFont().charWidth('游'), g.getFont().charWidth('a'));
               for (int r = 0; r < lines.length; r++)
-                g.drawString(lines[r], GameScreen.keyState >> 1,
+                g.drawString(lines[r], GameScreen.screenWidth >> 1,
                     this.menuBaseY - 60 + r * (gh + 5), 17);
-              g.setClip(0, 0, GameScreen.keyState, GameScreen.counter);
+              g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             }
             break;
           case 3:
@@ -212,7 +211,7 @@ public final class TitleMenu extends Screen {
             break;
         }
         // Reset so the arrows below, and the next frame, are not clipped to the slice window.
-        g.setClip(0, 0, GameScreen.keyState, GameScreen.counter);
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
         // Hai mũi tên trái/phải, dao động qua lại để gây chú ý.
         int cycle = GameScreen.loadingState / 3 % 2;
@@ -338,7 +337,7 @@ public final class TitleMenu extends Screen {
       case 1:
         // Đã tải xong ảnh. Chờ người chơi bấm/nhấn phím, rồi sang trạng thái 2 (hiện menu).
         if (GameScreen.isPaused() && Bounds.contains(0, 0,
-                GameScreen.keyState, GameScreen.counter,
+                GameScreen.screenWidth, GameScreen.screenHeight,
                 GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone()))
           TitleMenu.state = 2;
         // A tap or a key both advance. state is static and only getKind() changes it, so it
@@ -357,7 +356,7 @@ public final class TitleMenu extends Screen {
           if (this.confirming) {
             // Same rectangle as the OK label in paint(). Both use glyphWidth and glyphHeight from
             // the last time the dialog was drawn.
-            if (Bounds.contains(GameScreen.keyState - (this.glyphWidth * 9 + 10) >> 1,
+            if (Bounds.contains(GameScreen.screenWidth - (this.glyphWidth * 9 + 10) >> 1,
                 this.menuBaseY - this.glyphHeight,
                 this.glyphWidth * 2, this.glyphHeight, GameScreen.getCursorXOrNone(),
                 GameScreen.getCursorYOrNone())) {
@@ -368,7 +367,7 @@ public final class TitleMenu extends Screen {
             }
             // Huỷ
             if (Bounds.contains(this.glyphWidth * 9 + 10 - this.glyphWidth * 2
-                    + (GameScreen.keyState - (this.glyphWidth * 9 + 10) >> 1),
+                    + (GameScreen.screenWidth - (this.glyphWidth * 9 + 10) >> 1),
                 this.menuBaseY - this.glyphHeight,
                 this.glyphWidth * 2, this.glyphHeight, GameScreen.getCursorXOrNone(),
                 GameScreen.getCursorYOrNone())) {
@@ -379,7 +378,7 @@ public final class TitleMenu extends Screen {
           else if (!this.introShown) {
             // While introShown is false, a tap only closes the notice and arrows and select are
             // ignored.
-            if (Bounds.contains(0, 0, GameScreen.keyState, GameScreen.counter,
+            if (Bounds.contains(0, 0, GameScreen.screenWidth, GameScreen.screenHeight,
                 GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone()))
               this.introShown = true;
           }

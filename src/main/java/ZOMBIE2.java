@@ -20,8 +20,8 @@ public final class ZOMBIE2 extends InputState implements Runnable {
     Screen current;
 
     ZOMBIE2() {
-        Screen.keyState = getWidth();
-        Screen.counter = getHeight();
+        Screen.screenWidth = getWidth();
+        Screen.screenHeight = getHeight();
         Screen.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         AppScreens.instance = new TitleMenu();
         Game.screen = new GameScreen();
@@ -54,9 +54,9 @@ public final class ZOMBIE2 extends InputState implements Runnable {
                 next.update();
                 current = next;
             }
-            g.setClip(0, 0, Screen.keyState, Screen.counter);
+            g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             g.setColor(0);
-            g.fillRect(0, 0, Screen.keyState, Screen.counter);
+            g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
             current.paint(g);
             flushGraphics();
             Screen.loadingState++;
@@ -76,11 +76,11 @@ public final class ZOMBIE2 extends InputState implements Runnable {
         if (images[picture] == null) {
             images[picture] = DrawUtil.loadImage(GameContext.getInstance().stages[picture], false);
         }
-        g.drawImage(images[picture], Screen.keyState >> 1, Screen.counter >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(images[picture], Screen.screenWidth >> 1, Screen.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(0xFFFFFF);
-        g.drawRect(20, Screen.counter - 30, Screen.keyState - 41, 8);
-        g.fillRect(22, Screen.counter - 28, Math.min(progress * 8, Screen.keyState - 44), 5);
+        g.drawRect(20, Screen.screenHeight - 30, Screen.screenWidth - 41, 8);
+        g.fillRect(22, Screen.screenHeight - 28, Math.min(progress * 8, Screen.screenWidth - 44), 5);
         g.setFont(Screen.smallFont);
-        g.drawString("Đang tải ...", Screen.keyState >> 1, Screen.counter - 32, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawString("Đang tải ...", Screen.screenWidth >> 1, Screen.screenHeight - 32, Graphics.BOTTOM | Graphics.HCENTER);
     }
 }

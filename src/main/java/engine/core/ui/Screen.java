@@ -14,9 +14,9 @@ import javax.microedition.midlet.MIDlet;
  */
 public abstract class Screen {
     /** Screen width. */
-    public static int keyState;
+    public static int screenWidth;
     /** Screen height. */
-    public static int counter;
+    public static int screenHeight;
     /** Frames painted so far; a screen may set it back to 0. */
     public static int loadingState;
     /** Id of the screen shown before the current one. */
