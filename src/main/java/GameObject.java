@@ -47,12 +47,12 @@ public abstract class GameObject {
     }
 
     /** The x the object is drawn from. */
-    public int getSkillCost() {
+    public int getDrawX() {
         return x;
     }
 
     /** The y the object is drawn from. */
-    public int getWidth2() {
+    public int getDrawY() {
         return y;
     }
 
@@ -62,7 +62,7 @@ public abstract class GameObject {
     }
 
     /** Makes the object start over: no stun, standing, and its own state reset. */
-    public void activateSlot() {
+    public void restart() {
         stunLeft = 0;
         moveState = 0;
         reset(true);

@@ -229,13 +229,13 @@ public final class GameScreen extends Screen {
             this.blueNumberImage = null;
             this.expNumberImage = null;
             this.weaponUpImage = null;
-            PakFile.preload("gamedie.pak");
-            PakFile.preload("gamemenu.pak");
-            PakFile.preload("levelchoose.pak");
-            PakFile.preload("ui.pak");
-            PakFile.preload("jineng.pak");
-            PakFile.preload("target.pak");
-            SpriteSheet.preload("jiantou.pak");
+            PakFile.unload("gamedie.pak");
+            PakFile.unload("gamemenu.pak");
+            PakFile.unload("levelchoose.pak");
+            PakFile.unload("ui.pak");
+            PakFile.unload("jineng.pak");
+            PakFile.unload("target.pak");
+            SpriteSheet.unload("jiantou.pak");
         }
     }
 
@@ -294,7 +294,7 @@ public final class GameScreen extends Screen {
             GameContext.getInstance().chapter++;
             GameContext.getInstance().stage++;
         }
-        this.player.activateSlot();
+        this.player.restart();
     }
 
     // 从关卡选择界面进入指定关卡
@@ -347,7 +347,7 @@ public final class GameScreen extends Screen {
                 this.player.moveState = 2;
             }
             this.reloadScene = false;
-            this.player.activateSlot();
+            this.player.restart();
         }
 
         if (this.arrowSprite == null) {
@@ -738,7 +738,7 @@ public final class GameScreen extends Screen {
                     if (Screen.isKeyPressed(262144) && this.upgradeReady) {
                         this.changeState(14);
                     }
-                    if (Screen.isPaused()) {
+                    if (Screen.isTapped()) {
                         // Touch targets are 45×25 boxes in the bottom corners, ending at
                         // Screen.screenWidth and Screen.screenHeight. Left opens the menu (state 6, or
                         // state 18 when running is false); right opens the upgrade screen.
@@ -763,7 +763,7 @@ public final class GameScreen extends Screen {
 
             case 5:
                 updatePurchase();
-                if (Screen.isPaused() && Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                if (Screen.isTapped() && Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                     this.state = 3;
                 }
                 if (Screen.isKeyPressed(262144)) {
@@ -772,7 +772,7 @@ public final class GameScreen extends Screen {
                 break;
 
             case 6: { // 游戏菜单
-                if (Screen.isPaused()) {
+                if (Screen.isTapped()) {
                     // While the trial notice is shown, a tap anywhere only dismisses it. Otherwise
                     // the six hit boxes use frame i's size at menuHitY + 35 * i (60, 95 ... 235),
                     // matching renderMenu. '-' binds tighter than '>>', so x is (Screen.screenWidth -
@@ -868,7 +868,7 @@ public final class GameScreen extends Screen {
                 // The left button or its key calls smsScreen.loadSms(4) and waits in state 8. The
                 // right button goes to state 11, which returns to the main menu through
                 // updateTimedReturn. Both hit boxes use frame 4's size.
-                if (Screen.isPaused()) {
+                if (Screen.isTapped()) {
                     if (Bounds.contains(this.dieLeftX, this.dieButtonY, this.gameOverPak.getWidth(4), this.gameOverPak.getHeight(4), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         ScreenHolder.smsScreen.loadSms(4);
                         this.state = 8;
@@ -913,7 +913,7 @@ public final class GameScreen extends Screen {
 
             case 10: {
                 // After the revive text, a tap anywhere or the key returns to play.
-                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                if (Screen.isTapped() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                     this.state = 2;
                 }
                 if (Screen.isKeyPressed(16777215)) {
@@ -931,7 +931,7 @@ public final class GameScreen extends Screen {
                 break;
 
             case 13: { // 存档菜单
-                if (Screen.isPaused()) {
+                if (Screen.isTapped()) {
                     // While the saved notice is shown, a tap anywhere only dismisses it. Rows sit
                     // at saveItemY + saveItemGap * i, which is 60, 105, 150, 195 and 240 with the
                     // defaults. The hit boxes use the highlighted frames 15, 12, 13, 14 and 5,
@@ -1029,7 +1029,7 @@ public final class GameScreen extends Screen {
             }
 
             case 14: { // 关卡选择
-                if (Screen.isPaused()) {
+                if (Screen.isTapped()) {
                     if (Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.state = 13;
                         this.levelIndex = 0;
@@ -1175,7 +1175,7 @@ public final class GameScreen extends Screen {
             }
 
             case 15:
-                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                if (Screen.isTapped() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                     // Entering goes back to state 0 for a reload and starts the clock used by the
                     // trial limit in state 2.
                     this.enterLevel(this.levelIndex);
@@ -1191,7 +1191,7 @@ public final class GameScreen extends Screen {
             case 16:
                 // Stage-complete screen; a tap or key leads to the save menu, where the next stage
                 // can be chosen.
-                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                if (Screen.isTapped() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                     this.state = 13;
                 }
                 if (Screen.isKeyPressed(16777215)) {
@@ -1200,7 +1200,7 @@ public final class GameScreen extends Screen {
                 break;
 
             case 18: { // 无尽模式暂停菜单
-                if (Screen.isPaused()) {
+                if (Screen.isTapped()) {
                     if (Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.state = 2;
                     }
@@ -1248,7 +1248,7 @@ public final class GameScreen extends Screen {
             }
 
             case 19: { // 选项菜单
-                if (Screen.isPaused()) {
+                if (Screen.isTapped()) {
                     // Row 2 restarts the world and returns to play; row 3 goes to the settlement
                     // at 100 percent.
                     if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(21) >> 1, this.optionItemY, this.menuPak.getWidth(21), this.menuPak.getHeight(21), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
@@ -1306,7 +1306,7 @@ public final class GameScreen extends Screen {
                 // The amount is experience times healPercent over 100, truncated: exp 250 at 70
                 // gives 175. It is passed to PlayerStats.getInstance().heal before handing over to
                 // screen 2.
-                if (Screen.isPaused() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+                if (Screen.isTapped() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                     TitleMenu.state = 0;
                     int amount = this.player.stats.getExp() * this.healPercent / 100;
                     PlayerStats.getInstance().heal(amount);
@@ -1344,7 +1344,7 @@ public final class GameScreen extends Screen {
         // resumes play. Result 1, or the back key, calls save(0) and leaves for screen 2. The
         // bottom-right box leaves without save(0). Any other result keeps waiting.
         int result = ScreenHolder.smsScreen.update();
-        if (Screen.isPaused() && Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+        if (Screen.isTapped() && Bounds.contains(Screen.screenWidth - 45, Screen.screenHeight - 25, 45, 25, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
             TitleMenu.state = 0;
             changeState(2);
         }
@@ -1380,7 +1380,7 @@ public final class GameScreen extends Screen {
             changeState(2);
             this.autoReturnTimer = 0;
         }
-        if (Screen.isPaused() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
+        if (Screen.isTapped() && Bounds.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
             TitleMenu.state = 0;
             changeState(2);
             this.autoReturnTimer = 0;
@@ -1849,7 +1849,7 @@ public final class GameScreen extends Screen {
                 int h = this.weaponUpImage.getHeight();
                 // Blinks on for 10 frames and off for 10: frameCounter 0 to 9 shows the icon, 10
                 // to 19 hides it.
-                if (this.upgradeReady && Screen.loadingState / 10 % 2 == 0) {
+                if (this.upgradeReady && Screen.frameCounter / 10 % 2 == 0) {
                     g.drawImage(this.weaponUpImage, Screen.screenWidth - w, Screen.screenHeight - h, 0);
                 }
                 if (this.messageVisible) {

@@ -30,7 +30,7 @@ public final class HelpScreen extends Screen {
     @Override
     public final void init() {
         // The pack is dropped here and loaded again lazily by update while images is null.
-        PakFile.preload("bangzhu.pak");
+        PakFile.unload("bangzhu.pak");
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class HelpScreen extends Screen {
             return mode;
         }
 
-        if (isPaused()) {
+        if (isTapped()) {
             // A tap on the centred frame 3 toggles sound the same way the keys do.
             if (Bounds.contains(
                     (screenWidth - GameContext.getInstance().images.getWidth(3)) >> 1,

@@ -245,7 +245,7 @@ public final class IntroScene extends Screen
             case 1:
             {
                 //Khung hình hiện tại của cảnh.
-                final int frame = loadingState;
+                final int frame = frameCounter;
                 Graphics g2 = g;
                 int regionFrame = frame;
                 {
@@ -377,7 +377,7 @@ public final class IntroScene extends Screen
                     skipHeight = g2.getFont().getHeight();
                     // The BOTTOM | HCENTER anchor centres the text on screenWidth >> 1 with its
                     // bottom edge on screenHeight. The tap box in getKind uses the same anchor.
-                    if(isPaused()) g2.drawString("Bỏ qua", screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                    if(isTapped()) g2.drawString("Bỏ qua", screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                     else g2.drawString("Nhấn phím 0 để bỏ qua", screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             }
@@ -440,8 +440,8 @@ public final class IntroScene extends Screen
             // screenWidth >> 1. For example, screenWidth 240 and skipWidth 40 give a box from 100 to
             // 140. skipWidth and skipHeight are only set in paint, so the box has zero size until
             // the first paint. The box fits the short label, which paint shows only while
-            // isPaused() holds.
-            if(isPaused() && Bounds.contains(screenWidth - skipWidth >> 1, 
+            // isTapped() holds.
+            if(isTapped() && Bounds.contains(screenWidth - skipWidth >> 1, 
                                                screenHeight - skipHeight, 
                                                skipWidth, skipHeight, 
                                                getCursorXOrNone(), getCursorYOrNone()))
@@ -612,13 +612,13 @@ public final class IntroScene extends Screen
                     break;
                 }
 
-                // Resetting loadingState to 0 starts playback at frame 0, so rows that start at 0
+                // Resetting frameCounter to 0 starts playback at frame 0, so rows that start at 0
                 // get their resetAnimation call in paint.
                 if(remove)
                 {
                     stage = 1;
                     tick = 0;
-                    loadingState = 0;
+                    frameCounter = 0;
                 }
             }
             break;
@@ -626,7 +626,7 @@ public final class IntroScene extends Screen
             //Đã nạp xong, chạy cảnh giới thiệu.
             case 1:
             {
-                final int frame = loadingState;
+                final int frame = frameCounter;
 
                 //Bắt đầu hiệu ứng rung tại các khung định sẵn.
                 for(int i = 0; i < skipFrames.length; i++)
@@ -655,14 +655,14 @@ public final class IntroScene extends Screen
                 {
                     // Frames 70, 157 and 205 are also where regions rows change background. paint
                     // draws the overlay only while stage isn't 0.
-                    if(loadingState == triggerFrames[i])
+                    if(frameCounter == triggerFrames[i])
                     {
                         OverlayManager.getInstance().visible = true;
                     }
                 }
 
                 //Kết thúc cảnh tại khung 270.
-                if(loadingState == 270)
+                if(frameCounter == 270)
                 {
                     TitleMenu.state = 0;
                     return 2;

@@ -431,7 +431,7 @@ public final class MainPlayer extends MenuBase {
         if (castActive) {
             // A charge keeps the cast frame (kind 6) every update.
             kind = 6;
-            if (Screen.loadingState % 2 == 0) {
+            if (Screen.frameCounter % 2 == 0) {
                 byte weight = spreadOffsets[GameContext.getInstance().nextRandom() % 5];
                 int dx = GameContext.getInstance().random.nextInt()
                         % 3;
@@ -467,7 +467,7 @@ public final class MainPlayer extends MenuBase {
                 volleyDelay--;
                 return;
             }
-            if (Screen.loadingState % 2 == 0) {
+            if (Screen.frameCounter % 2 == 0) {
                 // This value goes in the same init argument position as the damage in the other
                 // effect spawns. It is 500, 950 or 1300 by skill level, and 950 for any other
                 // level.
@@ -1483,12 +1483,12 @@ public final class MainPlayer extends MenuBase {
      *
      * @return the adjusted value
      */
-    public final int getSkillCost() {
+    public final int getDrawX() {
         if (items[defaultIndex].scrollable) {
-            return super.getSkillCost() + canvas.getFrameOffsetX(getSelectedId(), -1)
+            return super.getDrawX() + canvas.getFrameOffsetX(getSelectedId(), -1)
                     - canvas.getFrameOffsetX(getSelectedId(), 0);
         }
-        return super.getSkillCost();
+        return super.getDrawX();
     }
 
     /**
@@ -1496,8 +1496,8 @@ public final class MainPlayer extends MenuBase {
      *
      * @return the adjusted value
      */
-    public final int getWidth2() {
-        return super.getWidth2() + canvas.getFrameOffsetY(getSelectedId(), -1)
+    public final int getDrawY() {
+        return super.getDrawY() + canvas.getFrameOffsetY(getSelectedId(), -1)
                 - canvas.getFrameOffsetY(getSelectedId(), 0);
     }
 

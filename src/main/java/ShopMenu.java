@@ -133,7 +133,7 @@ public final class ShopMenu extends Screen {
       case 0: // Menu chính — bấm 1 trong 3 dòng hoặc "Quay lại".
         // Row hit boxes use itemWidth and itemHeight from paint(). Before the first paint they are
         // 0, so no row can be tapped.
-        if (GameScreen.isPaused()) {
+        if (GameScreen.isTapped()) {
 
           // Bấm nút "Quay lại" ở góc dưới phải.
           if (Bounds.contains(GameScreen.screenWidth - 45, GameScreen.screenHeight - 25, 45, 25,
@@ -306,7 +306,7 @@ public final class ShopMenu extends Screen {
         break;
 
       case 3: // Thông báo kết quả — bất kỳ phím nào / bấm bất kỳ đâu trên màn = quay về menu chính.
-        if (GameScreen.isPaused() && Bounds.contains(0, 0, GameScreen.screenWidth, GameScreen.screenHeight,
+        if (GameScreen.isTapped() && Bounds.contains(0, 0, GameScreen.screenWidth, GameScreen.screenHeight,
             GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {
           ScreenHolder.smsScreen.save(this.selectedIndex + 1);
           this.state = 0;

@@ -603,8 +603,8 @@ public final class SkillPanel extends Screen {
 	public void init() {
 		// Both images are dropped so the next update reloads them. The sprite packs are kept once
 		// loaded.
-		PakFile.preload("info.pak");
-		PakFile.preload("jineng.pak");
+		PakFile.unload("info.pak");
+		PakFile.unload("jineng.pak");
 		this.background = null;
 		this.numberImage = null;
 	}
@@ -720,7 +720,7 @@ public final class SkillPanel extends Screen {
 				this.page = 0;
 				this.slotIndex = 0;
 				// listen keys
-				if (GameScreen.isPaused()) {
+				if (GameScreen.isTapped()) {
 					// The back test runs first and returns 8 at once, so the same tap is not also
 					// seen by the tab and row tests.
 					if (Bounds.contains(GameScreen.screenWidth - 45,
@@ -817,7 +817,7 @@ public final class SkillPanel extends Screen {
 				// below depends on it.
 				this.canUpDown = true;
 				// listen keys
-				if (GameScreen.isPaused()) {
+				if (GameScreen.isTapped()) {
 					int x0 = GameScreen.screenWidth - 45;
 					int y0 = GameScreen.screenHeight - 25;
 					if (Bounds.contains(x0, y0, 45, 25,
@@ -1016,7 +1016,7 @@ public final class SkillPanel extends Screen {
 						this.slideOffset = 90;
 						this.frameCount = 0;
 						this.needFirstArrows = true;
-					} else if (!GameScreen.isPaused()) {
+					} else if (!GameScreen.isTapped()) {
 						this.needFirstArrows = false;
 					}
 					if (GameScreen.isKeyPressed(128)
@@ -1024,7 +1024,7 @@ public final class SkillPanel extends Screen {
 						this.slideOffset = 90;
 						this.frameCount = 0;
 						this.needLastArrows = true;
-					} else if (!GameScreen.isPaused()) {
+					} else if (!GameScreen.isTapped()) {
 						this.needLastArrows = false;
 					}
 					// Each step is guarded by its bound, so the index never leaves 0..slotCount -
@@ -1078,7 +1078,7 @@ public final class SkillPanel extends Screen {
 			break;
 
 		case 1:
-			if (GameScreen.isPaused()) {
+			if (GameScreen.isTapped()) {
 				int x0 = GameScreen.screenWidth - 45;
 				int y0 = GameScreen.screenHeight - 25;
 				if (Bounds.contains(x0, y0, 45, 25,
@@ -1121,7 +1121,7 @@ public final class SkillPanel extends Screen {
 				// the first item.
 				this.canUpDown_PEEK = false;
 				this.itemIndex = 0;
-				if (GameScreen.isPaused()) {
+				if (GameScreen.isTapped()) {
 					if (Bounds.contains(this.tab_x + this.tab_space,
 							this.tab_y, this.spriteSheet1.getWidth(0),
 							this.spriteSheet1.getHeight(0),
@@ -1210,7 +1210,7 @@ public final class SkillPanel extends Screen {
 			case 1:
 				// listen keys
 				this.canUpDown_PEEK = true;
-				if (GameScreen.isPaused()) {
+				if (GameScreen.isTapped()) {
 					int x0 = GameScreen.screenWidth - 45;
 					int y0 = GameScreen.screenHeight - 25;
 					if (Bounds.contains(x0, y0, 45, 25,
@@ -1311,7 +1311,7 @@ public final class SkillPanel extends Screen {
 							}
 							this.slideOffset = 90;
 							this.needFirstArrows = true;
-						} else if (!GameScreen.isPaused()) {
+						} else if (!GameScreen.isTapped()) {
 							this.needFirstArrows = false;
 						}
 					}
@@ -1325,7 +1325,7 @@ public final class SkillPanel extends Screen {
 							}
 							this.slideOffset = 90;
 							this.needLastArrows = true;
-						} else if (!GameScreen.isPaused()) {
+						} else if (!GameScreen.isTapped()) {
 							this.needLastArrows = false;
 						}
 					}

@@ -114,7 +114,7 @@ public final class SmsSendScreen {
         // and (43 - 1) / 18 = 2 gives pages 0..2. linesPerPage must be at least 1 here.
         this.totalLines = this.wrappedLines.length + 3;
         this.pageCount = (this.totalLines - 1) / this.linesPerPage;
-        if (GameScreen.isPaused()) {
+        if (GameScreen.isTapped()) {
             // Sending is possible only on the last page. Confirmed sends run while pendingCount >
             // 0, and plain sends run only after it reaches 0.
             if (this.currentPage == this.pageCount && Bounds.contains(0, GameScreen.screenHeight - 25, 30, 20, GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone())) {

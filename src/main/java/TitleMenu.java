@@ -214,10 +214,10 @@ public final class TitleMenu extends Screen {
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
         // Hai mũi tên trái/phải, dao động qua lại để gây chú ý.
-        int cycle = GameScreen.loadingState / 3 % 2;
-        // As loadingState counts up, wiggle runs 0,1,2 then 2,1,0, a six-step back-and-forth. For
-        // example, loadingState 0..5 gives 0,1,2,2,1,0.
-        int wiggle = (cycle == 0 ? GameScreen.loadingState % 3 : 2 - GameScreen.loadingState % 3);
+        int cycle = GameScreen.frameCounter / 3 % 2;
+        // As frameCounter counts up, wiggle runs 0,1,2 then 2,1,0, a six-step back-and-forth. For
+        // example, frameCounter 0..5 gives 0,1,2,2,1,0.
+        int wiggle = (cycle == 0 ? GameScreen.frameCounter % 3 : 2 - GameScreen.frameCounter % 3);
         g.setColor(0xF1C061);
         // The two triangles mirror each other around x 121, so they move toward and away from the
         // centre together.
@@ -336,7 +336,7 @@ public final class TitleMenu extends Screen {
 
       case 1:
         // Đã tải xong ảnh. Chờ người chơi bấm/nhấn phím, rồi sang trạng thái 2 (hiện menu).
-        if (GameScreen.isPaused() && Bounds.contains(0, 0,
+        if (GameScreen.isTapped() && Bounds.contains(0, 0,
                 GameScreen.screenWidth, GameScreen.screenHeight,
                 GameScreen.getCursorXOrNone(), GameScreen.getCursorYOrNone()))
           TitleMenu.state = 2;
@@ -350,7 +350,7 @@ public final class TitleMenu extends Screen {
       // call.
       case 2:
         // Menu chính đang hiển thị — xử lý bấm màn hình.
-        if (GameScreen.isPaused()) {
+        if (GameScreen.isTapped()) {
 
           // Khi đang hiện hộp xác nhận: chỉ để ý tới OK/Huỷ.
           if (this.confirming) {
@@ -434,7 +434,7 @@ public final class TitleMenu extends Screen {
               case 5:
                 return 4;
               case 6:
-                GameScreen.activateSlot();
+                GameScreen.quit();
                 break;
             }
           }
@@ -511,7 +511,7 @@ public final class TitleMenu extends Screen {
               case 5:
                 return 4;
               case 6:
-                GameScreen.activateSlot();
+                GameScreen.quit();
                 return this.screenType;
             }
           }

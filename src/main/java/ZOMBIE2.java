@@ -59,7 +59,7 @@ public final class ZOMBIE2 extends InputState implements Runnable {
             g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
             current.paint(g);
             flushGraphics();
-            Screen.loadingState++;
+            Screen.frameCounter++;
             long rest = FRAME_TIME - (System.currentTimeMillis() - start);
             if (rest > 0) {
                 try {

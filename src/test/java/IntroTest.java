@@ -21,11 +21,11 @@ public class IntroTest {
             assertTrue("sheet " + i, sheets[i] != null);
         }
         int[][] regions = (int[][]) Emulator.field(intro, "regions");
-        Emulator.waitFor(() -> Screen.loadingState > 40, 5000);
+        Emulator.waitFor(() -> Screen.frameCounter > 40, 5000);
         assertEquals("the first background slides in to x 0", 0, regions[0][3]);
 
         Emulator.waitFor(() -> Emulator.current() instanceof TitleMenu, 25000);
-        int frame = Screen.loadingState;
+        int frame = Screen.frameCounter;
         assertTrue("left at frame " + frame, frame >= 270 && frame <= 272);
         assertEquals(1, Screen.mode);
     }

@@ -29,7 +29,7 @@ public final class SpriteSheet extends PakFile {
 
     /** Drops the file of this sheet, so the next load reads it again. */
     public static void release(SpriteSheet sheet) {
-        preload(sheet.name);
+        unload(sheet.name);
     }
 
     /**

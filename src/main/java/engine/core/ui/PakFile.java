@@ -13,7 +13,7 @@ import javax.microedition.lcdui.game.Sprite;
  * A sheet of frames cut from one image, read from a .pak file. The file is text: the image's
  * resource name, the number of frames, then for each frame x y width height and the x and y
  * offset of its top-left corner from the point it is drawn at, then the number of animations and
- * for each its length and frame numbers. Sheets read once are kept by name until preload drops
+ * for each its length and frame numbers. Sheets read once are kept by name until unload drops
  * them.
  */
 public class PakFile {
@@ -36,7 +36,7 @@ public class PakFile {
     }
 
     /** Drops the sheet kept under name, so it is read again next time. */
-    public static void preload(String name) {
+    public static void unload(String name) {
         sheets.remove(name);
     }
 
@@ -116,7 +116,7 @@ public class PakFile {
 
     /** Draws frame f and the frames after it in turn, one every two frames of the game. */
     public void drawAnimated(Graphics g, int f, int x, int y, int anchor) {
-        draw(g, f + Screen.loadingState / 2 % (frames.length - f), x, y, anchor);
+        draw(g, f + Screen.frameCounter / 2 % (frames.length - f), x, y, anchor);
     }
 
     public int getWidth(int f) {

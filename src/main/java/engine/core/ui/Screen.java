@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Base of every screen, and holder of the state all screens share: the screen size, the input of
  * the current frame and the screen shake. The canvas runs one frame at a time: beginFrame, the
- * current screen's getKind, its paint, then loadingState goes up by one.
+ * current screen's getKind, its paint, then frameCounter goes up by one.
  *
  * Keys are bits: 1 UP, 2 DOWN, 4 LEFT, 8 RIGHT, 16 FIRE, 32 << n for digit n, 32768 '*', 65536
  * '#', 131072 the left soft key and 262144 the right one.
@@ -18,11 +18,11 @@ public abstract class Screen {
     /** Screen height. */
     public static int screenHeight;
     /** Frames painted so far; a screen may set it back to 0. */
-    public static int loadingState;
+    public static int frameCounter;
     /** Id of the screen shown before the current one. */
     public static int mode;
     public static Font smallFont;
-    /** The MIDlet, which activateSlot ends; null once it has ended. */
+    /** The MIDlet, which quit ends; null once it has ended. */
     public static MIDlet midlet;
 
     private static boolean enabled = true;
@@ -108,7 +108,7 @@ public abstract class Screen {
     }
 
     /** The screen was tapped since the last frame. */
-    public static boolean isPaused() {
+    public static boolean isTapped() {
         return frameTapX != -1;
     }
 
@@ -163,7 +163,7 @@ public abstract class Screen {
     }
 
     /** Quits the MIDlet. */
-    public static void activateSlot() {
+    public static void quit() {
         midlet.notifyDestroyed();
         midlet = null;
     }
