@@ -26,14 +26,14 @@ public final class GameContext {
 
     Random random = new Random();
     /** The loading picture of each stage; a loading screen shows one of them. */
-    String[] stages = {"/stage0.png", "/stage1.png", "/stage2.png", "/stage3.png", "/stage4.png", "/stage5.png", "/stage6.png"};
+    String[] loadingPictures = {"/stage0.png", "/stage1.png", "/stage2.png", "/stage3.png", "/stage4.png", "/stage5.png", "/stage6.png"};
     Sound sound = new Sound();
     /** The soft-key labels: frame 0 for the left key, frame 1 for the right. */
-    PakFile items = PakFile.load(null, "softkey.pak", true, 1);
+    PakFile softKeys = PakFile.load(null, "softkey.pak", true, 1);
     /** The help pages, loaded by HelpScreen. */
-    PakFile images;
+    PakFile helpPages;
     /** The paging arrows of the attribute panel. */
-    PakFile scene;
+    PakFile arrows;
     /** The cursor of the attribute panel. */
     PakFile cursor;
     ItemBag itemBag = ItemBag.getInstance();
@@ -78,8 +78,8 @@ public final class GameContext {
 
     /** Loads what the game screen draws with, the first time it is entered. */
     void load() {
-        if (scene == null) {
-            scene = PakFile.load(null, "arrows.pak", true, 1);
+        if (arrows == null) {
+            arrows = PakFile.load(null, "arrows.pak", true, 1);
             cursor = PakFile.load(null, "cursor.pak", true, 1);
         }
     }

@@ -1483,7 +1483,7 @@ public final class GameScreen extends Screen {
         }
 
         // 左下角按键图标
-        GameContext.getInstance().items.draw(g, 0, 5, Screen.screenHeight - GameContext.getInstance().items.getHeight(0), 0);
+        GameContext.getInstance().softKeys.draw(g, 0, 5, Screen.screenHeight - GameContext.getInstance().softKeys.getHeight(0), 0);
     }
 
     // 绘制全屏菜单背景的四个角
@@ -1514,8 +1514,8 @@ public final class GameScreen extends Screen {
             this.levelPak.draw(g, 6, Screen.screenWidth - this.levelPak.getWidth(6) >> 1, this.levelItemY + this.levelItemGap * i, 0);
         }
 
-        GameContext.getInstance().items.draw(g, 0, 5, Screen.screenHeight - GameContext.getInstance().items.getHeight(0), 0);
-        GameContext.getInstance().items.draw(g, 1, Screen.screenWidth - GameContext.getInstance().items.getWidth(1) - 5, Screen.screenHeight - GameContext.getInstance().items.getHeight(0), 0);
+        GameContext.getInstance().softKeys.draw(g, 0, 5, Screen.screenHeight - GameContext.getInstance().softKeys.getHeight(0), 0);
+        GameContext.getInstance().softKeys.draw(g, 1, Screen.screenWidth - GameContext.getInstance().softKeys.getWidth(1) - 5, Screen.screenHeight - GameContext.getInstance().softKeys.getHeight(0), 0);
     }
 
     // 绘制带高光的进度条

@@ -416,7 +416,7 @@ public final class IntroScene extends Screen
         ZOMBIE2.images[0] = null;
         //Chọn ngẫu nhiên chỉ số dùng khi vẽ màn hình loading.
         randomIndex = (GameContext.getInstance().random.nextInt()>>>1) 
-                                % GameContext.getInstance().stages.length; 
+                                % GameContext.getInstance().loadingPictures.length; 
         // The array is sized from resourceNames, so every sheet index in events column 2 must be
         // below resourceNames.length.
         images = new SpriteSheet[resourceNames.length];

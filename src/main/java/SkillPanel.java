@@ -128,7 +128,7 @@ public final class SkillPanel extends Screen {
 			final int ind3, final int l0) {
 		// 后续条目的箭头，位于屏幕底部
 		int y1 = GameScreen.screenHeight
-				- GameContext.getInstance().scene.getHeight(2);
+				- GameContext.getInstance().arrows.getHeight(2);
 		// The next arrow shows only when a later entry exists. The previous arrow shows only when
 		// ind3 > 0, so with l0 of 0 or 1 neither is drawn. The need flags choose the alternate
 		// frame when that arrow was hit or its key pressed in the last getKind call.
@@ -136,14 +136,14 @@ public final class SkillPanel extends Screen {
 			if (this.needFirstArrows) {
 				// The subtraction binds tighter than >>, so x is (screenWidth - width) / 2. With
 				// screenWidth 240 and width 20 the arrow sits at x 110.
-				GameContext.getInstance().scene.draw(g0, 2,
+				GameContext.getInstance().arrows.draw(g0, 2,
 						GameScreen.screenWidth
-								- GameContext.getInstance().scene.getWidth(2) >> 1, // for middle align
+								- GameContext.getInstance().arrows.getWidth(2) >> 1, // for middle align
 						y1, 0);
 			} else {
-				GameContext.getInstance().scene.draw(g0, 1,
+				GameContext.getInstance().arrows.draw(g0, 1,
 						GameScreen.screenWidth
-								- GameContext.getInstance().scene.getWidth(1) >> 1, // for middle align
+								- GameContext.getInstance().arrows.getWidth(1) >> 1, // for middle align
 						y1, 0);
 			}
 		}
@@ -153,15 +153,15 @@ public final class SkillPanel extends Screen {
 		if (ind3 > 0 && ind3 <= l0 - 1) {
 
 			if (this.needLastArrows) {
-				GameContext.getInstance().scene.draw(g0, 3,
+				GameContext.getInstance().arrows.draw(g0, 3,
 						GameScreen.screenWidth
-								- GameContext.getInstance().scene
+								- GameContext.getInstance().arrows
 										.getWidth(3) >> 1, // for middle align
 						y2, 0);
 			} else {
-				GameContext.getInstance().scene.draw(g0, 0,
+				GameContext.getInstance().arrows.draw(g0, 0,
 						GameScreen.screenWidth
-								- GameContext.getInstance().scene
+								- GameContext.getInstance().arrows
 										.getWidth(0) >> 1, // for middle align
 						y2, 0);
 			}
@@ -291,8 +291,8 @@ public final class SkillPanel extends Screen {
 		if (this.canUpDown1 == 0) {
 			// This sits in the bottom-left corner, where getKind also accepts a tap in (0, screenHeight
 			// - 25, 45, 25) to open the first slot.
-			GameContext.getInstance().items.draw(g0, 0, 5,
-					GameScreen.screenHeight - GameContext.getInstance().items.getHeight(0),
+			GameContext.getInstance().softKeys.draw(g0, 0, 5,
+					GameScreen.screenHeight - GameContext.getInstance().softKeys.getHeight(0),
 					0);
 
 		}
@@ -338,8 +338,8 @@ public final class SkillPanel extends Screen {
 				this.bag_x, this.bag_y + this.skill_figure * 3, 0);
 
 		if (this.canUpDown2 == 0) {
-			GameContext.getInstance().items.draw(g0, 0, 5,
-					GameScreen.screenHeight - GameContext.getInstance().items.getHeight(0),
+			GameContext.getInstance().softKeys.draw(g0, 0, 5,
+					GameScreen.screenHeight - GameContext.getInstance().softKeys.getHeight(0),
 					0);
 		}
 	}
@@ -390,10 +390,10 @@ public final class SkillPanel extends Screen {
 		}
 		// The back tap area tested in getKind is a fixed 45 by 25 box in this corner, not this
 		// frame's size.
-		GameContext.getInstance().items.draw(g0, 1,
+		GameContext.getInstance().softKeys.draw(g0, 1,
 				GameScreen.screenWidth
-						- GameContext.getInstance().items.getWidth(1) - 5,
-				GameScreen.screenHeight - GameContext.getInstance().items.getHeight(0),
+						- GameContext.getInstance().softKeys.getWidth(1) - 5,
+				GameScreen.screenHeight - GameContext.getInstance().softKeys.getHeight(0),
 				0);
 
 		switch (this.panelMode) {
@@ -703,8 +703,8 @@ public final class SkillPanel extends Screen {
 	 */
 	public int getKind() {
 		// 箭头的宽度和高度
-		int arrow_width = GameContext.getInstance().scene.getWidth(1);
-		int arrow_height = GameContext.getInstance().scene
+		int arrow_width = GameContext.getInstance().arrows.getWidth(1);
+		int arrow_height = GameContext.getInstance().arrows
 				.getHeight(2);
 		// Same formula as the previous-arrow y in drawArrows, so taps are tested where the arrow
 		// is drawn.

@@ -251,10 +251,10 @@ public final class TitleMenu extends Screen {
   public final void update() {
     // Giải phóng ảnh ZOMBIE2.images[6].
     ZOMBIE2.images[6] = null;
-    // >>> 1 clears the sign bit, so the remainder lies in 0..stages.length-1. An empty stages
-    // array makes % throw ArithmeticException.
+    // >>> 1 clears the sign bit, so the remainder lies in 0..loadingPictures.length-1. An empty
+    // loadingPictures array makes % throw ArithmeticException.
     this.npcIndex = (GameContext.getInstance().random.nextInt() >>> 1)
-        % GameContext.getInstance().stages.length;
+        % GameContext.getInstance().loadingPictures.length;
 
     // Đặt lại vùng bấm các nút.
     this.selectX = 80;

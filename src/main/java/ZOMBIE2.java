@@ -14,7 +14,7 @@ public final class ZOMBIE2 extends InputState implements Runnable {
     /** Milliseconds of one frame. */
     private static final int FRAME_TIME = 1000 / 14;
 
-    /** The loading pictures, one for each entry of GameContext's stages. */
+    /** The loading pictures, one for each entry of GameContext's loadingPictures. */
     static Image[] images = new Image[7];
 
     Screen current;
@@ -74,7 +74,7 @@ public final class ZOMBIE2 extends InputState implements Runnable {
     /** The loading screen: loading picture picture and a bar that grows with progress. */
     void drawLoading(Graphics g, int picture, int progress) {
         if (images[picture] == null) {
-            images[picture] = DrawUtil.loadImage(GameContext.getInstance().stages[picture], false);
+            images[picture] = DrawUtil.loadImage(GameContext.getInstance().loadingPictures[picture], false);
         }
         g.drawImage(images[picture], Screen.screenWidth >> 1, Screen.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(0xFFFFFF);
