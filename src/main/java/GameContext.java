@@ -72,8 +72,8 @@ public final class GameContext {
 
     /** Saves the progress and the settings. */
     static void saveGame() {
-        getInstance().reset();
-        getInstance().flush();
+        getInstance().saveProgress();
+        getInstance().saveSettings();
     }
 
     /** Loads what the game screen draws with, the first time it is entered. */
@@ -163,7 +163,7 @@ public final class GameContext {
     }
 
     /** Writes the progress: the player's numbers, the stage and the stages open. */
-    void reset() {
+    void saveProgress() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -179,7 +179,7 @@ public final class GameContext {
     }
 
     /** Writes the sound setting and what was bought. */
-    void flush() {
+    void saveSettings() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -196,7 +196,7 @@ public final class GameContext {
     /** The game was played to its end: survival mode opens, and stays open. */
     void commit() {
         survival = true;
-        flush();
+        saveSettings();
     }
 
     String describe() {
@@ -205,7 +205,7 @@ public final class GameContext {
 
     /** Keeps what the shop just sold. */
     void applyPurchase() {
-        flush();
+        saveSettings();
     }
 
     /** Ends what was left of an earlier game before one is started from the title. */

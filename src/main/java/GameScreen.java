@@ -597,7 +597,7 @@ public final class GameScreen extends Screen {
                 if (this.menu.getCharacterId() == 3) {
                     GameContext.getInstance().commit();
                     System.out.println(GameContext.getInstance().describe());
-                    GameContext.getInstance().reset();
+                    GameContext.getInstance().saveProgress();
                     this.state = 12;
                 }
                 break;
@@ -946,7 +946,7 @@ public final class GameScreen extends Screen {
                         this.state = 14;
                     } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(12) >> 1, this.saveItemY + this.saveItemGap, this.menuPak.getWidth(12), this.menuPak.getHeight(12), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 1;
-                        GameContext.getInstance().reset();
+                        GameContext.getInstance().saveProgress();
                         this.saveNoticeVisible = true;
                     } else if (Bounds.contains(Screen.screenWidth - this.menuPak.getWidth(13) >> 1, this.saveItemY + (this.saveItemGap << 1), this.menuPak.getWidth(13), this.menuPak.getHeight(13), Screen.getCursorXOrNone(), Screen.getCursorYOrNone())) {
                         this.saveIndex = 2;
@@ -967,7 +967,7 @@ public final class GameScreen extends Screen {
                                 this.saveIndex = 0;
                                 break;
                             case 1:
-                                GameContext.getInstance().reset();
+                                GameContext.getInstance().saveProgress();
                                 this.saveNoticeVisible = true;
                                 break;
                             case 2:
@@ -1008,7 +1008,7 @@ public final class GameScreen extends Screen {
                             this.saveIndex = 0;
                             break;
                         case 1:
-                            GameContext.getInstance().reset();
+                            GameContext.getInstance().saveProgress();
                             this.saveNoticeVisible = true;
                             break;
                         case 2:
@@ -1352,7 +1352,7 @@ public final class GameScreen extends Screen {
         switch (result) {
             case 0: // 购买成功
                 GameContext.getInstance().setActivated(true);
-                GameContext.getInstance().flush();
+                GameContext.getInstance().saveSettings();
                 this.state = 2;
                 break;
             case 1:

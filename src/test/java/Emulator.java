@@ -103,7 +103,7 @@ final class Emulator {
         GameContext context = GameContext.getInstance();
         context.stage = (byte) stage;
         context.chapter = (byte) chapter;
-        context.reset();
+        context.saveProgress();
         waitFor(() -> ((Byte) field(current(), "stage")) == 1, 10000);
         press("KEY_NUM0");
         waitFor(() -> TitleMenu.state == 1, 5000);

@@ -10,7 +10,7 @@ public class OverwriteTest {
     @Test
     public void newGameOverASaveAsksFirst() throws Exception {
         Emulator.start();
-        GameContext.getInstance().reset();
+        GameContext.getInstance().saveProgress();
         Emulator.waitFor(() -> ((Byte) Emulator.field(Emulator.current(), "stage")) == 1, 10000);
         Emulator.press("KEY_NUM0");
         Emulator.waitFor(() -> TitleMenu.state == 1, 5000);
