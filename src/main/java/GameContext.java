@@ -31,7 +31,7 @@ public final class GameContext {
     /** The soft-key labels: frame 0 for the left key, frame 1 for the right. */
     PakFile softKeys = PakFile.load(null, "softkey.pak", true, 1);
     /** The help pages, loaded by HelpScreen. */
-    PakFile helpPages;
+    PakFile images;
     /** The paging arrows of the attribute panel. */
     PakFile arrows;
     /** The cursor of the attribute panel. */

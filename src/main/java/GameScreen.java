@@ -74,7 +74,7 @@ public final class GameScreen extends Screen {
     private short castBarY = 30;
     private short hudOffset = 0;
     /**
-     * Taken from Screen.screenHeight at construction and again in update().
+     * Taken from Screen.screenHeight at construction and again in enter().
      */
     private short bottomBarY = (short)(Screen.screenHeight - 25);
     private int bossBarX = 11;
@@ -196,7 +196,7 @@ public final class GameScreen extends Screen {
      * The clean-up below runs only when this screen is handing over to screen 2, that is after
      * changeState(2).
      */
-    public final void init() {
+    public final void leave() {
         if (this.nextScreen == 2) {
             this.world.update();
             this.world.map = null;
@@ -212,7 +212,7 @@ public final class GameScreen extends Screen {
             Scene.enableLayer((byte)8);
             Scene.enableLayer((byte)9);
 
-            // When running is false, update() gave the player a fresh PlayerStats. The shared
+            // When running is false, enter() gave the player a fresh PlayerStats. The shared
             // PlayerStats.getInstance() is put back before GameContext.saveGame().
             if (!this.running && this.player != null) {
                 this.player.stats = PlayerStats.getInstance();
@@ -220,7 +220,7 @@ public final class GameScreen extends Screen {
             }
         }
 
-        // The images dropped here are reloaded on the next entry by update() and the loading
+        // The images dropped here are reloaded on the next entry by enter() and the loading
         // steps, each behind a null check. The paks named here are the ones the loading steps
         // open.
         if (this.nextScreen == 2) {
@@ -307,7 +307,7 @@ public final class GameScreen extends Screen {
         setStageGoal();
     }
 
-    public final void update() {
+    public final void enter() {
         this.entered = false;
 
         if (Screen.mode == 2) {
@@ -369,7 +369,7 @@ public final class GameScreen extends Screen {
         }
         // Setup for the mode where running is false. The player gets a new PlayerStats instead of
         // PlayerStats.getInstance(), spawn counters restart, and five enemy sheets are loaded
-        // before world.start(). init() puts the shared instance back before saving.
+        // before world.start(). leave() puts the shared instance back before saving.
         if (!this.running && Screen.mode == 2) {
             PlayerStats stats = new PlayerStats();
             stats.reset();
@@ -464,7 +464,7 @@ public final class GameScreen extends Screen {
                         System.gc();
                         Thread.yield();
                         // startLevel runs before any asset step and needs world, player and
-                        // stepTimer, which update() creates when they are null.
+                        // stepTimer, which enter() creates when they are null.
                         this.startLevel();
                         finished = 0;
                         break;
@@ -1325,7 +1325,7 @@ public final class GameScreen extends Screen {
                 break;
         }
         // Returns the outer screen number, not this.state. It stays screenType until changeState
-        // picks another screen; update() sets it back to screenType on entry.
+        // picks another screen; enter() sets it back to screenType on entry.
         return this.nextScreen;
     }
 

@@ -28,17 +28,17 @@ public final class HelpScreen extends Screen {
     }
 
     @Override
-    public final void init() {
-        // The pack is dropped here and loaded again lazily by update while images is null.
+    public final void leave() {
+        // The pack is dropped here and loaded again lazily by enter while images is null.
         PakFile.unload("bangzhu.pak");
     }
 
     @Override
-    public final void update() {
+    public final void enter() {
         // The pack is loaded only while images is null, so this happens once until something
         // clears it.
-        if (GameContext.getInstance().helpPages == null) {
-            GameContext.getInstance().helpPages = PakFile.load(null, "bangzhu.pak", true, 1);
+        if (GameContext.getInstance().images == null) {
+            GameContext.getInstance().images = PakFile.load(null, "bangzhu.pak", true, 1);
         }
         this.menuY = 100;
         this.menuX = 30;
@@ -47,23 +47,23 @@ public final class HelpScreen extends Screen {
     @Override
     public final void paint(Graphics g) {
         // This centres frame 2 against screenWidth, e.g. (240 - 100) >> 1 = 70.
-        GameContext.getInstance().helpPages.draw(g, 2,
-                (screenWidth - GameContext.getInstance().helpPages.getWidth(2)) >> 1, this.topY, 0);
+        GameContext.getInstance().images.draw(g, 2,
+                (screenWidth - GameContext.getInstance().images.getWidth(2)) >> 1, this.topY, 0);
 
-        GameContext.getInstance().helpPages.draw(g, 3,
-                (screenWidth - GameContext.getInstance().helpPages.getWidth(3)) >> 1, this.menuY, 0);
+        GameContext.getInstance().images.draw(g, 3,
+                (screenWidth - GameContext.getInstance().images.getWidth(3)) >> 1, this.menuY, 0);
 
-        GameContext.getInstance().helpPages.draw(g, 4,
+        GameContext.getInstance().images.draw(g, 4,
                 this.menuX, this.menuY, 0);
 
         if (!InputState.settings.soundOn) {
             // The icon is placed 75 left of the right edge of the centred frame 3, so it stays
             // inside that frame.
-            GameContext.getInstance().helpPages.draw(g, 5,
-                    ((screenWidth + GameContext.getInstance().helpPages.getWidth(3)) >> 1) - 75, this.menuY, 0);
+            GameContext.getInstance().images.draw(g, 5,
+                    ((screenWidth + GameContext.getInstance().images.getWidth(3)) >> 1) - 75, this.menuY, 0);
         } else {
-            GameContext.getInstance().helpPages.draw(g, 6,
-                    ((screenWidth + GameContext.getInstance().helpPages.getWidth(3)) >> 1) - 75, this.menuY, 0);
+            GameContext.getInstance().images.draw(g, 6,
+                    ((screenWidth + GameContext.getInstance().images.getWidth(3)) >> 1) - 75, this.menuY, 0);
         }
 
         // The bottom-right corner of the sprite meets (screenWidth, screenHeight).
@@ -92,10 +92,10 @@ public final class HelpScreen extends Screen {
         if (isTapped()) {
             // A tap on the centred frame 3 toggles sound the same way the keys do.
             if (Bounds.contains(
-                    (screenWidth - GameContext.getInstance().helpPages.getWidth(3)) >> 1,
+                    (screenWidth - GameContext.getInstance().images.getWidth(3)) >> 1,
                     this.menuY,
-                    GameContext.getInstance().helpPages.getWidth(3),
-                    GameContext.getInstance().helpPages.getHeight(3),
+                    GameContext.getInstance().images.getWidth(3),
+                    GameContext.getInstance().images.getHeight(3),
                     getCursorXOrNone(),
                     getCursorYOrNone())) {
                 InputState.settings.soundOn = !InputState.settings.soundOn;

@@ -391,7 +391,7 @@ public final class IntroScene extends Screen
      * This releases every loaded sheet and drops all tables. paint and update both read these
      * fields, so neither may run after this.
      */
-    public final void init()
+    public final void leave()
     {
         sprites = null;
         resourceNames = null;
@@ -411,7 +411,7 @@ public final class IntroScene extends Screen
     }
 
     // CÂU LỆNH THỰC HIỆN KHI BẠN CHUYỂN MÀN HÌNH VÀO INTRO SCREEN.
-    public final void update()
+    public final void enter()
     {
         ZOMBIE2.images[0] = null;
         //Chọn ngẫu nhiên chỉ số dùng khi vẽ màn hình loading.

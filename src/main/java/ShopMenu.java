@@ -111,13 +111,13 @@ public final class ShopMenu extends Screen {
     }
   }
 
-  public final void init() {
+  public final void leave() {
   }
 
   /**
    * Resets the list state on entry. messageIndex and lastResult keep their old values.
    */
-  public final void update() {
+  public final void enter() {
     // Đặt lại trạng thái khi vào màn.
     this.state = 0;
     this.selectedIndex = 0;

@@ -353,7 +353,7 @@ public final class SkillPanel extends Screen {
 	public void paint(final javax.microedition.lcdui.Graphics g0) {
 		// The background is drawn four times with mirror and 180-degree transforms, at (120,20),
 		// (0,20), (0,169) and (120,169), so one image fills four mirrored quadrants. paint reads
-		// background's size, so update must have loaded it.
+		// background's size, so enter must have loaded it.
 		g0.drawRegion(this.background, 0, 0, this.background.getWidth(),
 				this.background.getHeight(), Sprite.TRANS_NONE, 120,
 				20, Graphics.TOP | Graphics.LEFT);
@@ -600,8 +600,8 @@ public final class SkillPanel extends Screen {
 	}
 
 	/** 处理资源包并清空图片. */
-	public void init() {
-		// Both images are dropped so the next update reloads them. The sprite packs are kept once
+	public void leave() {
+		// Both images are dropped so the next entry reloads them. The sprite packs are kept once
 		// loaded.
 		PakFile.unload("info.pak");
 		PakFile.unload("jineng.pak");
@@ -610,11 +610,11 @@ public final class SkillPanel extends Screen {
 	}
 
 	/** 加载资源并重置布局. */
-	public void update() {
-		// Every update opens on the first tab.
+	public void enter() {
+		// Every entry opens on the first tab.
 		this.panelMode = 0;
 		this.frameCount = 0;
-		// Each resource loads only while its field is null, so repeated update calls reuse what is
+		// Each resource loads only while its field is null, so repeated enter calls reuse what is
 		// already held.
 		if (this.spriteSheet1 == null) {
 			this.spriteSheet1 = DrawUtil.loadPak("info.pak", true);
@@ -633,7 +633,7 @@ public final class SkillPanel extends Screen {
 		} catch (IOException e0) {
 			e0.printStackTrace();
 		}
-		// These values repeat the field initializers and are restored on every update, so a layout
+		// These values repeat the field initializers and are restored on every entry, so a layout
 		// change must be made in both places.
 		this.tab_x = 10;
 		this.tab_img_x = 20;

@@ -57,7 +57,7 @@ public final class TitleMenu extends Screen {
   }
 
   /**
-   * All three hit areas sit four pixels above menuBaseY (262), at y 258. update() writes the same
+   * All three hit areas sit four pixels above menuBaseY (262), at y 258. enter() writes the same
    * values again.
    */
   public TitleMenu() {
@@ -231,7 +231,7 @@ public final class TitleMenu extends Screen {
    * For menuIndex 0-2 both images are dropped, and state 0 of getKind() reloads each one only if
    * it is null. Other indices keep them.
    */
-  public final void init() {
+  public final void leave() {
     switch (this.menuIndex) {
       case 0:
       case 1:
@@ -248,7 +248,7 @@ public final class TitleMenu extends Screen {
    * Runs on entering the screen. It picks the loading NPC, resets the hit areas and decides
    * whether item 0 is offered.
    */
-  public final void update() {
+  public final void enter() {
     // Giải phóng ảnh ZOMBIE2.images[6].
     ZOMBIE2.images[6] = null;
     // >>> 1 clears the sign bit, so the remainder lies in 0..loadingPictures.length-1. An empty
@@ -301,7 +301,7 @@ public final class TitleMenu extends Screen {
             // Nhường CPU để luồng dọn rác chạy xong
             Thread.yield();
 
-            // Loads only when null, so images that init() kept are reused.
+            // Loads only when null, so images that leave() kept are reused.
             if (menu.titleImage == null) {
               menu.titleImage = DrawUtil.loadImage("title.png", true);
             }

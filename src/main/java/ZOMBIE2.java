@@ -26,7 +26,7 @@ public final class ZOMBIE2 extends InputState implements Runnable {
         AppScreens.instance = new TitleMenu();
         Game.screen = new GameScreen();
         current = new IntroScene();
-        current.update();
+        current.enter();
     }
 
     /** The screen with id kind; null where the game has none. */
@@ -49,9 +49,9 @@ public final class ZOMBIE2 extends InputState implements Runnable {
             int kind = current.getKind();
             Screen next = kind == current.screenType ? null : screenFor(kind);
             if (next != null) {
-                current.init();
+                current.leave();
                 Screen.mode = current.screenType;
-                next.update();
+                next.enter();
                 current = next;
             }
             g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);

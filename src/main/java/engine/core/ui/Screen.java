@@ -49,10 +49,10 @@ public abstract class Screen {
     }
 
     /** Called when the screen is left. */
-    public abstract void init();
+    public abstract void leave();
 
     /** Called when the screen is entered. */
-    public abstract void update();
+    public abstract void enter();
 
     /** Runs one frame; returns screenType to stay or the id of the next screen. */
     public abstract int getKind();
