@@ -77,36 +77,32 @@ public final class SmsSendScreen {
         this.totalCost = this.smsData.getCost(i) / 10;
         this.costTotal = this.smsData.getCostTotal(i) / 10;
         this.headerText = this.smsData.getHeader(i);
-        int i2 = i;
-        SmsSendScreen self = this;
-        this.sentCount = this.sentCounts[i2];
+        this.sentCount = this.sentCounts[i];
         this.remainingCount = this.totalSlots - this.sentCount;
-        int i3 = i;
-        SmsSendScreen self1 = this;
-        this.alreadySent = this.confirmedCounts[i3];
+        this.alreadySent = this.confirmedCounts[i];
         this.pendingCount = this.quota - this.alreadySent;
         this.selectedIndex = i;
         this.currentPage = 0;
-        System.out.println(new StringBuffer().append("sendSMSCount: ").append(this.sentCount).append(";smsCount: ").append(this.remainingCount).toString());
+        System.out.println("sendSMSCount: " + this.sentCount + ";smsCount: " + this.remainingCount);
     }
 
     public final int update() {
         this.lineHeight = GameScreen.smallFont.getHeight();
         if (this.quota != 0) {
-            this.infoText = new StringBuffer().append("Thông tin chi phí").append(this.costTotal).append("Nhân dân tệ / tổng số").append(this.totalSlots).append("Điều , tổng").append(this.totalCost).append("Triệu đồng, trừ chi phí truyền thông . ：0123—45678900\n").toString();
+            this.infoText = "Thông tin chi phí" + this.costTotal + "Nhân dân tệ / tổng số" + this.totalSlots + "Điều , tổng" + this.totalCost + "Triệu đồng, trừ chi phí truyền thông . ：0123—45678900\n";
             if (this.quota - this.pendingCount == 0) {
                 // The sent figure is totalSlots + quota - pending - remaining. For example, 3
                 // slots, quota 1, pending 0 and remaining 2 give 2.
-                this.resultText = new StringBuffer().append("Bạn đã gửi thành công").append((this.totalSlots + this.quota - this.pendingCount) - this.remainingCount).append("Mục , sự cần thiết phải gửi").append(this.remainingCount + this.pendingCount).append("Điều . ").toString();
+                this.resultText = "Bạn đã gửi thành công" + ((this.totalSlots + this.quota - this.pendingCount) - this.remainingCount) + "Mục , sự cần thiết phải gửi" + (this.remainingCount + this.pendingCount) + "Điều . ";
             } else {
-                this.resultText = new StringBuffer().append("Bạn đã gửi thành công").append((this.totalSlots + this.quota - this.pendingCount) - this.remainingCount).append("Mục , sự cần thiết phải gửi").append(this.remainingCount + this.pendingCount).append("Điều .").toString();
+                this.resultText = "Bạn đã gửi thành công" + ((this.totalSlots + this.quota - this.pendingCount) - this.remainingCount) + "Mục , sự cần thiết phải gửi" + (this.remainingCount + this.pendingCount) + "Điều .";
             }
         } else {
-            this.infoText = new StringBuffer().append("Thông tin chi phí").append(this.costTotal).append("Nhân dân tệ / tổng số").append(this.totalSlots).append("Điều , tổng").append(this.totalCost).append("Triệu đồng, trừ chi phí truyền thông . ：0123—45678900\n").toString();
-            this.resultText = new StringBuffer().append("Bạn đã gửi thành công").append((this.totalSlots + this.quota - this.pendingCount) - this.remainingCount).append("Mục , sự cần thiết phải gửi").append(this.remainingCount + this.pendingCount).append("Điều .").toString();
+            this.infoText = "Thông tin chi phí" + this.costTotal + "Nhân dân tệ / tổng số" + this.totalSlots + "Điều , tổng" + this.totalCost + "Triệu đồng, trừ chi phí truyền thông . ：0123—45678900\n";
+            this.resultText = "Bạn đã gửi thành công" + ((this.totalSlots + this.quota - this.pendingCount) - this.remainingCount) + "Mục , sự cần thiết phải gửi" + (this.remainingCount + this.pendingCount) + "Điều .";
         }
         // The four texts are wrapped as one block to screenWidth - 6, leaving 3 px on each side.
-        this.wrappedLines = DrawUtil.wrapText(new StringBuffer().append(this.messages[this.selectedIndex]).append(this.infoText).append(this.headerText).append(this.resultText).toString(), GameScreen.screenWidth - 6, this.kanjiWidth, this.digitWidth);
+        this.wrappedLines = DrawUtil.wrapText(this.messages[this.selectedIndex] + this.infoText + this.headerText + this.resultText, GameScreen.screenWidth - 6, this.kanjiWidth, this.digitWidth);
         // Usable height drops a 3 px top margin and one line for the bottom bar. For example, (320
         // - 3 - 16 - 1) / 16 = 18 with screenHeight 320 and lineHeight 16.
         this.linesPerPage = ((GameScreen.screenHeight - 3) - this.lineHeight - 1) / this.lineHeight;
@@ -127,12 +123,8 @@ public final class SmsSendScreen {
                     // The last required send clears both counters for the slot and returns 0
                     // without decrementing remainingCount.
                     if (this.remainingCount <= 1) {
-                        int s = this.selectedIndex;
-                        SmsSendScreen self = this;
-                        this.sentCounts[s] = 0;
-                        int s2 = this.selectedIndex;
-                        SmsSendScreen self2 = this;
-                        this.confirmedCounts[s2] = 0;
+                        this.sentCounts[this.selectedIndex] = 0;
+                        this.confirmedCounts[this.selectedIndex] = 0;
                         this.confirming = false;
                         this.state = 0;
                         return 0;
@@ -172,12 +164,8 @@ public final class SmsSendScreen {
                 }
             } else if (this.smsSender.trySend(this.selectedIndex, false)) {
                 if (this.remainingCount <= 1) {
-                    int s = this.selectedIndex;
-                    SmsSendScreen self = this;
-                    this.sentCounts[s] = 0;
-                    int s2 = this.selectedIndex;
-                    SmsSendScreen self2 = this;
-                    this.confirmedCounts[s2] = 0;
+                    this.sentCounts[this.selectedIndex] = 0;
+                    this.confirmedCounts[this.selectedIndex] = 0;
                     this.state = 0;
                     return 0;
                 }
