@@ -291,25 +291,24 @@ public final class TitleMenu extends Screen {
       case 0: {
         // Tải ảnh rải qua vài frame; tới frame 20 thì chuyển sang trạng thái 1.
         int done = 3;
-        TitleMenu menu = this;
         // frame goes up on every call, so loading is spread over calls. Call 0 frees memory and
         // loads the title, 1 loads the menu sheet, 2 may show smsScreen, 3-19 do nothing, and 20
         // moves to state 1 and resets frame.
-        switch (menu.frame++) {
+        switch (this.frame++) {
           case 0:
             System.gc();
             // Nhường CPU để luồng dọn rác chạy xong
             Thread.yield();
 
             // Loads only when null, so images that leave() kept are reused.
-            if (menu.titleImage == null) {
-              menu.titleImage = DrawUtil.loadImage("title.png", true);
+            if (this.titleImage == null) {
+              this.titleImage = DrawUtil.loadImage("title.png", true);
             }
             done = 0;
             break;
           case 1:
-            if (menu.menuImage == null) {
-              menu.menuImage = DrawUtil.loadImage("/menu.png", false);
+            if (this.menuImage == null) {
+              this.menuImage = DrawUtil.loadImage("/menu.png", false);
             }
             done = 0;
             break;
