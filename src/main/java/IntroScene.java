@@ -11,25 +11,25 @@ public final class IntroScene extends Screen
     private byte stage = 0; //Biến cho trạng thái màn hình (0: Loading hoặc 1: Chiếu graphics).
     
     //Chỉ số các cột trong bảng events.
-    private byte cStart = 0; //Khung bắt đầu
-    private byte dEnd = 1; //Khung kết thúc
-    private byte eImageIndex = 2; //Chỉ số sprite sheet
-    private byte fFrameIndex = 3; //Chỉ số animation trong sprite sheet
-    private byte gFrameStep = 4; //Bước tăng của khung ảnh
-    private byte iPosX = 5; //Tọa độ trên màn hình cho đối tượng sẽ vẽ 
-    private byte jPosY = 6;
+    private byte startFrame = 0; //Khung bắt đầu
+    private byte endFrame = 1; //Khung kết thúc
+    private byte imageIndex = 2; //Chỉ số sprite sheet
+    private byte frameIndex = 3; //Chỉ số animation trong sprite sheet
+    private byte frameStep = 4; //Bước tăng của khung ảnh
+    private byte posX = 5; //Tọa độ trên màn hình cho đối tượng sẽ vẽ 
+    private byte posY = 6;
     /**
      * Velocity sits in columns 7 and 8 of both events and regions, so these two indices serve both
-     * tables. dEnd is reused the same way as column 1 of regions.
+     * tables. endFrame is reused the same way as column 1 of regions.
      */
-    private byte kVelX = 7; //Vận tốc
-    private byte lVelY = 8;
+    private byte velX = 7; //Vận tốc
+    private byte velY = 8;
 
     //Chỉ số các cột trong bảng regions.
-    private byte mSpriteIndex = 2; //Chỉ số ảnh trong mảng sprites
-    private byte nDrawX = 3; //Tọa độ X trên màn hình
-    private byte pDrawY = 4; //Tọa độ Y trên màn hình
-    private byte qKind = 6;  //Kiểu vẽ, 1: vẽ lật ngang
+    private byte spriteIndex = 2; //Chỉ số ảnh trong mảng sprites
+    private byte drawX = 3; //Tọa độ X trên màn hình
+    private byte drawY = 4; //Tọa độ Y trên màn hình
+    private byte drawKind = 6;  //Kiểu vẽ, 1: vẽ lật ngang
 
     private int skipWidth = 0; //Chứa độ rộng chuỗi có nội dung là Bỏ qua tính bằng pixel.
     private int skipHeight = 0; //Chứa độ cao của font.
@@ -246,74 +246,72 @@ public final class IntroScene extends Screen
             {
                 //Khung hình hiện tại của cảnh.
                 final int frame = frameCounter;
-                Graphics g2 = g;
-                int regionFrame = frame;
                 {
                     for(byte i = 0; i < regions.length; i++)
                     {
                         // The start is inclusive and the end exclusive, so row {24, 32, ...}
                         // draws on frames 24 to 31 and row {32, 70, ...} takes over at 32.
-                        if(regionFrame >= regions[i][0] && regionFrame < regions[i][dEnd])
+                        if(frame >= regions[i][0] && frame < regions[i][endFrame])
                         {
                             // Positions are changed inside the table itself on every paint that
                             // falls in the window, so a row keeps its moved value and a played
                             // table can't restart from its first position. At one paint per frame,
                             // row 0 moves from -240 to -240 + 8 × 30 = 0.
-                            if(regions[i][kVelX] != 0 || regions[i][lVelY] != 0)
+                            if(regions[i][velX] != 0 || regions[i][velY] != 0)
                             {
                                 //Di chuyển ảnh theo vận tốc.
-                                regions[i][nDrawX] += regions[i][kVelX];
-                                regions[i][pDrawY] += regions[i][lVelY];
+                                regions[i][drawX] += regions[i][velX];
+                                regions[i][drawY] += regions[i][velY];
                             }
-                            // qKind 1 draws the image mirrored through drawRegion with
+                            // drawKind 1 draws the image mirrored through drawRegion with
                             // TRANS_MIRROR; any other value draws it as is.
-                            if(regions[i][qKind] != 1)
+                            if(regions[i][drawKind] != 1)
                             {
                                 // Column 5 is a repeat count: copies are laid side by side, one
                                 // image width apart. Every row here uses 1.
                                 for(int j = 0; j < regions[i][5]; j++)
                                 {
-                                    if(regionFrame < 50)
+                                    if(frame < 50)
                                     {
-                                        g2.drawImage(sprites[regions[i][mSpriteIndex]], 
-                                                    regions[i][nDrawX] + j * sprites[regions[i][mSpriteIndex]].getWidth() 
+                                        g.drawImage(sprites[regions[i][spriteIndex]], 
+                                                    regions[i][drawX] + j * sprites[regions[i][spriteIndex]].getWidth() 
                                                                 + getPulseOutput(), 
-                                                    regions[i][pDrawY], 0);
+                                                    regions[i][drawY], 0);
                                     }
-                                    else if(regionFrame >= 50)
+                                    else if(frame >= 50)
                                     {
-                                        g2.drawImage(sprites[regions[i][mSpriteIndex]], 
-                                                    regions[i][nDrawX] + j * sprites[regions[i][mSpriteIndex]].getWidth(), 
-                                                    regions[i][pDrawY] + getPulseOutput(), 0);
+                                        g.drawImage(sprites[regions[i][spriteIndex]], 
+                                                    regions[i][drawX] + j * sprites[regions[i][spriteIndex]].getWidth(), 
+                                                    regions[i][drawY] + getPulseOutput(), 0);
                                     }
                                 }
                             }
-                            else if(regions[i][qKind] == 1)
+                            else if(regions[i][drawKind] == 1)
                             {
 
                                 for(int j = 0; j < regions[i][5]; j++)
                                 {
-                                    if(regionFrame < 50)
+                                    if(frame < 50)
                                     {
-                                        g2.drawRegion(sprites[regions[i][mSpriteIndex]], 0, 0, 
-                                                       sprites[regions[i][mSpriteIndex]].getWidth(), 
-                                                       sprites[regions[i][mSpriteIndex]].getHeight(), 
+                                        g.drawRegion(sprites[regions[i][spriteIndex]], 0, 0, 
+                                                       sprites[regions[i][spriteIndex]].getWidth(), 
+                                                       sprites[regions[i][spriteIndex]].getHeight(), 
                                                        // Lật bức ảnh.
                                                        Sprite.TRANS_MIRROR, 
-                                                       regions[i][nDrawX] + j * sprites[regions[i][mSpriteIndex]].getWidth() 
+                                                       regions[i][drawX] + j * sprites[regions[i][spriteIndex]].getWidth() 
                                                                 + getPulseOutput(), 
-                                                       regions[i][pDrawY], 0);
+                                                       regions[i][drawY], 0);
                                     }
-                                    else if(regionFrame >= 50)
+                                    else if(frame >= 50)
                                     {
-                                        g2.drawRegion(sprites[regions[i][mSpriteIndex]], 0, 0, 
-                                                       sprites[regions[i][mSpriteIndex]].getWidth(), 
-                                                       sprites[regions[i][mSpriteIndex]].getHeight(), 
+                                        g.drawRegion(sprites[regions[i][spriteIndex]], 0, 0, 
+                                                       sprites[regions[i][spriteIndex]].getWidth(), 
+                                                       sprites[regions[i][spriteIndex]].getHeight(), 
                                                        // Lật bức ảnh.
                                                        Sprite.TRANS_MIRROR, 
-                                                       regions[i][nDrawX] + j 
-                                                                * sprites[regions[i][mSpriteIndex]].getWidth(), 
-                                                       regions[i][pDrawY] + getPulseOutput(), 0);
+                                                       regions[i][drawX] + j 
+                                                                * sprites[regions[i][spriteIndex]].getWidth(), 
+                                                       regions[i][drawY] + getPulseOutput(), 0);
                                     }
 
                                 }
@@ -328,22 +326,22 @@ public final class IntroScene extends Screen
                         // resetAnimation and stop run only when a paint lands exactly on the start or
                         // end frame. If no paint runs on that frame, the animation isn't reset or
                         // stopped.
-                        if(frame == events[i][cStart])
+                        if(frame == events[i][startFrame])
                         {
                             //Bắt đầu animation khi tới khung bắt đầu.
-                            images[events[i][eImageIndex]].resetAnimation(events[i][fFrameIndex]);
+                            images[events[i][imageIndex]].resetAnimation(events[i][frameIndex]);
                         }
 
                         // Both bounds are inclusive here, so the first events row (frames 0 to 50)
                         // is drawn 51 times. Velocity is added before drawing, so at one paint per
                         // frame its X runs from 257 down to 260 - 51 × 3 = 107.
-                        if(frame >= events[i][cStart] && frame <= events[i][dEnd])
+                        if(frame >= events[i][startFrame] && frame <= events[i][endFrame])
                         {
-                            if(events[i][kVelX] != 0 || events[i][lVelY] != 0)
+                            if(events[i][velX] != 0 || events[i][velY] != 0)
                             {
                                 //Di chuyển đối tượng theo vận tốc.
-                                events[i][iPosX] += events[i][kVelX];
-                                events[i][jPosY] += events[i][lVelY];
+                                events[i][posX] += events[i][velX];
+                                events[i][posY] += events[i][velY];
                             }
 
                             // Before frame 50 the shake offset moves sprites sideways, and from
@@ -352,33 +350,33 @@ public final class IntroScene extends Screen
                             if(frame < 50)
                             {
                                 //Vẽ khung sprite, độ rung cộng vào tọa độ X.
-                                images[events[i][eImageIndex]].draw(g2, events[i][fFrameIndex], events[i][iPosX] + getPulseOutput(), events[i][jPosY]);
+                                images[events[i][imageIndex]].draw(g, events[i][frameIndex], events[i][posX] + getPulseOutput(), events[i][posY]);
                             }
                             else if(frame >= 50)
                             {
                                 //Vẽ khung sprite, độ rung cộng vào tọa độ Y.
-                                images[events[i][eImageIndex]].draw(g2, events[i][fFrameIndex], events[i][iPosX], events[i][jPosY] + getPulseOutput());
+                                images[events[i][imageIndex]].draw(g, events[i][frameIndex], events[i][posX], events[i][posY] + getPulseOutput());
                             }
                         }
 
-                        if(frame == events[i][dEnd])
+                        if(frame == events[i][endFrame])
                         {
                             //Dừng animation khi tới khung kết thúc.
-                            images[events[i][eImageIndex]].stop(events[i][fFrameIndex]);
+                            images[events[i][imageIndex]].stop(events[i][frameIndex]);
                         }
                     }
 
                     //Chỉnh bút vẽ trắng để vẽ chuỗi Bỏ qua
-                    g2.setColor(0xffffff);
-                    g2.setFont(smallFont);
+                    g.setColor(0xffffff);
+                    g.setFont(smallFont);
                     //Ghi nhớ độ rộng của chuỗi Bỏ qua
-                    skipWidth = g2.getFont().stringWidth("Bỏ qua");
+                    skipWidth = g.getFont().stringWidth("Bỏ qua");
                     //Ghi nhớ độ cao của chuỗi Bỏ qua
-                    skipHeight = g2.getFont().getHeight();
+                    skipHeight = g.getFont().getHeight();
                     // The BOTTOM | HCENTER anchor centres the text on screenWidth >> 1 with its
                     // bottom edge on screenHeight. The tap box in getKind uses the same anchor.
-                    if(isTapped()) g2.drawString("Bỏ qua", screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
-                    else g2.drawString("Nhấn phím 0 để bỏ qua", screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                    if(isTapped()) g.drawString("Bỏ qua", screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                    else g.drawString("Nhấn phím 0 để bỏ qua", screenWidth >> 1, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             }
             break;
@@ -643,10 +641,10 @@ public final class IntroScene extends Screen
                 // animation on those frames.
                 for(int i = 0; i < events.length; i++)
                 {
-                    if(frame > events[i][cStart] && frame < events[i][dEnd])
+                    if(frame > events[i][startFrame] && frame < events[i][endFrame])
                     {
                         //Chuyển khung sprite theo bước khung.
-                        images[events[i][eImageIndex]].update(events[i][fFrameIndex], events[i][gFrameStep]);
+                        images[events[i][imageIndex]].update(events[i][frameIndex], events[i][frameStep]);
                     }
                 }
 
