@@ -73,7 +73,7 @@ public final class Effect extends GameObject {
             for (int i = 0; i < targets.size(); i++) {
                 MenuBase target = (MenuBase) targets.elementAt(i);
                 if (target.active && hit.indexOf(target) < 0 && Math.abs(target.getY() - getY()) < 16
-                        && SpriteSheet.collides(sheet, anim, getX(), getY(), target.canvas, target.getSelectedId(), target.getX(), target.getY(), false)) {
+                        && SpriteSheet.collides(sheet, anim, getX(), getY(), target.sheet, target.getSelectedId(), target.getX(), target.getY(), false)) {
                     hit.addElement(target);
                     target.takeDamage(damage, false, -1);
                 }

@@ -197,7 +197,7 @@ public final class MainPlayer extends MenuBase {
      * @param flag unused
      */
     public final void reset(boolean flag) {
-        canvas.resetAnimation(getSelectedId());
+        sheet.resetAnimation(getSelectedId());
         direction = 2;
         // This points at the current weapon's first frame facing right, matching direction 2 set
         // above.
@@ -217,8 +217,8 @@ public final class MainPlayer extends MenuBase {
     public final boolean loadAssets(int flags) {
         items = GameContext.getInstance().getFrames(0);
         // The sprite sheets are loaded only once. The frame table is fetched again on every call.
-        if(canvas == null){
-        	canvas = SpriteSheet.load(null, "mainPlayer.pak", true, 1);        	
+        if(sheet == null){
+        	sheet = SpriteSheet.load(null, "mainPlayer.pak", true, 1);        	
         }
         if (auraSprite == null) {
             auraSprite = SpriteSheet.load(null, "aura.pak", true, 1);
@@ -737,8 +737,8 @@ public final class MainPlayer extends MenuBase {
             int barStep = Game.screen.slotGap;
             short switchX = Game.screen.weaponIconX;
             short switchY = Game.screen.weaponIconY;
-            int fireWidth = canvas.getFrameWidth(getSelectedId());
-            int fireHeight = canvas.getFrameHeight(getSelectedId());
+            int fireWidth = sheet.getFrameWidth(getSelectedId());
+            int fireHeight = sheet.getFrameHeight(getSelectedId());
             // The skill bar holds five 27x27 buttons at barX + n * barStep: skills 1 to 3, then
             // the HP item, then the MP item. Each handled button returns, so one tap does one
             // thing.
@@ -1141,7 +1141,7 @@ public final class MainPlayer extends MenuBase {
         // returns true only when neither frame is active.
         int base = 2 * frameStride + 12 + (slot << 1);
         for (int i = 0; i < 2; i++) {
-            if (canvas.isFrameActive(items[base + i]
+            if (sheet.isFrameActive(items[base + i]
                     .id)) {
                 return false;
             }
@@ -1174,8 +1174,8 @@ public final class MainPlayer extends MenuBase {
             		.getRange(stats.getWeapon())) {
                 continue;
             }
-            if (!SpriteSheet.collides(canvas, getSelectedId(),
-            		getX(), getY(), menuBase.canvas,
+            if (!SpriteSheet.collides(sheet, getSelectedId(),
+            		getX(), getY(), menuBase.sheet,
             		menuBase.getSelectedId(), menuBase.getX(),
             		menuBase.getY(), false)) {
                 continue;
@@ -1485,8 +1485,8 @@ public final class MainPlayer extends MenuBase {
      */
     public final int getDrawX() {
         if (items[defaultIndex].scrollable) {
-            return super.getDrawX() + canvas.getFrameOffsetX(getSelectedId(), -1)
-                    - canvas.getFrameOffsetX(getSelectedId(), 0);
+            return super.getDrawX() + sheet.getFrameOffsetX(getSelectedId(), -1)
+                    - sheet.getFrameOffsetX(getSelectedId(), 0);
         }
         return super.getDrawX();
     }
@@ -1497,8 +1497,8 @@ public final class MainPlayer extends MenuBase {
      * @return the adjusted value
      */
     public final int getDrawY() {
-        return super.getDrawY() + canvas.getFrameOffsetY(getSelectedId(), -1)
-                - canvas.getFrameOffsetY(getSelectedId(), 0);
+        return super.getDrawY() + sheet.getFrameOffsetY(getSelectedId(), -1)
+                - sheet.getFrameOffsetY(getSelectedId(), 0);
     }
 
     /**
@@ -1510,8 +1510,8 @@ public final class MainPlayer extends MenuBase {
             Pickup pickup = (Pickup) vector.elementAt(i);
             // The vertical distance must be under 10 px before the sprite collision test runs.
             if ((Math.abs(pickup.getY() - getY()) < 10)
-                    && SpriteSheet.collides(canvas,
-                            getSelectedId(), getX(), getY(), pickup.canvas, pickup.defaultIndex,
+                    && SpriteSheet.collides(sheet,
+                            getSelectedId(), getX(), getY(), pickup.sheet, pickup.defaultIndex,
                             pickup.getX(), pickup.getY(), true)) {
                 // The pickup is marked collected before addItem, so it disappears even when the
                 // item cannot be carried.

@@ -22,7 +22,7 @@ public abstract class MenuBase extends GameObject {
     private boolean scrollEnabled = true;
     int selectedIndex = 0;
     int defaultIndex = 0;
-    SpriteSheet canvas;
+    SpriteSheet sheet;
     DrawUtil[] items = null;
 
     private int lastX = -1;
@@ -36,7 +36,7 @@ public abstract class MenuBase extends GameObject {
     }
 
     public void commitSelection() {
-        this.canvas.deselect(getSelectedId());
+        this.sheet.deselect(getSelectedId());
     }
 
     public void markDirty() {
@@ -52,11 +52,11 @@ public abstract class MenuBase extends GameObject {
      * current item has finished. The old id is deselected before the new one is selected.
      */
     public boolean selectItem(int index) {
-        if (index != this.selectedIndex && (this.items[index].priority >= this.items[this.selectedIndex].priority || this.canvas.isFinished(this.items[this.selectedIndex].id))) {
+        if (index != this.selectedIndex && (this.items[index].priority >= this.items[this.selectedIndex].priority || this.sheet.isFinished(this.items[this.selectedIndex].id))) {
             updateScroll(true);
-            this.canvas.deselect(this.items[this.selectedIndex].id);
+            this.sheet.deselect(this.items[this.selectedIndex].id);
             this.selectedIndex = index;
-            this.canvas.select(this.items[this.selectedIndex].id);
+            this.sheet.select(this.items[this.selectedIndex].id);
             return true;
         } else {
             return false;
@@ -68,17 +68,17 @@ public abstract class MenuBase extends GameObject {
     }
 
     public void drawAt(Graphics g, int offsetX, int offsetY, boolean forceUpdate) {
-        this.canvas.draw(g, this.items[this.selectedIndex].id, getX() + offsetX, getY() + offsetY);
+        this.sheet.draw(g, this.items[this.selectedIndex].id, getX() + offsetX, getY() + offsetY);
     }
 
     public void onLayout() {}
 
     public void onActivate() {
         updateScroll(false);
-        this.canvas.update(this.items[this.selectedIndex].id, this.items[this.selectedIndex].scrollTo);
+        this.sheet.update(this.items[this.selectedIndex].id, this.items[this.selectedIndex].scrollTo);
 
-        // A finished item falls back to defaultIndex without calling select on the canvas.
-        if (this.canvas.isFinished(this.items[this.selectedIndex].id)) {
+        // A finished item falls back to defaultIndex without calling select on the sheet.
+        if (this.sheet.isFinished(this.items[this.selectedIndex].id)) {
             updateScroll(true);
             this.selectedIndex = this.defaultIndex;
         }
@@ -87,10 +87,10 @@ public abstract class MenuBase extends GameObject {
     private void updateScroll(boolean force) {
         // Scrolls only when enabled, scrollTo is not -1, the item is scrollable, and either force
         // is set or the item has finished. The offset is the edge at -1 minus the edge at 0.
-        if (this.scrollEnabled && this.items[this.selectedIndex].scrollTo != -1 && this.items[this.selectedIndex].scrollable && (force || this.canvas.isFinished(this.items[this.selectedIndex].id))) {
+        if (this.scrollEnabled && this.items[this.selectedIndex].scrollTo != -1 && this.items[this.selectedIndex].scrollable && (force || this.sheet.isFinished(this.items[this.selectedIndex].id))) {
             offsetBy(
-                    this.canvas.getFrameOffsetX(this.items[this.selectedIndex].id, -1) - this.canvas.getFrameOffsetX(this.items[this.selectedIndex].id, 0),
-                    this.canvas.getFrameOffsetY(this.items[this.selectedIndex].id, -1) - this.canvas.getFrameOffsetY(this.items[this.selectedIndex].id, 0)
+                    this.sheet.getFrameOffsetX(this.items[this.selectedIndex].id, -1) - this.sheet.getFrameOffsetX(this.items[this.selectedIndex].id, 0),
+                    this.sheet.getFrameOffsetY(this.items[this.selectedIndex].id, -1) - this.sheet.getFrameOffsetY(this.items[this.selectedIndex].id, 0)
             );
         }
     }

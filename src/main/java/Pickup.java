@@ -12,7 +12,7 @@ public final class Pickup extends MenuBase {
 
     Pickup(int type, int x, int y) {
         this.type = type;
-        canvas = SpriteSheet.load(null, "pickup.pak", true, 1);
+        sheet = SpriteSheet.load(null, "pickup.pak", true, 1);
         items = GameContext.getInstance().getFrames(3);
         selectedIndex = defaultIndex = type;
         setPosition(x, y);

@@ -29,7 +29,7 @@ public final class Unit extends MenuBase {
 
     Unit(GameScreen game, String sheet, boolean boss, int hp, int damage, int exp) {
         this.game = game;
-        canvas = SpriteSheet.load(null, sheet, true, 1);
+        this.sheet = SpriteSheet.load(null, sheet, true, 1);
         items = GameContext.getInstance().getFrames(boss ? 2 : 1);
         this.boss = boss;
         width = height = hp;
@@ -46,7 +46,7 @@ public final class Unit extends MenuBase {
     /** Wakes it and starts its animation over. */
     public void activate() {
         active = true;
-        canvas.resetAnimation(getSelectedId());
+        sheet.resetAnimation(getSelectedId());
     }
 
     /** Shows the action of its state and moves that animation on, as a script drives it. */
