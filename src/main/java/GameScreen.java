@@ -37,7 +37,7 @@ public final class GameScreen extends Screen {
 
     // ========== 游戏对象 ==========
     Scene world = null;              // 游戏场景
-    private StoryScene menu = null;  // 游戏中的剧情对话
+    private StoryScene story = null;  // 游戏中的剧情对话
     MainPlayer player = null;        // 玩家角色
     private byte loadStep = 0;       // 资源加载步骤
     private int frameTimer = 0;
@@ -354,8 +354,8 @@ public final class GameScreen extends Screen {
             this.arrowSprite = SpriteSheet.load(null, "jiantou.pak", true, 1);
         }
 
-        if (this.menu == null) {
-            this.menu = new StoryScene(this);
+        if (this.story == null) {
+            this.story = new StoryScene(this);
         }
 
         if (this.comboWordImage == null) {
@@ -573,8 +573,8 @@ public final class GameScreen extends Screen {
             case 1: { // 剧情对话中
                 this.world.tick();
                 updateCombo();
-                if (this.menu.isActive()) {
-                    this.menu.update();
+                if (this.story.isActive()) {
+                    this.story.update();
                     break;
                 }
                 this.world.resume();
@@ -583,18 +583,18 @@ public final class GameScreen extends Screen {
                 // wave. Id 2 clears the locked opening set by restart, resets shared stats,
                 // advances and opens the save menu. Id 3 commits and resets GameContext, then
                 // leaves through the timed screen in state 12.
-                if (this.menu.getCharacterId() == 1) {
+                if (this.story.getCharacterId() == 1) {
                     startLevel();
                     return screenType;
                 }
-                if (this.menu.getCharacterId() == 2) {
+                if (this.story.getCharacterId() == 2) {
                     GameContext.getInstance().locked = false;
                     PlayerStats.getInstance().reset();
                     advanceLevel();
                     this.state = 13;
                     break;
                 }
-                if (this.menu.getCharacterId() == 3) {
+                if (this.story.getCharacterId() == 3) {
                     GameContext.getInstance().commit();
                     System.out.println(GameContext.getInstance().describe());
                     GameContext.getInstance().saveProgress();
@@ -631,7 +631,7 @@ public final class GameScreen extends Screen {
                 }
 
                 if (this.running) {
-                    this.menu.handleEvent(this.world.keys, this.storyStep);
+                    this.story.handleEvent(this.world.keys, this.storyStep);
                     // storyStep gives the story scene two hooks per wave. It is handed 0 on the
                     // first playing frame and becomes 1. When the wave end is reached with
                     // storyStep 1, it becomes 2 instead of advancing. It is handed 2 on the next
@@ -646,7 +646,7 @@ public final class GameScreen extends Screen {
 
                 // If the story event just handed in opened a dialogue, play pauses in state 1
                 // until the dialogue closes.
-                if (this.menu.isActive()) {
+                if (this.story.isActive()) {
                     this.state = 1;
                     this.world.pause();
                     break;
@@ -1834,8 +1834,8 @@ public final class GameScreen extends Screen {
 
             case 1:
                 drawScene(g);
-                if (this.menu.isActive()) {
-                    this.menu.render(g);
+                if (this.story.isActive()) {
+                    this.story.render(g);
                 }
                 if (this.messageVisible) {
                     this.drawMessage(g);

@@ -27,7 +27,7 @@ public class EndingTest {
         Emulator.clearWave(game);
         Emulator.walkOn(game, () -> game.world.keys == 170);
 
-        Object story = Emulator.field(game, "menu");
+        Object story = Emulator.field(game, "story");
         Emulator.waitFor(() -> ((Byte) Emulator.field(story, "sceneIndex")) == 19, 10000);
         Unit changing = game.world.getSlot(0);
         Emulator.waitFor(() -> !changing.visible, 15000);

@@ -27,7 +27,7 @@ public class NewGameTest {
         assertEquals(0, game.world.keys);
 
         Emulator.waitFor(() -> game.state == 1, 5000);
-        Object story = Emulator.field(game, "menu");
+        Object story = Emulator.field(game, "story");
         assertEquals("0/0/0", page(story));
         Emulator.press("SELECT");
         String first = page(story);

@@ -26,7 +26,7 @@ public class WaveTest {
         assertFalse("the next wave opens with its countdown", ((StepTimer) Emulator.field(game, "stepTimer")).done);
         assertFalse((Boolean) Emulator.field(game, "levelCleared"));
 
-        Object story = Emulator.field(game, "menu");
+        Object story = Emulator.field(game, "story");
         Emulator.waitFor(() -> game.state == 1, 5000);
         assertEquals("the boss scene", 2, ((Byte) Emulator.field(story, "sceneIndex")).intValue());
         Emulator.waitFor(() -> ((Byte) Emulator.field(story, "sceneIndex")) == 3, 15000);
