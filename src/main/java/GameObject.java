@@ -28,10 +28,6 @@ public abstract class GameObject {
         return y;
     }
 
-    public int getPositionX() {
-        return x;
-    }
-
     public void setPosition(int x, int y) {
         this.x = x;
         this.y = y;
@@ -40,10 +36,6 @@ public abstract class GameObject {
     public void move(int dx, int dy) {
         x += dx;
         y += dy;
-    }
-
-    public void offsetBy(int dx, int dy) {
-        move(dx, dy);
     }
 
     /** The x the object is drawn from. */

@@ -631,7 +631,7 @@ public final class GameScreen extends Screen {
                 }
 
                 if (this.running) {
-                    this.story.handleEvent(this.world.keys, this.storyStep);
+                    this.story.handleEvent(this.world.loadedWave, this.storyStep);
                     // storyStep gives the story scene two hooks per wave. It is handed 0 on the
                     // first playing frame and becomes 1. When the wave end is reached with
                     // storyStep 1, it becomes 2 instead of advancing. It is handed 2 on the next
@@ -698,7 +698,7 @@ public final class GameScreen extends Screen {
                     // An empty enemy list is not enough: the player must also reach within 16 of
                     // map.width. levelCleared is set first, so drawScene shows the forward arrow
                     // while the player walks there.
-                    if (this.player.getPositionX() >= this.world.map.width - 16 && this.running) {
+                    if (this.player.getX() >= this.world.map.width - 16 && this.running) {
                         if (this.storyStep == 1) {
                             this.storyStep = 2;
                         } else {

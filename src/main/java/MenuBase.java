@@ -88,7 +88,7 @@ public abstract class MenuBase extends GameObject {
         // Scrolls only when enabled, scrollTo is not -1, the item is scrollable, and either force
         // is set or the item has finished. The offset is the edge at -1 minus the edge at 0.
         if (this.scrollEnabled && this.items[this.selectedIndex].scrollTo != -1 && this.items[this.selectedIndex].scrollable && (force || this.sheet.isFinished(this.items[this.selectedIndex].id))) {
-            offsetBy(
+            move(
                     this.sheet.getFrameOffsetX(this.items[this.selectedIndex].id, -1) - this.sheet.getFrameOffsetX(this.items[this.selectedIndex].id, 0),
                     this.sheet.getFrameOffsetY(this.items[this.selectedIndex].id, -1) - this.sheet.getFrameOffsetY(this.items[this.selectedIndex].id, 0)
             );

@@ -64,7 +64,7 @@ public final class Scene {
     View camera = map;
     View scene = map;
     /** The wave loaded. */
-    int keys;
+    int loadedWave;
     /** Enemies stand still while a script drives them. */
     boolean locked;
     boolean started;
@@ -145,7 +145,7 @@ public final class Scene {
 
     /** The enemies of wave, coming from the right, and its boss. */
     void loadWaves(int wave) {
-        keys = wave;
+        loadedWave = wave;
         locked = wave == SCRIPTED_BOSS_WAVE;
         int hp = 120 + 20 * stage;
         if (locked) {
@@ -172,7 +172,7 @@ public final class Scene {
     void loadEndless() {
         keepMap();
         map.width = STAGES[0][0];
-        keys = -1;
+        loadedWave = -1;
         locked = false;
         endless = true;
     }

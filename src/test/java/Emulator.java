@@ -55,7 +55,7 @@ final class Emulator {
             if (game.state == 1) {
                 press("KEY_NUM5");
             }
-            return game.state == 2 && game.world.keys == wave && ((StepTimer) field(game, "stepTimer")).done;
+            return game.state == 2 && game.world.loadedWave == wave && ((StepTimer) field(game, "stepTimer")).done;
         }, 30000);
     }
 

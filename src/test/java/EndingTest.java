@@ -22,10 +22,10 @@ public class EndingTest {
         Emulator.press("SELECT");
         Emulator.press("SELECT");
         Emulator.waitFor(() -> game.state == 2, 5000);
-        assertEquals(130, game.world.keys);
+        assertEquals(130, game.world.loadedWave);
         Emulator.set(game, "waveIndex", new Integer(170));
         Emulator.clearWave(game);
-        Emulator.walkOn(game, () -> game.world.keys == 170);
+        Emulator.walkOn(game, () -> game.world.loadedWave == 170);
 
         Object story = Emulator.field(game, "story");
         Emulator.waitFor(() -> ((Byte) Emulator.field(story, "sceneIndex")) == 19, 10000);
@@ -34,7 +34,7 @@ public class EndingTest {
         assertFalse("the changed boss is no longer fought", game.world.getEnemies().contains(changing));
         Emulator.waitFor(() -> {
             Emulator.settle(game);
-            return game.world.keys == 171;
+            return game.world.loadedWave == 171;
         }, 30000);
         assertTrue("the new boss", game.world.getSlot(0) != changing && game.world.getSlot(0) != null);
 

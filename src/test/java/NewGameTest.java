@@ -24,7 +24,7 @@ public class NewGameTest {
         }
         assertTrue("17 loading steps, the last numbered 16: " + most, most == 16 || most == 17);
         assertEquals(2, game.state);
-        assertEquals(0, game.world.keys);
+        assertEquals(0, game.world.loadedWave);
 
         Emulator.waitFor(() -> game.state == 1, 5000);
         Object story = Emulator.field(game, "story");
@@ -51,7 +51,7 @@ public class NewGameTest {
         assertSame("the camera shows the first enemy", enemy, Emulator.field(game.world.camera, "shown"));
         Emulator.waitFor(() -> game.state == 2, 5000);
         assertEquals(null, Emulator.field(game.world.camera, "shown"));
-        assertEquals("the fight starts with wave 1", 1, game.world.keys);
+        assertEquals("the fight starts with wave 1", 1, game.world.loadedWave);
         assertTrue(GameContext.getInstance().locked);
     }
 }

@@ -15,7 +15,7 @@ public class StageEndTest {
         Emulator.enterStage(game, row);
         Emulator.set(game, "waveIndex", new Integer(lastWave));
         Emulator.clearWave(game);
-        Emulator.walkOn(game, () -> game.world.keys == lastWave);
+        Emulator.walkOn(game, () -> game.world.loadedWave == lastWave);
     }
 
     @Test

@@ -30,6 +30,6 @@ public class StageListTest {
         Emulator.tap(120, 160);
         Emulator.waitFor(() -> game.state == 2, 5000);
         assertEquals(2, GameContext.getInstance().stage);
-        assertEquals("stage 2 starts at wave 23", 23, game.world.keys);
+        assertEquals("stage 2 starts at wave 23", 23, game.world.loadedWave);
     }
 }

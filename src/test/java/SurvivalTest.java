@@ -27,7 +27,7 @@ public class SurvivalTest {
             return game.world.spawnCount >= 7;
         }, 40000);
         assertTrue("they keep coming", game.world.getEnemies().size() > 0);
-        assertEquals("no story in survival", -1, game.world.keys);
+        assertEquals("no story in survival", -1, game.world.loadedWave);
 
         Emulator.press("SOFT1");
         assertEquals("the pause menu", 18, game.state);

@@ -15,13 +15,13 @@ public class WaveTest {
         Emulator.playTo(game, 1);
         Emulator.clearWave(game);
         assertTrue("the arrow shows", (Boolean) Emulator.field(game, "levelCleared"));
-        assertEquals(1, game.world.keys);
+        assertEquals(1, game.world.loadedWave);
         Emulator.press("KEY_NUM0");
         assertTrue("the aura is on", (Boolean) Emulator.field(game.player, "auraActive"));
 
         Emulator.waitFor(() -> {
             Emulator.hold("RIGHT", 3);
-            return game.world.keys == 2;
+            return game.world.loadedWave == 2;
         }, 20000);
         assertFalse("the next wave opens with its countdown", ((StepTimer) Emulator.field(game, "stepTimer")).done);
         assertFalse((Boolean) Emulator.field(game, "levelCleared"));
