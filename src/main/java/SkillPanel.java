@@ -90,7 +90,7 @@ public final class SkillPanel extends Screen {
 	private Image background = null;
 	private Image numberImage = null;
 	private boolean canUpDown = false;
-	private boolean canUpDown_PEEK = false;
+	private boolean canUpDownItems = false;
 	private boolean needLastArrows = false;
 	private boolean needFirstArrows = false;
 
@@ -119,20 +119,20 @@ public final class SkillPanel extends Screen {
 	 *
 	 * @param g0
 	 *            画笔对象
-	 * @param ind3
+	 * @param index
 	 *            选中条目的下标
-	 * @param l0
+	 * @param count
 	 *            条目的总数量
 	 */
 	private void drawArrows(final javax.microedition.lcdui.Graphics g0,
-			final int ind3, final int l0) {
+			final int index, final int count) {
 		// 后续条目的箭头，位于屏幕底部
 		int y1 = GameScreen.screenHeight
 				- GameContext.getInstance().arrows.getHeight(2);
 		// The next arrow shows only when a later entry exists. The previous arrow shows only when
-		// ind3 > 0, so with l0 of 0 or 1 neither is drawn. The need flags choose the alternate
+		// index > 0, so with count of 0 or 1 neither is drawn. The need flags choose the alternate
 		// frame when that arrow was hit or its key pressed in the last getKind call.
-		if (ind3 >= 0 && ind3 < l0 - 1) {
+		if (index >= 0 && index < count - 1) {
 			if (this.needFirstArrows) {
 				// The subtraction binds tighter than >>, so x is (screenWidth - width) / 2. With
 				// screenWidth 240 and width 20 the arrow sits at x 110.
@@ -150,7 +150,7 @@ public final class SkillPanel extends Screen {
 
 		// 前面条目的箭头，位于标签栏下方
 		int y2 = this.tab_y + this.spriteSheet1.getHeight(0) + 5;
-		if (ind3 > 0 && ind3 <= l0 - 1) {
+		if (index > 0 && index <= count - 1) {
 
 			if (this.needLastArrows) {
 				GameContext.getInstance().arrows.draw(g0, 3,
@@ -1119,7 +1119,7 @@ public final class SkillPanel extends Screen {
 			case 0:
 				// Reset on every call while the list shows, so entering by key always highlights
 				// the first item.
-				this.canUpDown_PEEK = false;
+				this.canUpDownItems = false;
 				this.itemIndex = 0;
 				if (GameScreen.isTapped()) {
 					if (Bounds.contains(this.tab_x + this.tab_space,
@@ -1209,7 +1209,7 @@ public final class SkillPanel extends Screen {
 				break;
 			case 1:
 				// listen keys
-				this.canUpDown_PEEK = true;
+				this.canUpDownItems = true;
 				if (GameScreen.isTapped()) {
 					int x0 = GameScreen.screenWidth - 45;
 					int y0 = GameScreen.screenHeight - 25;
@@ -1220,7 +1220,7 @@ public final class SkillPanel extends Screen {
 						this.canUpDown2 = 0;
 					}
 
-					if (this.canUpDown_PEEK) {
+					if (this.canUpDownItems) {
 						if (Bounds.contains(this.skillImg_x,
 								this.skillImg_y, this.spriteSheet1.getWidth(33),
 								this.spriteSheet1.getHeight(33),
@@ -1298,7 +1298,7 @@ public final class SkillPanel extends Screen {
 					this.canUpDown2 = 0;
 				}
 
-				if (this.canUpDown_PEEK) {
+				if (this.canUpDownItems) {
 					// Each step is guarded, so itemIndex stays within 0..3, which the four rows
 					// and the descriptions lookup in paint rely on.
 					if (this.itemIndex < this.itemCount - 1) {
