@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 10: a game saved in the save menu continues after the MIDlet is started again on the same
+ * A game saved in the save menu continues after the MIDlet is started again on the same
  * record store: the second start runs in a JVM of its own.
  */
 public class ContinueTest {

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import sms.SmsGateway;
 
-/** Job 14: at 0 hit points the game-over panel offers a paid revive, or the way to the title. */
+/** At 0 hit points the game-over panel offers a paid revive, or the way to the title. */
 public class DeathTest {
     @Test
     public void giveUpOrRevive() throws Exception {

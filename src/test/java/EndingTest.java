@@ -7,7 +7,7 @@ import org.junit.Test;
 import sms.SmsGateway;
 
 /**
- * Job 11: the last stage's boss changes, falls, and the closing dialogue saves and returns to the
+ * The last stage's boss changes, falls, and the closing dialogue saves and returns to the
  * title with survival mode open. Stage 6's earlier waves are skipped by moving its next wave on.
  */
 public class EndingTest {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 5: walking, striking, enemies that strike back and fall, pickups, the HUD and the skill keys. */
+/** Walking, striking, enemies that strike back and fall, pickups, the HUD and the skill keys. */
 public class FightTest {
     private static String message(GameScreen game) throws Exception {
         return ((String[]) Emulator.field(game, "messageLines"))[0];

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import billing.sms.InputState;
 
-/** Job 3: help, title item 3, turns the sound off and on and goes back. */
+/** Help, title item 3, turns the sound off and on and goes back. */
 public class HelpTest {
     private static Object music() throws Exception {
         return Emulator.field(GameContext.getInstance().sound, "player");

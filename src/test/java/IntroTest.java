@@ -6,7 +6,7 @@ import org.junit.Test;
 import billing.sms.SpriteSheet;
 import engine.core.ui.Screen;
 
-/** Job 1: the MIDlet starts, loads the intro over the loading screen and plays it to the title. */
+/** The MIDlet starts, loads the intro over the loading screen and plays it to the title. */
 public class IntroTest {
     @Test
     public void loadsPlaysAndEndsOnTheTitleAtFrame270() throws Exception {

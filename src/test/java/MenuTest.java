@@ -3,7 +3,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** Job 16: the in-game menu: its six rows, help and back, and the way to the title. */
+/** The in-game menu: its six rows, help and back, and the way to the title. */
 public class MenuTest {
     private static int row(GameScreen game) throws Exception {
         return (Byte) Emulator.field(game, "menuIndex");

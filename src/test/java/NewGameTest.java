@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 4: a new game loads in 17 steps and opens stage 0 with its dialogue. */
+/** A new game loads in 17 steps and opens stage 0 with its dialogue. */
 public class NewGameTest {
     private static String page(Object story) throws Exception {
         return Emulator.field(story, "sceneIndex") + "/" + Emulator.field(story, "pairIndex") + "/" + Emulator.field(story, "scrollOffset");

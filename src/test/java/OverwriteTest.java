@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: with a save, New game asks before it overwrites it; Hủy stays, OK starts the game. */
+/** With a save, New game asks before it overwrites it; Hủy stays, OK starts the game. */
 public class OverwriteTest {
     @Test
     public void newGameOverASaveAsksFirst() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 7: the save menu's rows, the keys that walk them, saving, and the way back to the title. */
+/** The save menu's rows, the keys that walk them, saving, and the way back to the title. */
 public class SaveMenuTest {
     private static int row(GameScreen game) throws Exception {
         return (Byte) Emulator.field(game, "saveIndex");

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 19: death in survival settles 70 percent of its experience into the saved game. */
+/** Death in survival settles 70 percent of its experience into the saved game. */
 public class SettlementTest {
     @Test
     public void seventyPercentIsKept() throws Exception {

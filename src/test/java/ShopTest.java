@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import sms.SmsGateway;
 
-/** Job 15: the shop of the in-game menu, open once the full game is bought. */
+/** The shop of the in-game menu, open once the full game is bought. */
 public class ShopTest {
     private static void buyProduct(ShopMenu shop, int message) throws Exception {
         Emulator.press("SELECT");

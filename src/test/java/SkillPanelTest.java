@@ -3,7 +3,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** Job 17: the attribute panel's skill, weapon and item tabs, opened from the in-game menu. */
+/** The attribute panel's skill, weapon and item tabs, opened from the in-game menu. */
 public class SkillPanelTest {
     private static int value(SkillPanel panel, String name) throws Exception {
         return ((Number) Emulator.field(panel, name)).intValue();

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 12: the purchase screen shows its text on one page, sends unpaid, and goes back. */
+/** The purchase screen shows its text on one page, sends unpaid, and goes back. */
 public class SmsScreenTest {
     private static int page() throws Exception {
         return (Integer) Emulator.field(ScreenHolder.smsScreen, "currentPage");

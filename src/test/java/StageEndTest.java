@@ -6,7 +6,7 @@ import org.junit.Test;
 import sms.SmsGateway;
 
 /**
- * Job 9: clearing a stage's last wave shows the stage-complete page, opens the next stage and
+ * Clearing a stage's last wave shows the stage-complete page, opens the next stage and
  * leads to the save menu; a boss wave ends when its boss is down. The waves before the last are
  * skipped by moving the game's next wave on.
  */

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 8: the stage list offers the open stages, shows the chosen stage's page and starts it. */
+/** The stage list offers the open stages, shows the chosen stage's page and starts it. */
 public class StageListTest {
     private static int row(GameScreen game) throws Exception {
         return (Byte) Emulator.field(game, "levelIndex");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 18: survival mode, open once bought: endless enemies and its pause menu. */
+/** Survival mode, open once bought: endless enemies and its pause menu. */
 public class SurvivalTest {
     @Test
     public void endlessEnemiesAndThePauseMenu() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 2: the title menu, reached by tapping "Bỏ qua" in the intro. */
+/** The title menu, reached by tapping "Bỏ qua" in the intro. */
 public class TitleMenuTest {
     private static int index(TitleMenu menu) throws Exception {
         return (Byte) Emulator.field(menu, "menuIndex");

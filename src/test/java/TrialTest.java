@@ -9,7 +9,7 @@ import org.junit.Test;
 import game.engine.core.SaveStore;
 import sms.SmsGateway;
 
-/** Job 13: past stage 0, play stops 30 s into a stage until the full game is bought. */
+/** Past stage 0, play stops 30 s into a stage until the full game is bought. */
 public class TrialTest {
     private static void playUntilTheLimit(GameScreen game) throws Exception {
         long start = System.currentTimeMillis();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 6: a cleared wave shows the arrow, the right end loads the next, and wave 2 ends the opening;
+ * A cleared wave shows the arrow, the right end loads the next, and wave 2 ends the opening;
  * an aura switched on keeps its upkeep of once in 56 frames through the boss scene.
  */
 public class WaveTest {
